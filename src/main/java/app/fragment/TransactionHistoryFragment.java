@@ -1,0 +1,236 @@
+package app.fragment;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.TransactionHistoryAdapter;
+import app.common.ActivityUtils;
+import app.db.AppPreferences;
+import app.model.ContactDetail;
+import app.remote.SoapRequestBuilder;
+import app.remote.WebServiceClient;
+
+import com.galnofen.shivshaktitravels.R;
+import com.galnofen.shivshaktitravels.activity.InternetErrorActivity;
+import com.galnofen.shivshaktitravels.activity.LoginActivity;
+import com.galnofen.shivshaktitravels.activity.WalletActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+/**
+ * Wallet transaction history. It loads the list only for a logged-in user and otherwise offers a
+ * login dialog.
+ */
+public class TransactionHistoryFragment extends Fragment {
+    RecyclerView recyclerView;
+    TransactionHistoryAdapter adapter;
+    List<ContactDetail> transactions;
+    private ProgressDialog progressDialog;
+    AppPreferences sessionPrefs;
+    private Dialog dialog;
+
+    int walletStatus;
+    SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
+    WebServiceClient soapClient = new WebServiceClient();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.transaction_history_fragment, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_transaction);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        sessionPrefs = new AppPreferences(f());
+        walletStatus = sessionPrefs.getUserId();
+        // A user id of 0 counts as not logged in. The dialog cannot be dismissed, and no request
+        // is sent.
+        if (walletStatus == 0) {
+            dialog = new Dialog(f());
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.exitdialog);
+            dialog.setCancelable(false);
+            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            txtTitle.setText(y().getString(R.string.walletlogindialog));
+
+            Button btnYes = (Button) dialog.findViewById(R.id.btnPositive);
+            btnYes.setText(y().getString(R.string.login));
+            Button btnNo = (Button) dialog.findViewById(R.id.btnNegative);
+            // Login clears the coded flag, registration details and logged-in state first. The
+            // new-task and clear-task flags start login in a fresh task, so Back cannot return
+            // here.
+            btnYes.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.cancel();
+                    sessionPrefs.setCoded(false);
+                    sessionPrefs.setRegistration(false, "", "", "");
+                    sessionPrefs.setLoggedIn(false);
+                    Intent intent = new Intent(f(), LoginActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
+                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    startActivity(intent);
+                    f().finish();
+                    ActivityUtils.applyTransition(f());
+                }
+            });
+            // Declining also closes the host activity, since there is nothing to show.
+            btnNo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.cancel();
+                    f().finish();
+                }
+            });
+            dialog.show();
+        } else {
+            // A failure to show the progress dialog is ignored, so the request still goes out.
+            try {
+                progressDialog = new ProgressDialog(f());
+                progressDialog.setIndeterminate(true);
+                progressDialog.setMessage(a(R.string.loading));
+                progressDialog.setCancelable(false);
+                progressDialog.show();
+            } catch (Exception ex) {
+
+            }
+            // doInBackground replaces the task name with the first argument. onPostExecute matches
+            // on that argument, so it must stay "ITSWalletDetails".
+            HistoryLoadTask router = new HistoryLoadTask("ITSWalletDetails");
+            router.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails", requestBuilder.buildItsWalletDetails(88, sessionPrefs.getRegPhone(), sessionPrefs.getRegEmail(), "YOUR_API_KEY"));
+        }
+        return view;
+    }
+
+    public class HistoryLoadTask extends AsyncTask<String, Void, String> {
+        String requestName;
+
+        public HistoryLoadTask(String requestName) {
+            this.requestName = requestName;
+        }
+
+        /**
+         * The first argument is the request name and the second is the request body; both are
+         * required.
+         */
+        protected String doInBackground(String... urls) {
+            requestName = urls[0];
+            return soapClient.sendRequest(urls[0], urls[1]);
+        }
+
+        protected void onPostExecute(String result) {
+            // An empty response is treated as a connection failure. The dialog is dismissed and
+            // the internet error screen opens, tagged with this caller.
+            if (result.equals("")) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    try {
+                        progressDialog.dismiss();
+                    } catch (Exception ex) {
+                    }
+                }
+                final Intent intent = new Intent(f(), InternetErrorActivity.class);
+                intent.putExtra("caller", "TransactionHistoryFragment");
+                startActivity(intent);
+            } else {
+                if (requestName.equals("ITSWalletDetails")) {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        try {
+                            progressDialog.dismiss();
+                        } catch (Exception ex) {
+                        }
+                    }
+                    // This rebuilds the transaction list and updates the displayed balance before
+                    // the list size is checked.
+                    parseTransactions(result, "ITSWalletTranscationDetail");
+                    if (transactions.size() > 0) {
+                        adapter = new TransactionHistoryAdapter(f(), transactions);
+                        recyclerView.setAdapter(adapter);
+                    } else {
+                        Toast.makeText(f(), "No Data Found", Toast.LENGTH_SHORT).show();
+                        recyclerView.setAdapter(null);
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * Builds one ContactDetail per element named tableName, reusing its setters for other data.
+     * Credit goes to address, Debit to stateName, DebitCreditStatus to contactNumber, TransDate to
+     * cityName, Details to cityAreaName, and JM_PayableAmount to emailId. A missing child leaves
+     * only that field unset.
+     */
+    public void parseTransactions(String response, String tableName) {
+        NodeList nodes = soapClient.toDocument(response).getElementsByTagName(tableName);
+        transactions = new ArrayList<>();
+        if (nodes.getLength() > 0) {
+            // item(i) returns null when i equals the length, and the null check below skips that
+            // case.
+            for (int i = 0; i <= nodes.getLength(); i++) {
+                ContactDetail item = new ContactDetail();
+                Element e = (Element) nodes.item(i);
+                if (e != null) {
+                    try {
+                        item.setAddress(e.getElementsByTagName("Credit").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    try {
+                        item.setStateName(e.getElementsByTagName("Debit").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    try {
+                        item.setContactNumber(e.getElementsByTagName("DebitCreditStatus").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    try {
+                        item.setCityName(e.getElementsByTagName("TransDate").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    try {
+                        item.setCityAreaName(e.getElementsByTagName("Details").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    try {
+                        item.setEmailId(e.getElementsByTagName("JM_PayableAmount").item(0).getTextContent());
+                    } catch (Exception ex) {
+
+                    }
+                    transactions.add(item);
+                }
+            }
+        }
+        // The balance comes from the first record's JM_PayableAmount and is shown with a rupee
+        // sign, e.g. "₹ 150". With no records the label reads "₹ 0" and the stored balance is left
+        // unchanged. WalletActivity.walletBalanceText must already exist.
+        if (transactions != null && transactions.size() > 0) {
+            sessionPrefs.setWalletBalance(transactions.get(0).getEmailId());
+            WalletActivity.walletBalanceText.setText("₹ " + sessionPrefs.getWalletBalance());
+        } else {
+            WalletActivity.walletBalanceText.setText("₹ 0");
+        }
+    }
+}

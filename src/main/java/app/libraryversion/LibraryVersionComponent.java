@@ -1,0 +1,59 @@
+package app.libraryversion;
+
+import com.google.firebase.components.d_2;
+import com.google.firebase.components.n;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Provides the versions of the known libraries as a single string.
+ */
+public class LibraryVersionComponent implements VersionStringProvider {
+
+  private final LibraryVersionRegistry versionInfo;
+  private final String versionString;
+
+  LibraryVersionComponent(Set<LibraryVersionInfo> versions, LibraryVersionRegistry versionInfo) {
+    // Fixed once at construction. Registry entries are instead read on every call, so later
+    // registrations still appear.
+    this.versionString = buildVersionList(versions);
+    this.versionInfo = versionInfo;
+  }
+
+  /** Builds the component definition for this provider. */
+  public static d_2<VersionStringProvider> component() {
+    d_2.b_2 builder = d_2.a(VersionStringProvider.class);
+    builder.a(n.b(LibraryVersionInfo.class));
+    builder.a(LibraryVersionFactory.getInstance());
+    return builder.b();
+  }
+
+  @Override
+  public String getVersionString() {
+    if (versionInfo.getRegisteredVersions().isEmpty()) {
+      return versionString;
+    }
+    // Example: a fixed part "a/1 b/2" with registry {c/3} gives "a/1 b/2 c/3". An empty fixed part
+    // leaves a leading space, as in " c/3".
+    return versionString + ' ' + buildVersionList(versionInfo.getRegisteredVersions());
+  }
+
+  /**
+   * Joins entries as name/version separated by single spaces, in the set's iteration order. An
+   * empty set gives an empty string.
+   */
+  private static String buildVersionList(Set<LibraryVersionInfo> infos) {
+    StringBuilder versions = new StringBuilder();
+    for (Iterator<LibraryVersionInfo> iterator = infos.iterator(); iterator.hasNext(); ) {
+      LibraryVersionInfo info = iterator.next();
+      versions.append(info.libraryName());
+      versions.append('/');
+      versions.append(info.version());
+      if (iterator.hasNext()) {
+        versions.append(' ');
+      }
+    }
+    return versions.toString();
+  }
+}

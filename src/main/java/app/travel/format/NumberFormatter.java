@@ -1,0 +1,20 @@
+package app.travel.format;
+
+import java.text.DecimalFormat;
+
+public class NumberFormatter
+{
+    public static String label = null;
+    public static int precision = 0;
+    public static String unit = null;
+    public static String separator = null;
+
+    /**
+     * Rounds to at most two decimals through text: 3.14159 gives 3.14, 2.5 stays 2.5.
+     */
+    public static double roundTwoDecimals(double d)
+    {
+        DecimalFormat twoDForm = new DecimalFormat("#.##");
+        return Double.valueOf(twoDForm.format(d));
+    }
+}
