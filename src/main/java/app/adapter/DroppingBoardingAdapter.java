@@ -13,7 +13,7 @@ import com.galnofen.shivshaktitravels.R;
 
 import java.util.List;
 
-import app.util.PickupPoint;
+import app.common.PickupPoint;
 
 public class DroppingBoardingAdapter extends RecyclerView.Adapter<DroppingBoardingAdapter.ViewHolder> {
 

@@ -23,6 +23,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
+import app.util.ActivityUtils;
 import app.util.MessageUtil;
 
 /**
@@ -162,7 +163,7 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
         // Any exception from closing activities is ignored; the new screen has already been
         // started.
         try {
-            app.util.ActivityUtils.closeAll(context);
+            ActivityUtils.applyTransition((Activity) context);
         } catch (Exception ex) {
 
         }

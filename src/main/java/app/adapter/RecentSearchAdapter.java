@@ -1,5 +1,6 @@
 package app.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.model.RecentSearch;
-import app.common.ActivityUtils;
+import app.util.ActivityUtils;
 
 /**
  * ListView adapter for recent searches. Tapping a row reopens NavigationDrawerActivity with that
@@ -105,7 +106,7 @@ public class RecentSearchAdapter extends BaseAdapter {
                 // Exceptions from the transition are ignored, because the activity has already
                 // been started.
                 try {
-                    ActivityUtils.activityTransition(context);
+                    ActivityUtils.applyTransition((Activity) context);
                 } catch (Exception ex) {
 
                 }

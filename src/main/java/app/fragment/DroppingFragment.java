@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.DroppingBoardingAdapter2;
-import app.common.ActivityUtils;
+import app.util.ActivityUtils;
 import app.common.PickupPoint;
 import app.db.AppPreferences;
 import app.db.JourneyDetails;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.TransactionHistoryAdapter;
-import app.common.ActivityUtils;
+import app.util.ActivityUtils;
 import app.db.AppPreferences;
 import app.model.ContactDetail;
 import app.remote.SoapRequestBuilder;

@@ -1,7 +1,7 @@
 package app.libraryversion;
 
-import com.google.firebase.components.d_2;
-import com.google.firebase.components.n;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -22,11 +22,11 @@ public class LibraryVersionComponent implements VersionStringProvider {
   }
 
   /** Builds the component definition for this provider. */
-  public static d_2<VersionStringProvider> component() {
-    d_2.b_2 builder = d_2.a(VersionStringProvider.class);
-    builder.a(n.b(LibraryVersionInfo.class));
-    builder.a(LibraryVersionFactory.getInstance());
-    return builder.b();
+  public static Component<VersionStringProvider> component() {
+    Component.Builder<VersionStringProvider> builder = Component.builder(VersionStringProvider.class);
+    builder.add(Dependency.setOf(LibraryVersionInfo.class));
+    builder.factory(LibraryVersionFactory.getInstance());
+    return builder.build();
   }
 
   @Override

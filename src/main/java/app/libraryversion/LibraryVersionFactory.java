@@ -1,14 +1,14 @@
 package app.libraryversion;
 
-import com.google.firebase.components.e_2;
-import com.google.firebase.components.g;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
-final class LibraryVersionFactory implements g {
+final class LibraryVersionFactory implements ComponentFactory<VersionStringProvider> {
   private static final LibraryVersionFactory INSTANCE = new LibraryVersionFactory();
 
   private LibraryVersionFactory() {}
 
-  public static g getInstance() {
+  public static ComponentFactory<VersionStringProvider> getInstance() {
     return INSTANCE;
   }
 
@@ -17,8 +17,8 @@ final class LibraryVersionFactory implements g {
    * registry.
    */
   @Override
-  public Object a(e_2 container) {
+  public VersionStringProvider create(ComponentContainer container) {
     return new LibraryVersionComponent(
-        container.c(LibraryVersionInfo.class), LibraryVersionRegistry.getInstance());
+        container.setOf(LibraryVersionInfo.class), LibraryVersionRegistry.getInstance());
   }
 }

@@ -43,7 +43,7 @@ public class AboutUsActivity extends AppCompatActivity {
     public void onBackPressed() {
         this.finish();
         try {
-            ActivityUtils.applyExitAnimation(this);
+            ActivityUtils.applyBackTransition(this);
         } catch (Exception e) {
         }
     }
@@ -65,7 +65,7 @@ public class AboutUsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 finish();
                 try {
-                    ActivityUtils.applyExitAnimation(AboutUsActivity.this);
+                    ActivityUtils.applyBackTransition(AboutUsActivity.this);
                 } catch (Exception e) {
                 }
             }

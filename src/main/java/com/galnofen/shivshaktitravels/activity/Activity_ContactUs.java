@@ -75,7 +75,7 @@ public class Activity_ContactUs extends AppCompatActivity {
     public void onBackPressed() {
         this.finish();
         try {
-            ActivityUtils.applyExitAnimation(this);
+            ActivityUtils.applyBackTransition(this);
         } catch (Exception e) {
         }
     }
@@ -101,7 +101,7 @@ public class Activity_ContactUs extends AppCompatActivity {
             public void onClick(View v) {
                 finish();
                 try {
-                    ActivityUtils.applyExitAnimation(Activity_ContactUs.this);
+                    ActivityUtils.applyBackTransition(Activity_ContactUs.this);
                 } catch (Exception e) {
                 }
             }
@@ -135,7 +135,7 @@ public class Activity_ContactUs extends AppCompatActivity {
         detailText.setVisibility(View.VISIBLE);
         // Online, the service is asked for contacts changed since the stored modify date; offline,
         // the spinner is filled from the local cache only.
-        if (networkChecker.isNetworkAvailable()) {
+        if (networkChecker.isConnected()) {
 
             String modifyDate = session.getModifyDate();
             String date = null;

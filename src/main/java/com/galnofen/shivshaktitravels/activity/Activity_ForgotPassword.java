@@ -51,7 +51,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 	public void onBackPressed() {
 		this.finish();
 		try {
-			ActivityUtils.backTransition(this);
+			ActivityUtils.applyBackTransition(this);
 		} catch (Exception ex) {
 		}
 	}
@@ -72,7 +72,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 			public void onClick(View arg0) {
 				Activity_ForgotPassword.this.finish();
 				try {
-					ActivityUtils.backTransition(Activity_ForgotPassword.this);
+					ActivityUtils.applyBackTransition(Activity_ForgotPassword.this);
 				} catch (Exception ex) {
 				}
 			}

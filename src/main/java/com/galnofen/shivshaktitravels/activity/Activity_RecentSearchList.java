@@ -35,7 +35,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
 	public void onBackPressed() {
 		this.finish();
 		try {
-			ActivityUtils.backTransition(this);
+			ActivityUtils.applyBackTransition(this);
 		} catch (Exception ex) {
 		}
 	}
@@ -52,7 +52,7 @@ public class Activity_RecentSearchList extends AppCompatActivity {
 			public void onClick(View arg0) {
 				Activity_RecentSearchList.this.finish();
 				try {
-					ActivityUtils.backTransition(Activity_RecentSearchList.this);
+					ActivityUtils.applyBackTransition(Activity_RecentSearchList.this);
 				} catch (Exception ex) {
 				}
 			}

@@ -293,7 +293,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 										PaymentSelectionActivityV2.class);
 								startActivity(intent);
 								try {
-									ActivityUtils.applyForwardTransition(AvailableRoutesActivity.this);
+									ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 								}catch (Exception e){}
 							}
 						});
@@ -358,7 +358,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						intent.putExtra("BUSTYPE", busTypes[position]);
 						startActivity(intent);
 						try {
-							ActivityUtils.applyForwardTransition(AvailableRoutesActivity.this);
+							ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 						}catch (Exception e){}
 					} else {
 						returnRouteSelector.storeJourney(companyIds[position],
@@ -402,7 +402,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						intent.putExtra("BUSTYPE", busTypes[position]);
 						startActivity(intent);
 						try {
-							ActivityUtils.applyForwardTransition(AvailableRoutesActivity.this);
+							ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 						}catch (Exception e){}
 					}
 				}

@@ -29,9 +29,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.db.AppPreferences;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
-import app.core.common.util.ActivityUtils;
-import app.core.common.util.CrashHandler;
-import app.core.common.util.MessageUtil;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
+import app.util.MessageUtil;
 
 import com.galnofen.shivshaktitravels.R;
 
@@ -249,7 +249,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 } else if (ConfirmCancelActivity.this.fromActivity.equals("CancellationActivity")) {
                     ConfirmCancelActivity.this.finish();
                     try {
-                        ActivityUtils.applyCloseTransition(ConfirmCancelActivity.this);
+                        ActivityUtils.applyBackTransition(ConfirmCancelActivity.this);
                     } catch (Exception e) {
                     }
                 } else {
@@ -797,7 +797,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         }
                     }
                 } else {
-                    MessageUtil.show(ConfirmCancelActivity.this, "Please, Select seats.");
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, "Please, Select seats.");
                 }
             }
         });
@@ -864,7 +864,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     }
                     if (ConfirmCancelActivity.this.selectedOnwardSeats.length() > 0 || ConfirmCancelActivity.this.selectedReturnSeats.length() > 0) {
                         if (!ConfirmCancelActivity.this.termsCheckBox.isChecked()) {
-                            MessageUtil.show(ConfirmCancelActivity.this, "Please Agree To Terms and Condition !!!");
+                            MessageUtil.showMessage(ConfirmCancelActivity.this, "Please Agree To Terms and Condition !!!");
                         } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() || ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                             try {
                                 ConfirmCancelActivity.this.progressDialog = new ProgressDialog(ConfirmCancelActivity.this);
@@ -890,14 +890,14 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            MessageUtil.show(ConfirmCancelActivity.this, "Please Select Valid Trip !!!");
+                            MessageUtil.showMessage(ConfirmCancelActivity.this, "Please Select Valid Trip !!!");
                         }
                     } else {
-                        MessageUtil.show(ConfirmCancelActivity.this, "Please, Select seats.");
+                        MessageUtil.showMessage(ConfirmCancelActivity.this, "Please, Select seats.");
                     }
                 } else if (!ConfirmCancelActivity.this.termsCheckBox.isChecked()) {
                     ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.show(confirmCancelActivity, confirmCancelActivity.getString(R.string.agreeTandC));
+                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.agreeTandC));
                 } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() || ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
                     ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
@@ -1035,7 +1035,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     ConfirmCancelActivity.this.confirmDialog.show();
                 } else {
                     ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.show(confirmCancelActivity, confirmCancelActivity.getString(R.string.validTrip));
+                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.validTrip));
                 }
             }
         });
@@ -1558,7 +1558,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 }
                 ConfirmCancelActivity.this.parsePartialDetailsStatus(str, "StatusMessage");
                 if (ConfirmCancelActivity.this.cancelStatusValue <= 0) {
-                    MessageUtil.show(ConfirmCancelActivity.this, ConfirmCancelActivity.this.cancelStatusMessage);
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.cancelStatusMessage);
                     ConfirmCancelActivity.this.totalRefundView.setText("0.0");
                     return;
                 }

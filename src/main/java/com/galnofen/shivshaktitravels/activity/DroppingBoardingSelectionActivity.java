@@ -117,7 +117,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 			SeatArrangementActivity.pickupPoints.get(i).setSelected(
 					0);
 		}
-		ActivityUtils.backTransition(this);
+		ActivityUtils.applyBackTransition(this);
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 							0);
 				}
 				try {
-					ActivityUtils.backTransition(DroppingBoardingSelectionActivity.this);
+					ActivityUtils.applyBackTransition(DroppingBoardingSelectionActivity.this);
 				} catch (Exception ex) {
 				}
 

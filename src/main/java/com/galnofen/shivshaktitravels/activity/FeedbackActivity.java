@@ -383,7 +383,7 @@ public class FeedbackActivity extends AppCompatActivity {
                             dialog.cancel();
                             FeedbackActivity.this.finish();
                             try {
-                                ActivityUtils.applyCloseTransition(FeedbackActivity.this);
+                                ActivityUtils.applyBackTransition(FeedbackActivity.this);
                             } catch (Exception ee) {
                             }
                         }

@@ -272,7 +272,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 dialog.cancel();
                                 GalleryActivity.this.finish();
                                 try {
-                                    ActivityUtils.applyCloseTransition(GalleryActivity.this);
+                                    ActivityUtils.applyBackTransition(GalleryActivity.this);
                                 } catch (Exception ee) {
                                 }
                             }

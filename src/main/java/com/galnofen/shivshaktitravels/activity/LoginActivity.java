@@ -736,7 +736,7 @@ public class LoginActivity extends AppCompatActivity {
 						finish();
 						
 						try {
-							ActivityUtils.applyLoginTransition(LoginActivity.this);
+							ActivityUtils.applyTransition(LoginActivity.this);
 						} catch (Exception e) {
 						}
 

@@ -23,8 +23,8 @@ import app.db.AppPreferences;
 import app.db.TravelDatabaseHelper;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
-import com.bus.app.util.ActivityUtils;
-import com.bus.app.util.CrashHandler;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
 import com.galnofen.shivshaktitravels.R;
 
 import org.w3c.dom.Element;
@@ -70,7 +70,7 @@ public class MyBookingActivity extends AppCompatActivity {
     public void onBackPressed() {
         finish();
         try {
-            ActivityUtils.animateBack(MyBookingActivity.this);
+            ActivityUtils.applyBackTransition(MyBookingActivity.this);
 
         } catch (Exception e) {
             }
@@ -95,7 +95,7 @@ public class MyBookingActivity extends AppCompatActivity {
             public void onClick(View arg0) {
                 finish();
                 try {
-                    ActivityUtils.animateBack(MyBookingActivity.this);
+                    ActivityUtils.applyBackTransition(MyBookingActivity.this);
                 } catch (Exception e) {
                     }
             }
@@ -142,7 +142,7 @@ public class MyBookingActivity extends AppCompatActivity {
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
-                    ActivityUtils.animateForward(MyBookingActivity.this);
+                    ActivityUtils.applyTransition(MyBookingActivity.this);
 
 
                 }

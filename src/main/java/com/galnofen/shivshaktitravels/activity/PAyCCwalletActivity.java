@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bus.app.util.ActivityUtils;
-import com.bus.app.util.CrashHandler;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
 
 import com.galnofen.shivshaktitravels.R;
 
@@ -130,7 +130,7 @@ public class PAyCCwalletActivity extends AppCompatActivity {
                                         startActivity(intent);
                                         finish();
                                         try {
-                                            ActivityUtils.animateBack(PAyCCwalletActivity.this);
+                                            ActivityUtils.applyTransition(PAyCCwalletActivity.this);
                                         }catch (Exception e){}
                                     }
                                 }

@@ -276,7 +276,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			public void onClick(View v) {
 				PaymentSelectionActivityV2.this.finish();
 				try {
-					ActivityUtils.exitTransition(PaymentSelectionActivityV2.this);
+					ActivityUtils.applyBackTransition(PaymentSelectionActivityV2.this);
 				} catch (Exception e) {
 					// transition failed, nothing to do
 				}
@@ -1016,14 +1016,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		if (!(mobileField.getText().toString() == null) && mobileField.getText().toString().length() > 0 && mobileField.getText().toString().length() == 10) {
 			if (passengerDetailMode == 1) {
 				if (onwardNameFields[0].getText().toString().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
 				} else {
 					nameField.setText(onwardNameFields[0].getText().toString());
 					fetchDefaultCoupon();
 				}
 			} else {
 				if (nameField.getText().toString().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
 				} else {
 					fetchDefaultCoupon();
 				}
@@ -1060,19 +1060,19 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					imm.hideSoftInputFromWindow(mobileField.getWindowToken(), 0);
 
 					if (!networkChecker.isConnected()) {
-						MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
+						MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
 						return;
 					}
 					if (passengerDetailMode == 1) {
 						if (onwardNameFields[0].getText().toString().length() <= 0) {
-							MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
+							MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
 							return;
 						}
 						nameField.setText(onwardNameFields[0].getText().toString());
 						fetchDefaultCoupon();
 					} else {
 						if (nameField.getText().toString().length() <= 0) {
-							MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
+							MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.PleaseEnterName)));
 							return;
 						}
 						fetchDefaultCoupon();
@@ -1344,7 +1344,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						finish();
 						try {
-							ActivityUtils.restartTransition(PaymentSelectionActivityV2.this);
+							ActivityUtils.applyTransition(PaymentSelectionActivityV2.this);
 						} catch (Exception e) {
 							// transition failed, nothing to do
 						}
@@ -1392,21 +1392,21 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					email = emailField.getText().toString();
 
 				if (couponCodeEdit.getText().toString().trim().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.enterCouponCode)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.enterCouponCode)));
 				} else if (mobileField.getText().toString().length() <= 0 &&
 						emailField.getText().toString().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.FillDetails)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.FillDetails)));
 				} else if (emailField.getText().toString().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.enterEmail)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.enterEmail)));
 				} else if (mobileField.getText().toString().length() <= 0) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.enterMobail)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.enterMobail)));
 				} else if (!mobileField.getText().toString().matches("^[0-9]{10}$")) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validMobileNo)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validMobileNo)));
 				} else if (!emailField.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validEmail)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validEmail)));
 				} else {
 					if (!networkChecker.isConnected()) {
-						MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
+						MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
 						return;
 					}
 
@@ -1455,18 +1455,18 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 				if (!networkChecker.isConnected()) {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.checkyournetConnction)));
 					return;
 				}
 				if (passengerDetailMode == 1) {
 					if (bookingRepository.getReturnTrip() == 2) {
 						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
 							}
 							if (onwardAgeFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
 								return;
 							}
 							if (i == 0) {
@@ -1479,11 +1479,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						}
 						for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
 							if (returnNameFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
 							}
 							if (returnAgeFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
 								return;
 							}
 							if (i == 0) {
@@ -1498,11 +1498,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					} else {
 						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
 							}
 							if (onwardAgeFields[i].getText().toString().trim().length() <= 0) {
-								MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
+								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validAge)));
 								return;
 							}
 							if (i == 0) {
@@ -1600,7 +1600,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					} else if (!mobileField.getText().toString().matches("^[0-9]{10}$")) {
 						mobileField.setError(getString(R.string.validMobileNo));
 					} else if (!acceptTermsCheck.isChecked()) {
-						MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.agreeTandC)));
+						MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.agreeTandC)));
 					} else {
 						openDialogFlag = 1;
 						payNowButton.setEnabled(false);
@@ -1613,7 +1613,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						fetchDefaultCoupon();
 					}
 				} else {
-					MessageUtil.show(PaymentSelectionActivityV2.this, (getString(R.string.fillDetails)));
+					MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.fillDetails)));
 				}
 			}
 		});

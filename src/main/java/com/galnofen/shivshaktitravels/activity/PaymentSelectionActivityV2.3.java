@@ -15,7 +15,7 @@ import app.db.JourneyDetails;
 import app.db.PaymentStore;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
-import core.bus.app.util.MessageUtil;
+import app.util.MessageUtil;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

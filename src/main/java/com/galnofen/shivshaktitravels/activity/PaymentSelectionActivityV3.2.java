@@ -284,7 +284,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                 finish();
                 try {
-                    ActivityUtils.clearSession(PaymentSelectionActivityV3.this);
+                    ActivityUtils.applyBackTransition(PaymentSelectionActivityV3.this);
                 } catch (Exception e) {
                 }
 
@@ -1231,7 +1231,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                         try {
-                            ActivityUtils.startTransition(PaymentSelectionActivityV3.this);
+                            ActivityUtils.applyTransition(PaymentSelectionActivityV3.this);
                         } catch (Exception e) {
                         }
                     }

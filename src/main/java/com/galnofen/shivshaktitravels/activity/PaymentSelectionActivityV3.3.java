@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.model.ContactDetail;
 import app.db.AppPreferences;
 
-import app.common.core.util.MessageUtil;
+import app.util.MessageUtil;
 
 import com.galnofen.shivshaktitravels.R;
 

@@ -1241,7 +1241,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         + String.valueOf(onwardJourney.getTripId()));
                             }
                             startActivity(intent);
-                            ActivityUtils.applyEnterAnimation(PaymentSelectionActivityV3.this);
+                            ActivityUtils.applyTransition(PaymentSelectionActivityV3.this);
                         } catch (Exception e) {}
                     } else {
                         bookingMode = 0;

@@ -279,7 +279,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         finish();
         // Any exception from closeAll is swallowed, so a back press never crashes the screen.
         try {
-            ActivityUtils.closeAll(this);
+            ActivityUtils.applyBackTransition(this);
         } catch (Exception e) {
         }
     }

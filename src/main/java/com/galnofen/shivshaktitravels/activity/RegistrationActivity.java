@@ -24,10 +24,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
 import app.db.AppPreferences;
-import app.base.common.util.ActivityUtils;
-import app.base.common.util.CrashHandler;
-import app.base.common.util.MessageUtil;
-import app.base.common.util.NetworkChecker;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
+import app.util.MessageUtil;
+import app.util.NetworkChecker;
 
 import com.galnofen.shivshaktitravels.R;
 
@@ -66,7 +66,7 @@ public class RegistrationActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
         // The transition is cosmetic, so any error from it is ignored.
-        try {  ActivityUtils.applyExitTransition(RegistrationActivity.this);   } catch (Exception e) {}
+        try {  ActivityUtils.applyTransition(RegistrationActivity.this);   } catch (Exception e) {}
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 Intent intent = new Intent( RegistrationActivity.this,NavigationDrawerActivity.class);
                 RegistrationActivity.this.startActivity(intent);
                 RegistrationActivity.this.finish();
-                try {  ActivityUtils.applyExitTransition(RegistrationActivity.this);   } catch (Exception e) {}
+                try {  ActivityUtils.applyTransition(RegistrationActivity.this);   } catch (Exception e) {}
             }
         });
         ((TextView) (findViewById(R.id.txt_toolbar_title))).setText(getString(R.string.userRegtitle));
@@ -174,7 +174,7 @@ public class RegistrationActivity extends AppCompatActivity {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
-            try {  ActivityUtils.applyExitTransition(RegistrationActivity.this);   } catch (Exception e) {}
+            try {  ActivityUtils.applyTransition(RegistrationActivity.this);   } catch (Exception e) {}
         }
         else
             {
@@ -184,7 +184,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         Intent intent = new Intent(RegistrationActivity.this,LoginActivity.class);
                         startActivity(intent);
                         finish();
-                        try {  ActivityUtils.applyExitTransition(RegistrationActivity.this);   } catch (Exception e) {}
+                        try {  ActivityUtils.applyTransition(RegistrationActivity.this);   } catch (Exception e) {}
                     }
                 });
                 registerButton.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
                                                 if (!etPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
 
-                                                    MessageUtil.show(RegistrationActivity.this, getString(R.string.validConfirmPwd));
+                                                    MessageUtil.showMessage(RegistrationActivity.this, getString(R.string.validConfirmPwd));
                                                 } else {
                                                     if (networkChecker.isConnected())
                                                     {
@@ -275,24 +275,24 @@ public class RegistrationActivity extends AppCompatActivity {
                                                 }
                                             }else
                                             {
-                                                MessageUtil.show(RegistrationActivity.this,getString(R.string.sixCharPwd));
+                                                MessageUtil.showMessage(RegistrationActivity.this,getString(R.string.sixCharPwd));
                                             }
 
                                         } else
                                         {
-                                            MessageUtil.show(RegistrationActivity.this, "Select Gender");
+                                            MessageUtil.showMessage(RegistrationActivity.this, "Select Gender");
                                         }
 
                                     } else {
-                                        MessageUtil.show(RegistrationActivity.this, getString(R.string.validEmail));
+                                        MessageUtil.showMessage(RegistrationActivity.this, getString(R.string.validEmail));
                                     }
 
                                 } else {
-                                    MessageUtil.show(RegistrationActivity.this, getString(R.string.Tendegitphoneno));
+                                    MessageUtil.showMessage(RegistrationActivity.this, getString(R.string.Tendegitphoneno));
                                 }
 
                         } else {
-                            MessageUtil.show(RegistrationActivity.this, getString(R.string.fillDetails));
+                            MessageUtil.showMessage(RegistrationActivity.this, getString(R.string.fillDetails));
                         }
                     }
                 });
@@ -352,7 +352,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
-                        try {  ActivityUtils.applyExitTransition(RegistrationActivity.this);   } catch (Exception e) {}
+                        try {  ActivityUtils.applyTransition(RegistrationActivity.this);   } catch (Exception e) {}
                     } else {
                         AlertDialog.Builder builder = new AlertDialog.Builder(RegistrationActivity.this);
                         builder.setMessage(statusMessage).setTitle("Alert!!..").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -43,9 +43,9 @@ import app.model.BusTrip;
 import app.model.SeatLayout;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
-import com.bus.booking.util.ActivityUtils;
-import com.bus.booking.util.CrashHandler;
-import com.bus.booking.util.PickupPoint;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
+import app.common.PickupPoint;
 import com.galnofen.shivshaktitravels.R;
 
 import java.util.ArrayList;
@@ -222,7 +222,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         // ignored because the activity is already finishing.
         finish();        
         try {
-            ActivityUtils.animateExit(this);
+            ActivityUtils.applyBackTransition(this);
              
          } catch(Exception e) {}
     }
@@ -496,7 +496,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);                    
                     startActivity(i);
                     try {
-                        ActivityUtils.animateEnter(this);
+                        ActivityUtils.applyTransition(this);
                          
                      } catch(Exception e) {}
                 }
@@ -508,7 +508,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     i.putExtra("COUPONCODE",couponCode);
                     startActivity(i);
                     try {
-                        ActivityUtils.animateEnter(this);
+                        ActivityUtils.applyTransition(this);
                          
                      } catch(Exception e) {}
 	             }else {
@@ -519,7 +519,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         i.putExtra("COUPONCODE",couponCode);
                         startActivity(i);
                         try {
-                            ActivityUtils.animateEnter(this);
+                            ActivityUtils.applyTransition(this);
                              
                          } catch(Exception e) {}
                 }
@@ -991,7 +991,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             public void onClick(View view) {
                 finish();
                 try {
-                    ActivityUtils.animateExit(SeatArrangementActivity.this);
+                    ActivityUtils.applyBackTransition(SeatArrangementActivity.this);
                      
                  } catch(Exception e) {}
             }
@@ -1482,7 +1482,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         
                         startActivity(i);
                         try {
-                            ActivityUtils.animateEnter(SeatArrangementActivity.this);
+                            ActivityUtils.applyTransition(SeatArrangementActivity.this);
                              
                          } catch(Exception e) {}
                     }

@@ -514,7 +514,7 @@ public class SplashScreen extends Activity {
                             finish();
                             // Applied after finish so the animation covers the switch to the
                             // drawer.
-                            ActivityUtils.applyForwardTransition(SplashScreen.this);
+                            ActivityUtils.applyTransition(SplashScreen.this);
                         }
                     } else {
                         settings = preferences.getActivityPrefs().split(",");
@@ -528,7 +528,7 @@ public class SplashScreen extends Activity {
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
-                            ActivityUtils.applyForwardTransition(SplashScreen.this);
+                            ActivityUtils.applyTransition(SplashScreen.this);
                         }
                     }
                 }

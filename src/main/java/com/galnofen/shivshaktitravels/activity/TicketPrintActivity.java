@@ -17,9 +17,9 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import app.db.AppPreferences;
 
-import app.common.core.util.ActivityUtils;
-import app.common.core.util.CrashHandler;
-import app.common.core.util.NetworkChecker;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
+import app.util.NetworkChecker;
 
 import com.galnofen.shivshaktitravels.R;
 

@@ -66,7 +66,7 @@ class TicketWebViewClient extends WebViewClient {
 			// Marks the passenger as stored, reusing the name, phone and email already held in
 			// preferences.
 			activity.userSession.setPassenger(true, passengerName, passengerMobile, passengerEmail);
-			activity.printHelper.checkConnection();
+			activity.printHelper.isConnected();
 		} else if (url.contains("Error.aspx") || url.contains("error.aspx") || url.contains("LatestNews.aspx")
 				|| url.contains("Index.aspx") || url.contains("transtatus.aspx") || url.contains("index.aspx")
 				|| url.contains("Cancel_txn.jsp") || url.contains("cancel_txn.jsp") || url.contains("Cancel") || url.contains("cancel")) {

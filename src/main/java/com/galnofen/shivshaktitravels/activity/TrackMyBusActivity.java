@@ -19,7 +19,7 @@ import app.db.AppPreferences;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
 
-import app.common.core.util.ActivityUtils;
+import app.util.ActivityUtils;
 
 import com.galnofen.shivshaktitravels.R;
 
@@ -117,7 +117,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		finish();
 		try {
-			ActivityUtils.applyExitTransition(TrackMyBusActivity.this);
+			ActivityUtils.applyBackTransition(TrackMyBusActivity.this);
 		} catch (Exception ex) {
 
 		}

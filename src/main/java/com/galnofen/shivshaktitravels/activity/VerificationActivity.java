@@ -23,9 +23,9 @@ import com.galnofen.shivshaktitravels.R;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
 import app.db.AppPreferences;
-import shared.core.app.util.ActivityUtils;
-import shared.core.app.util.CrashHandler;
-import shared.core.app.util.MessageUtil;
+import app.util.ActivityUtils;
+import app.util.CrashHandler;
+import app.util.MessageUtil;
 
 import java.util.Random;
 
@@ -90,7 +90,7 @@ public class VerificationActivity extends AppCompatActivity {
                 startActivity(intent);
                 finish();
                 try {
-                    ActivityUtils.applyExitTransition(VerificationActivity.this);
+                    ActivityUtils.applyTransition(VerificationActivity.this);
                 } catch (Exception ex) {
                 }
             }
@@ -149,7 +149,7 @@ public class VerificationActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                         try {
-                            ActivityUtils.applyExitTransition(VerificationActivity.this);
+                            ActivityUtils.applyTransition(VerificationActivity.this);
                         } catch (Exception ex) {
                         }
                     }
@@ -239,7 +239,7 @@ public class VerificationActivity extends AppCompatActivity {
                         startActivity(intent);
                         finish();
                         try {
-                            ActivityUtils.applyEditTransition(VerificationActivity.this);
+                            ActivityUtils.applyTransition(VerificationActivity.this);
                         } catch (Exception ex) {
                         }
                     }
@@ -699,7 +699,7 @@ public class VerificationActivity extends AppCompatActivity {
                         startActivity(myIntent);
                         finish();
                         try {
-                            ActivityUtils.applyEnterTransition(VerificationActivity.this);
+                            ActivityUtils.applyTransition(VerificationActivity.this);
                         } catch (Exception ex) {
                         }
                     } else {
@@ -723,7 +723,7 @@ public class VerificationActivity extends AppCompatActivity {
                                                 startActivity(intent);
                                                 finish();
                                                 try {
-                                                    ActivityUtils.applyEnterTransition(VerificationActivity.this);
+                                                    ActivityUtils.applyTransition(VerificationActivity.this);
                                                 } catch (Exception ex) {
                                                 }
 

@@ -1,0 +1,7 @@
+package app.libraryversion;
+
+/** Gives the versions of the known libraries as one string. */
+public interface VersionStringProvider {
+
+  String getVersionString();
+}
