@@ -133,7 +133,7 @@ public class TransactionHistoryFragment extends Fragment {
          */
         protected String doInBackground(String... urls) {
             requestName = urls[0];
-            return soapClient.sendRequest(urls[0], urls[1]);
+            return soapClient.callService(urls[0], urls[1]);
         }
 
         protected void onPostExecute(String result) {
@@ -180,7 +180,7 @@ public class TransactionHistoryFragment extends Fragment {
      * only that field unset.
      */
     public void parseTransactions(String response, String tableName) {
-        NodeList nodes = soapClient.toDocument(response).getElementsByTagName(tableName);
+        NodeList nodes = soapClient.parseXml(response).getElementsByTagName(tableName);
         transactions = new ArrayList<>();
         if (nodes.getLength() > 0) {
             // item(i) returns null when i equals the length, and the null check below skips that

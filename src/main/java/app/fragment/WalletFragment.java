@@ -120,7 +120,7 @@ public class WalletFragment extends Fragment {
 
         protected String doInBackground(String... urls) {
             requestName = urls[0];
-            return soapClient.sendRequest(urls[0], urls[1]);
+            return soapClient.callService(urls[0], urls[1]);
         }
 
         protected void onPostExecute(String result) {
@@ -178,7 +178,7 @@ public class WalletFragment extends Fragment {
      * leaves that field as it was, so a later element overrides an earlier one.
      */
     public void parseRechargeResponse(String response, String tableName) {
-        NodeList nodes = soapClient.toDocument(response).getElementsByTagName(tableName);
+        NodeList nodes = soapClient.parseXml(response).getElementsByTagName(tableName);
         if (nodes.getLength() > 0) {
             // item(i) returns null when i equals the length, and the null check below skips that
             // case.

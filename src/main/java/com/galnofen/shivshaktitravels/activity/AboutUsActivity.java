@@ -121,7 +121,7 @@ public class AboutUsActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             taskName = params[0];
-            return webServiceClient.invokeService(params[0], params[1]);
+            return webServiceClient.callService(params[0], params[1]);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class AboutUsActivity extends AppCompatActivity {
      * unchanged.
      */
     public void parseAboutText(String xml, String TagName) {
-        Document doc = webServiceClient.parseDocument(xml);
+        Document doc = webServiceClient.parseXml(xml);
         NodeList list = doc.getElementsByTagName(TagName);
 
         if (list.getLength() > 0) {

@@ -288,7 +288,7 @@ public class Activity_ContactUs extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            return webServiceClient.invokeService(params[0], params[1]);
+            return webServiceClient.callService(params[0], params[1]);
         }
 
         @Override
@@ -400,7 +400,7 @@ public class Activity_ContactUs extends AppCompatActivity {
      * it never matches a selected city in the detail view.
      */
     public void parseStatus(String xml, String TagName) {
-        Document doc = webServiceClient.parseDocument(xml);
+        Document doc = webServiceClient.parseXml(xml);
         NodeList list = doc.getElementsByTagName(TagName);
 
         if (list.getLength() > 0) {
@@ -425,7 +425,7 @@ public class Activity_ContactUs extends AppCompatActivity {
      * added only when the rule below holds.
      */
     public void parseContacts(String xml, String TagName) {
-        Document doc = webServiceClient.parseDocument(xml);
+        Document doc = webServiceClient.parseXml(xml);
         NodeList list = doc.getElementsByTagName(TagName);
         cityNames = new String[list.getLength()];
         cityAreaNames = new String[list.getLength()];

@@ -202,7 +202,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 														.finish();
 												try {
 													ActivityUtils
-															.finishTransition(Activity_ForgotPassword.this);
+															.applyBackTransition(Activity_ForgotPassword.this);
 												} catch (Exception ex) {
 												}
 											}

@@ -724,12 +724,12 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 			// Kept in a field so onPostExecute can tell which request produced the result.
 			// AsyncTask makes a field written in doInBackground visible in onPostExecute.
 			requestType = arg0[0];
-			return networkClient.sendSoap(arg0[0], arg0[1]);
+			return networkClient.callService(arg0[0], arg0[1]);
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// An empty string from sendSoap is treated as a network failure. The dialog is
+			// An empty string from callService is treated as a network failure. The dialog is
 			// dismissed and the internet error screen opens instead of any parsing.
 			if (result.equals("")) {
 

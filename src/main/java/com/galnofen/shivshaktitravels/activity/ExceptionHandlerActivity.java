@@ -88,7 +88,7 @@ public class ExceptionHandlerActivity extends Activity{
 			versionName = extras.getString("VERSIONNAME_REPORT");
 			ipAddress = getLocalIpAddress();
 			if (sessionManager.isLoggedIn()) {
-				userName = sessionManager.getUserName();
+				userName = sessionManager.getRegName();
 			} else {
 				userName = "Guest";
 			}

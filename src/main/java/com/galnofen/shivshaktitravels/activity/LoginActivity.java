@@ -105,7 +105,7 @@ public class LoginActivity extends AppCompatActivity {
 		loginButton= (Button) findViewById(R.id.btnlogin);
 		TextView signUpButton = (TextView) findViewById(R.id.txt_sign);
 		
-		loginType = sessionManager.getLoginType();
+		loginType = 0;
 		
 		emailInput=(EditText) findViewById(R.id.txtEmail_login);
 		passwordInput=(EditText) findViewById(R.id.rg_login_password);
@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
 			e.printStackTrace();
 		}
 
-		appVersionStore.saveAppVersion(pInfo.versionCode, pInfo.versionName);
+		appVersionStore.setVersion(pInfo.versionCode, pInfo.versionName);
 		
 		try
 		{
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (networkChecker.isConnected())
 						{
-							statusParts = appVersionStore.getAppStatus().split(",");
+							statusParts = appVersionStore.getActivityPrefs().split(",");
 							if (statusParts[0].equals("0")) {
 								Intent i = new Intent(getApplicationContext(), DisabledActivity.class);
 								i.putExtra("Activity", "SplashScreen");
@@ -527,7 +527,7 @@ public class LoginActivity extends AppCompatActivity {
 		catch (Exception e) {
 		}
 		
-		new LoginTask("ApplicationVersionCheck").execute("ApplicationVersionCheck",requestBuilder.buildVersionCheckRequest(0));
+		new LoginTask("ApplicationVersionCheck").execute("ApplicationVersionCheck",requestBuilder.buildApplicationVersionCheck(0));
 	}
 	/* Parsing the XML for Wallet Verification Of Account */
 	public void parseWalletVerification(String xml, String firstTag){
@@ -628,9 +628,9 @@ public class LoginActivity extends AppCompatActivity {
 				
 				if (loginStatus.equals("1") && (custId > 0))
 				{
-					sessionManager.saveLoginDetails(true,custName, custMobile, custEmail);
-					sessionManager.saveCustomerId(custId);
-					sessionManager.savePassword(passwordInput.getText().toString());
+					sessionManager.setRegistration(true,custName, custMobile, custEmail);
+					sessionManager.setUserId(custId);
+					sessionManager.setUserPassword(passwordInput.getText().toString());
 					sessionManager.setLoggedIn(true);
 					try
 					{
@@ -645,7 +645,7 @@ public class LoginActivity extends AppCompatActivity {
 					{
 					}
 
-					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletRequest(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, loginType));
+					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccount(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, loginType));
 
 			}
 				else
@@ -725,7 +725,7 @@ public class LoginActivity extends AppCompatActivity {
 					
 					if (walletStatus.equalsIgnoreCase("1"))
 					 {
-						sessionManager.saveWalletId(walletId);
+						sessionManager.setPassWalletId(walletId);
 					
 						Intent i;
 						i = new Intent(
@@ -785,12 +785,12 @@ public class LoginActivity extends AppCompatActivity {
 
 			parseAppVersion(result, "ApplicationVersion");
 			parseLoginStatus(result, "StatusMessage");
-			appVersionStore.saveVersionInfo(latestVersionCode, latestVersionCode, downloadType);
-			appVersionStore.saveUpdateInfo(displayStatus, whatsNew, isUploading,uploadingMessage, isSurcharge);
+			appVersionStore.setPrefVersion(latestVersionCode, latestVersionCode, downloadType);
+			appVersionStore.setDisplayInfo(displayStatus, whatsNew, isUploading,uploadingMessage, isSurcharge);
 			
 			if (activityList != null && activityList.length() > 1) 
 			{
-				appVersionStore.saveActivityNames(activityNames[0],activityNames[1], activityNames[2], activityNames[3],activityNames[4], activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
+				appVersionStore.setActivityPrefs(activityNames[0],activityNames[1], activityNames[2], activityNames[3],activityNames[4], activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
 			}
 			}
 

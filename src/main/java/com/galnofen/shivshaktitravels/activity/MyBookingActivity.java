@@ -249,7 +249,7 @@ public class MyBookingActivity extends AppCompatActivity {
             // Kept so onPostExecute, which runs on the UI thread, knows which operation the reply
             // belongs to.
             action = param[0];
-            return webServiceClient.callWebService(param[0],param[1]);
+            return webServiceClient.callService(param[0],param[1]);
         }
 
         @Override

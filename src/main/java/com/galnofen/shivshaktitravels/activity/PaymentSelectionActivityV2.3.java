@@ -755,7 +755,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             action = params[0];
-            return PaymentSelectionActivityV2.this.apiHelper.callWebService(params[0], params[1]);
+            return PaymentSelectionActivityV2.this.apiHelper.callService(params[0], params[1]);
         }
     }
 }

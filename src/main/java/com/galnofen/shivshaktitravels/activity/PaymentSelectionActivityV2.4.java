@@ -1196,7 +1196,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 // Log the customer in to their profile when not logged in yet
                                 if (!preferences.isLoggedIn()) {
                                     new PaymentTask().execute("MyBookingLogin",
-                                            requestBuilder.buildMyBookingLogin(
+                                            requestBuilder.buildLoginRequest(
                                                     companyId,
                                                     emailField.getText().toString().trim(),
                                                     loginPassword));

@@ -216,7 +216,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         protected String doInBackground(String... params) {
             requestAction = params[0];
             // Runs on a background thread, so no views may be touched here.
-            return webServiceClient.sendRequest(params[0], params[1]);
+            return webServiceClient.callService(params[0], params[1]);
         }
 
         @Override

@@ -51,7 +51,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 		finish();
 		try {
 			ActivityUtils
-					.applyExitTransition(TicketPrintActivity.this);
+					.applyTransition(TicketPrintActivity.this);
 		} catch (Exception ex) {
 
 		}
@@ -77,7 +77,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 				finish();
 				try {
 					ActivityUtils
-							.applyExitTransition(TicketPrintActivity.this);
+							.applyTransition(TicketPrintActivity.this);
 				} catch (Exception ex) {
 
 				}

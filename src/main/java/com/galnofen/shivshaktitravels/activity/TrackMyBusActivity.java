@@ -68,7 +68,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 				finish();
 				try {
 					ActivityUtils
-							.applyExitTransition(TrackMyBusActivity.this);
+							.applyBackTransition(TrackMyBusActivity.this);
 				} catch (Exception ex) {
 
 				}
@@ -135,7 +135,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 	 * missing, the exception is swallowed and fields assigned before it keep their new values.
 	 */
 	public void parseBusLocation(String response, String node) {
-		Document responseDoc = webService.toDocument(response);
+		Document responseDoc = webService.parseXml(response);
 		NodeList nodeList = responseDoc.getElementsByTagName(node);
 		if (nodeList.getLength() > 0) {
 			for (int i = 0; i <= nodeList.getLength(); i++) {
@@ -169,7 +169,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		protected String doInBackground(String... request) {
 			requestType = request[0];
 			String result;
-			result = webService.sendRequest(request[0], request[1]);
+			result = webService.callService(request[0], request[1]);
 			return result;
 		}
 

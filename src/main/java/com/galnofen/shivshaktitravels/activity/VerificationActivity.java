@@ -575,7 +575,7 @@ public class VerificationActivity extends AppCompatActivity {
                                                         .execute(
                                                                 "MyBookingLogin",
                                                                 requestBuilder
-                                                                        .buildMyBookingLogin(
+                                                                        .buildLoginRequest(
                                                                                 userRole,
                                                                                 mobile,
                                                                                 password));
