@@ -58,6 +58,14 @@ public class BookingService {
             }
         }
         new AccountOperations(this);
+        // booking (issues 4, 5, 6)
+
+        // my bookings and cancellation (issue 7)
+
+        // wallet (issue 8)
+
+        // contact us, feedback, gallery, about us (issue 9)
+
     }
 
     public static void main(String[] args) throws Exception {

@@ -67,4 +67,12 @@ public class SoapRequestBuilder {
     public String buildForgetPassword(int userId, String email, String mobile) {
         return envelope("ForgetPassword", "UserID", userId, "EmailID", email, "MobileNo", mobile);
     }
+
+    // booking (issues 4, 5, 6)
+
+    // my bookings and cancellation (issue 7)
+
+    // wallet (issue 8)
+
+    // contact us, feedback, gallery, about us (issue 9)
 }

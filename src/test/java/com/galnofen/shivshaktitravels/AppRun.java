@@ -20,6 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import stub.BookingService;
@@ -36,7 +39,11 @@ public abstract class AppRun {
 
     @Before
     public void startStub() throws Exception {
-        stub = new BookingService(new File("stubs/data.xml")).start(8099);
+        Properties settings = new Properties();
+        try (InputStream in = AppRun.class.getResourceAsStream("/service.properties")) {
+            settings.load(in);
+        }
+        stub = new BookingService(new File("stubs/data.xml")).start(new URL(settings.getProperty("service.url")).getPort());
     }
 
     @After

@@ -138,6 +138,14 @@ public class NavigationDrawerActivity extends Activity {
             addMenu(R.string.menu_login, LoginActivity.class, -1);
             addMenu(R.string.menu_register, RegistrationActivity.class, -1);
         }
+        // booking (issues 4, 5, 6)
+
+        // my bookings and cancellation (issue 7)
+
+        // wallet (issue 8)
+
+        // contact us, feedback, gallery, about us (issue 9)
+
         ListView menu = (ListView) findViewById(R.id.lv_menu);
         menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, menuLabels));
         menu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
