@@ -113,6 +113,13 @@ public class AccountOperations {
         }
         if (customer == null) {
             customer = add(args.get("Name"), args.get("EmailID"), args.get("MobileNo"), args.get("Gender"), args.get("Password"));
+        } else {
+            // not verified yet: the details sent again (e.g. with an edited mobile number) replace the old ones
+            customer.name = args.get("Name");
+            customer.email = args.get("EmailID");
+            customer.mobile = args.get("MobileNo");
+            customer.gender = args.get("Gender");
+            customer.password = args.get("Password");
         }
         customer.code = String.valueOf(1000 + random.nextInt(9000));
         service.log("SMS to " + customer.mobile + ": your verification code is " + customer.code);

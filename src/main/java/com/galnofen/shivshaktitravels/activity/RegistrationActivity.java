@@ -220,7 +220,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                         // The label text of the chosen button is what the
                                                         // server receives as gender.
                                                         gender=selectedGender.getText().toString();
-                                                        statusCode = 0;
+                                                        status = 0;
                                                         // Cleared before each request so the failure alert
                                                         // never shows text left from an earlier reply.
                                                         statusMessage = "";
@@ -348,7 +348,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         intent.putExtra("REG_PHONE", phoneField.getText().toString().trim());
                         intent.putExtra("REG_EMAIL", emailField.getText().toString().trim());
                         intent.putExtra("REG_GENDER", gender);
-                        intent.putExtra("REG_PASSWORD", etPassword.getText().toString().trim());
+                        intent.putExtra("REG_PASSWORD", etPassword.getText().toString());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();

@@ -260,7 +260,7 @@ public class VerificationActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
 
-                    registrationAttempt = 0;
+                    registrationStatus = 0;
                     statusMessage = "";
                     new ServerRequestTask(
                             "ApplicationRegistration")
