@@ -39,7 +39,11 @@ public class BookingService {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<String, Function<Map<String, String>, String>> operations = new LinkedHashMap<>();
+    private final Map<String, Function<Map<String, String>, String>> pages = new LinkedHashMap<>();
+    private String host;
     public AccountOperations accounts;
+    public final PaymentGateway gateway = new PaymentGateway(this);
+    public WalletOperations wallet;
     private HttpServer server;
 
     public BookingService(File dataFile) throws Exception {
@@ -63,6 +67,7 @@ public class BookingService {
         // my bookings and cancellation (issue 7)
 
         // wallet (issue 8)
+        new WalletOperations(this);
 
         // contact us, feedback, gallery, about us (issue 9)
 
@@ -90,6 +95,16 @@ public class BookingService {
         operations.put(name, handler);
     }
 
+    /** Registers a web page (GET) at a path; it gets the query parameters by name and returns HTML. */
+    public void page(String path, Function<Map<String, String>, String> handler) {
+        pages.put(path, handler);
+    }
+
+    /** The address of a page of this service, as the app reaches the service. */
+    public String url(String pathAndQuery) {
+        return "http://" + host + pathAndQuery;
+    }
+
     /** The data rows of one kind. */
     public List<Map<String, String>> rows(String kind) {
         List<Map<String, String>> rows = new ArrayList<>();
@@ -114,6 +129,10 @@ public class BookingService {
 
     private void handle(HttpExchange exchange) {
         try {
+            if (exchange.getRequestMethod().equals("GET")) {
+                servePage(exchange);
+                return;
+            }
             byte[] body = exchange.getRequestBody().readAllBytes();
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setNamespaceAware(true);
@@ -133,6 +152,7 @@ public class BookingService {
             } else if (operations.containsKey(op)) {
                 String result;
                 synchronized (this) {
+                    host = exchange.getRequestHeaders().getFirst("Host");
                     result = operations.get(op).apply(args);
                 }
                 reply = "<" + op + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>" + Rows.escape(result)
@@ -149,6 +169,26 @@ public class BookingService {
         }
     }
 
+    private void servePage(HttpExchange exchange) {
+        Map<String, String> args = new LinkedHashMap<>();
+        String query = exchange.getRequestURI().getQuery();
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            String[] nameValue = pair.split("=", 2);
+            args.put(nameValue[0], nameValue.length > 1 ? nameValue[1] : "");
+        }
+        Function<Map<String, String>, String> page = pages.get(exchange.getRequestURI().getPath());
+        if (page == null) {
+            send(exchange, 404, "<html><body>Not found</body></html>");
+            return;
+        }
+        String html;
+        synchronized (this) {
+            host = exchange.getRequestHeaders().getFirst("Host");
+            html = page.apply(args);
+        }
+        send(exchange, 200, html);
+    }
+
     private static Element firstElement(Node parent) {
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
             if (n instanceof Element) {
@@ -161,7 +201,7 @@ public class BookingService {
     private static void send(HttpExchange exchange, int code, String text) {
         try {
             byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+            exchange.getResponseHeaders().set("Content-Type", (text.startsWith("<html") ? "text/html" : "text/xml") + "; charset=utf-8");
             exchange.sendResponseHeaders(code, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(bytes);

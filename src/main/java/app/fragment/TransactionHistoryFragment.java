@@ -56,23 +56,23 @@ public class TransactionHistoryFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.transaction_history_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_transaction);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        sessionPrefs = new AppPreferences(f());
+        sessionPrefs = new AppPreferences(getActivity());
         walletStatus = sessionPrefs.getUserId();
         // A user id of 0 counts as not logged in. The dialog cannot be dismissed, and no request
         // is sent.
         if (walletStatus == 0) {
-            dialog = new Dialog(f());
+            dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exitdialog);
             dialog.setCancelable(false);
             TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-            txtTitle.setText(y().getString(R.string.walletlogindialog));
+            txtTitle.setText(getResources().getString(R.string.walletlogindialog));
 
             Button btnYes = (Button) dialog.findViewById(R.id.btnPositive);
-            btnYes.setText(y().getString(R.string.login));
+            btnYes.setText(getResources().getString(R.string.login));
             Button btnNo = (Button) dialog.findViewById(R.id.btnNegative);
             // Login clears the coded flag, registration details and logged-in state first. The
             // new-task and clear-task flags start login in a fresh task, so Back cannot return
@@ -84,12 +84,12 @@ public class TransactionHistoryFragment extends Fragment {
                     sessionPrefs.setCoded(false);
                     sessionPrefs.setRegistration(false, "", "", "");
                     sessionPrefs.setLoggedIn(false);
-                    Intent intent = new Intent(f(), LoginActivity.class);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
-                    f().finish();
-                    ActivityUtils.applyTransition(f());
+                    getActivity().finish();
+                    ActivityUtils.applyTransition(getActivity());
                 }
             });
             // Declining also closes the host activity, since there is nothing to show.
@@ -97,16 +97,16 @@ public class TransactionHistoryFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
-                    f().finish();
+                    getActivity().finish();
                 }
             });
             dialog.show();
         } else {
             // A failure to show the progress dialog is ignored, so the request still goes out.
             try {
-                progressDialog = new ProgressDialog(f());
+                progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setIndeterminate(true);
-                progressDialog.setMessage(a(R.string.loading));
+                progressDialog.setMessage(getString(R.string.loading));
                 progressDialog.setCancelable(false);
                 progressDialog.show();
             } catch (Exception ex) {
@@ -146,7 +146,7 @@ public class TransactionHistoryFragment extends Fragment {
                     } catch (Exception ex) {
                     }
                 }
-                final Intent intent = new Intent(f(), InternetErrorActivity.class);
+                final Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
                 intent.putExtra("caller", "TransactionHistoryFragment");
                 startActivity(intent);
             } else {
@@ -161,10 +161,10 @@ public class TransactionHistoryFragment extends Fragment {
                     // the list size is checked.
                     parseTransactions(result, "ITSWalletTranscationDetail");
                     if (transactions.size() > 0) {
-                        adapter = new TransactionHistoryAdapter(f(), transactions);
+                        adapter = new TransactionHistoryAdapter(getActivity(), transactions);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        Toast.makeText(f(), "No Data Found", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No Data Found", Toast.LENGTH_SHORT).show();
                         recyclerView.setAdapter(null);
                     }
 

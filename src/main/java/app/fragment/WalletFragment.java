@@ -54,7 +54,7 @@ public class WalletFragment extends Fragment {
         quickAmount1Button = (Button) view.findViewById(R.id.btn_amt1);
         quickAmount2Button = (Button) view.findViewById(R.id.btn_amt2);
         quickAmount3Button = (Button) view.findViewById(R.id.btn_amt3);
-        sessionPrefs = new AppPreferences(f());
+        sessionPrefs = new AppPreferences(getActivity());
         // The activity prefs string is comma-separated. The entry at index 17 decides whether the
         // add-money section shows: "0" hides it and any other value shows it. Fewer than 18
         // entries throws ArrayIndexOutOfBoundsException.
@@ -71,9 +71,9 @@ public class WalletFragment extends Fragment {
                 // typed, without a numeric check here.
                 if (!amountEdit.getText().toString().trim().equals("") && amountEdit.getText().toString().trim().length() > 0) {
                     try {
-                        progressDialog = new ProgressDialog(f());
+                        progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setIndeterminate(true);
-                        progressDialog.setMessage(a(R.string.loading));
+                        progressDialog.setMessage(getString(R.string.loading));
                         progressDialog.setCancelable(false);
                         progressDialog.show();
                     } catch (Exception ex) {
@@ -84,7 +84,7 @@ public class WalletFragment extends Fragment {
 
                     router.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Insert_WalletRecharge", requestBuilder.buildWalletRecharge(sessionPrefs.getUserId(), sessionPrefs.getRegEmail(), sessionPrefs.getRegPhone(), sessionPrefs.getRegName(), amountEdit.getText().toString().trim(), remarksEdit.getText().toString().trim()));
                 } else {
-                    Toast.makeText(f(), "Enter Amount", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Amount", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -133,7 +133,7 @@ public class WalletFragment extends Fragment {
                     } catch (Exception ex) {
                     }
                 }
-                final Intent intent = new Intent(f(), InternetErrorActivity.class);
+                final Intent intent = new Intent(getActivity(), InternetErrorActivity.class);
                 intent.putExtra("caller", "TransactionHistoryFragment");
                 startActivity(intent);
             } else {
@@ -149,20 +149,20 @@ public class WalletFragment extends Fragment {
                     // the navigation drawer.
                     parseRechargeResponse(result, "Insert_WalletRecharge");
                     if (status.equals("1")) {
-                        Intent intent = new Intent(f(), PAyCCwalletActivity.class);
+                        Intent intent = new Intent(getActivity(), PAyCCwalletActivity.class);
                         intent.putExtra("RedirectURL", redirectUrl);
                         startActivity(intent);
-                        f().finish();
+                        getActivity().finish();
                     } else {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Wallet Recharge");
                         builder.setMessage(statusMessage).setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                Intent intent = new Intent(f(), NavigationDrawerActivity.class);
+                                Intent intent = new Intent(getActivity(), NavigationDrawerActivity.class);
                                 intent.setFlags(268468224);
                                 startActivity(intent);
-                                f().finish();
+                                getActivity().finish();
                             }
                         });
                         AlertDialog alert = builder.create();

@@ -73,6 +73,14 @@ public class SoapRequestBuilder {
     // my bookings and cancellation (issue 7)
 
     // wallet (issue 8)
+    public String buildWalletRecharge(int userId, String email, String phone, String name, String amount, String remarks) {
+        return envelope("Insert_WalletRecharge", "UserID", userId, "EmailID", email, "MobileNo", phone, "Name", name,
+                "Amount", amount, "Remarks", remarks);
+    }
+
+    public String buildItsWalletDetails(int companyId, String phone, String email, String apiKey) {
+        return envelope("ITSWalletDetails", "CompanyID", companyId, "MobileNo", phone, "EmailID", email, "APIKey", apiKey);
+    }
 
     // contact us, feedback, gallery, about us (issue 9)
 }

@@ -143,6 +143,7 @@ public class NavigationDrawerActivity extends Activity {
         // my bookings and cancellation (issue 7)
 
         // wallet (issue 8)
+        addMenu(R.string.menu_wallet, WalletActivity.class, -1);
 
         // contact us, feedback, gallery, about us (issue 9)
 

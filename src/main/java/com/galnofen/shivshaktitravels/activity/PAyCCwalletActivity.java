@@ -241,7 +241,6 @@ public class PAyCCwalletActivity extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
 
-                webView.loadUrl(redirectUrl);
                 super.onReceivedError(view, errorCode, description, failingUrl);
             }
 

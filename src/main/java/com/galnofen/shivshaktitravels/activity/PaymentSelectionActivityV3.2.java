@@ -365,7 +365,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
             walletBalanceView.setVisibility(View.VISIBLE);
             AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ITSWalletDetails", apiRequestBuilder.buildWalletDetailsRequest(88, bookingRepository.getMobileNo(), bookingRepository.getEmail(), "YOUR_WALLET_API_KEY")});
+            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ITSWalletDetails", apiRequestBuilder.buildItsWalletDetails(88, bookingRepository.getMobileNo(), bookingRepository.getEmail(), "YOUR_WALLET_API_KEY")});
         } else {
             walletBalanceView.setVisibility(View.GONE);
         }
