@@ -81,17 +81,18 @@ public class AccountOperations {
                 .status(1, "Success").toString();
     }
 
-    /** Banners shown on the asked date (yyyy-MM-dd). */
+    /** Banners shown on the asked date (yyyy-MM-dd); an image path becomes a URL on this stub. */
     private String banners(Map<String, String> args) {
         Rows rows = new Rows();
         String date = args.get("Date");
         for (Map<String, String> b : service.rows("banner")) {
             if (b.get("start").substring(0, 10).compareTo(date) <= 0 && b.get("end").substring(0, 10).compareTo(date) >= 0) {
-                rows.row("SplashScreenList", "id", b.get("id"), "Type", b.get("type"), "Details", b.get("details"),
+                rows.row("SplashScreenList", "id", b.get("id"), "Type", b.get("type"), "Details",
+                        (b.get("details").startsWith("/") ? "http://" + service.host : "") + b.get("details"),
                         "StartDate", b.get("start"), "EndDate", b.get("end"), "Duration", b.get("duration"));
             }
         }
-        return rows.toString();
+        return rows.status(1, "Success").toString();
     }
 
     private String sourceCities() {

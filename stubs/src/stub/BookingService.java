@@ -1,6 +1,7 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
@@ -39,6 +40,9 @@ public class BookingService {
     public final List<String> log = Collections.synchronizedList(new ArrayList<>());
 
     private final Map<String, Function<Map<String, String>, String>> operations = new LinkedHashMap<>();
+    private final Map<String, HttpHandler> pages = new LinkedHashMap<>();
+    /** The host and port the current request was sent to, for the URLs a reply carries. */
+    public String host;
     public AccountOperations accounts;
     private HttpServer server;
 
@@ -65,6 +69,7 @@ public class BookingService {
         // wallet (issue 8)
 
         // contact us, feedback, gallery, about us (issue 9)
+        new InfoOperations(this);
 
     }
 
@@ -77,6 +82,7 @@ public class BookingService {
     public BookingService start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        pages.forEach(server::createContext);
         server.start();
         return this;
     }
@@ -88,6 +94,11 @@ public class BookingService {
     /** Registers the handler of a SOAP operation; it gets the arguments by name. */
     public void operation(String name, Function<Map<String, String>, String> handler) {
         operations.put(name, handler);
+    }
+
+    /** Registers a plain (not SOAP) page served under a path. */
+    public void page(String path, HttpHandler handler) {
+        pages.put(path, handler);
     }
 
     /** The data rows of one kind. */
@@ -133,6 +144,7 @@ public class BookingService {
             } else if (operations.containsKey(op)) {
                 String result;
                 synchronized (this) {
+                    host = exchange.getRequestHeaders().getFirst("Host");
                     result = operations.get(op).apply(args);
                 }
                 reply = "<" + op + "Response xmlns=\"http://tempuri.org/\"><" + op + "Result>" + Rows.escape(result)

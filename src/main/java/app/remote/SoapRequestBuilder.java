@@ -75,4 +75,17 @@ public class SoapRequestBuilder {
     // wallet (issue 8)
 
     // contact us, feedback, gallery, about us (issue 9)
+    public String buildContactDetailsList(int userId, String modifyDate) {
+        return envelope("ContactDetailsList", "UserID", userId, "ModifyDate", modifyDate);
+    }
+
+    public String buildSendFeedback(int userId, String email, String phone, String name, String message, int subjectId,
+                                    int typeId) {
+        return envelope("Send_Feedback", "UserID", userId, "EmailID", email, "MobileNo", phone, "Name", name,
+                "Message", message, "SubjectID", subjectId, "TypeID", typeId);
+    }
+
+    public String buildCompanyAboutus(int userId) {
+        return envelope("GetCompanyAboutus", "UserID", userId);
+    }
 }

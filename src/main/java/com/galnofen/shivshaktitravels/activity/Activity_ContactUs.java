@@ -318,10 +318,9 @@ public class Activity_ContactUs extends AppCompatActivity {
                     detailText.setText("");
 
                     // Order matters: parseContacts rebuilds the parallel arrays and appends
-                    // branches to contacts, then parseStatus appends status-only entries to the
-                    // same list before it is cached.
+                    // branches to contacts; parseStatus appends status-only entries to the same
+                    // list only after it has been cached.
                     parseContacts(result, "ContactDetailsList");
-                    parseStatus(result, "StatusMessage");
                     // The customer care block lists only branches with IsHoOffice and IsActive
                     // both 1, each separated by a blank line. Fields whose number failed to parse
                     // stay 0 and are therefore left out.
@@ -387,6 +386,7 @@ public class Activity_ContactUs extends AppCompatActivity {
 
 
                     }
+                    parseStatus(result, "StatusMessage");
                     // The helper is closed only after a successful ContactDetailsList response has
                     // been handled.
                     branchDb.close();

@@ -119,20 +119,20 @@ public class GalleryActivity extends AppCompatActivity {
         } else {
             new SplashListTask("ApplicationSplashScreenList").execute("ApplicationSplashScreenList", requestBuilder.buildSplashScreenList(userId, currDate, screenHeight, screenWidth));
         }
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
+                // Keeps currentPage in step with manual swipes, so the timer continues after the
+                // page the user left.
+                currentPage = arg0 + 1;
             }
 
             @Override
             public void onPageScrolled(int arg0, float arg1, int arg2) {
-                // Keeps currentPage in step with manual swipes, so the timer continues from the
-                // page the user left.
-                currentPage = pager.getCurrentItem();
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
     }

@@ -145,6 +145,10 @@ public class NavigationDrawerActivity extends Activity {
         // wallet (issue 8)
 
         // contact us, feedback, gallery, about us (issue 9)
+        addMenu(R.string.menu_contact_us, Activity_ContactUs.class, 16);
+        addMenu(R.string.menu_feedback, FeedbackActivity.class, 15);
+        addMenu(R.string.menu_gallery, GalleryActivity.class, -1);
+        addMenu(R.string.menu_about_us, AboutUsActivity.class, 14);
 
         ListView menu = (ListView) findViewById(R.id.lv_menu);
         menu.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, menuLabels));
