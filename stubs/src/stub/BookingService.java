@@ -1,6 +1,7 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
@@ -41,6 +42,7 @@ public class BookingService {
     private final Map<String, Function<Map<String, String>, String>> operations = new LinkedHashMap<>();
     private final Map<String, Function<Map<String, String>, String>> pages = new LinkedHashMap<>();
     private String host;
+    private final Map<String, HttpHandler> handlers = new LinkedHashMap<>();
     public AccountOperations accounts;
     public final PaymentGateway gateway = new PaymentGateway(this);
     public WalletOperations wallet;
@@ -70,6 +72,7 @@ public class BookingService {
         new WalletOperations(this);
 
         // contact us, feedback, gallery, about us (issue 9)
+        new InfoOperations(this);
 
     }
 
@@ -82,6 +85,7 @@ public class BookingService {
     public BookingService start(int port) throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        handlers.forEach(server::createContext);
         server.start();
         return this;
     }
@@ -103,6 +107,11 @@ public class BookingService {
     /** The address of a page of this service, as the app reaches the service. */
     public String url(String pathAndQuery) {
         return "http://" + host + pathAndQuery;
+    }
+
+    /** Registers a handler of its own for the requests under a path (e.g. binary files). */
+    public void handler(String path, HttpHandler handler) {
+        handlers.put(path, handler);
     }
 
     /** The data rows of one kind. */
