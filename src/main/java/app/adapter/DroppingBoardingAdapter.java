@@ -37,9 +37,9 @@ public class DroppingBoardingAdapter extends RecyclerView.Adapter<DroppingBoardi
         // The click listener captures the position of this bind. If items move without the adapter
         // being notified, clicks report the position from the last bind.
         holder.bind(points.get(position), listener,position);
-        holder.pickupNameText.setText(pickupPoint.getPickupName());
+        holder.pickupNameText.setText(pickupPoint.getPointName());
         holder.landmarkText.setText(pickupPoint.getLandmark());
-        holder.timeText.setText(pickupPoint.getTime());
+        holder.timeText.setText(pickupPoint.getPointTime());
         // Rows are recycled, so the radio state is set on every bind. Only a selected value of 1
         // checks it.
         if (pickupPoint.getSelected() == 0) {

@@ -50,15 +50,15 @@ public class DroppingBoardingAdapter2 extends RecyclerView.Adapter<DroppingBoard
         PickupPoint pickupItem = items.get(position);
 
         holder.bind(items.get(position), listener, position);
-        holder.pickupName.setText(pickupItem.getPickupName());
+        holder.pickupName.setText(pickupItem.getPointName());
         holder.landmark.setText(pickupItem.getLandmark());
-        holder.timeText.setText(pickupItem.getTime());
+        holder.timeText.setText(pickupItem.getPointTime());
 
-        // Only a getChecked of 1 checks the button; 0 and any other value uncheck it. Recycled
+        // Only a getSelected of 1 checks the button; 0 and any other value uncheck it. Recycled
         // holders keep the previous row's checked state, so both branches must set it explicitly.
-        if (pickupItem.getChecked() == 0) {
+        if (pickupItem.getSelected() == 0) {
             holder.radioButton.setChecked(false);
-        } else if (pickupItem.getChecked() == 1) {
+        } else if (pickupItem.getSelected() == 1) {
             holder.radioButton.setChecked(true);
         } else {
             holder.radioButton.setChecked(false);
@@ -70,7 +70,7 @@ public class DroppingBoardingAdapter2 extends RecyclerView.Adapter<DroppingBoard
             @Override
             public void onClick(View v) {
                 // The button has already toggled itself. The next bind takes what it shows from
-                // getChecked alone.
+                // getSelected alone.
                 holder.itemView.performClick();
 
             }

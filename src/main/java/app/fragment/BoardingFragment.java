@@ -42,13 +42,13 @@ public class BoardingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_boarding, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_boarding);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         seats = new ArrayList<PickupPoint>();
-        tripStore = new JourneyDetails(f());
-        paymentStore = new PaymentStore(f());
-        sessionPrefs = new AppPreferences(f());
+        tripStore = new JourneyDetails(getActivity());
+        paymentStore = new PaymentStore(getActivity());
+        sessionPrefs = new AppPreferences(getActivity());
         // Only type "1" entries are kept here. The dropping tab takes type "2" entries from the
         // same shared list.
         for (int x = 0; x < SeatArrangementActivity.pickupPoints.size(); x++) {
@@ -58,7 +58,7 @@ public class BoardingFragment extends Fragment {
 
             }
         }
-        adapter = new DroppingBoardingAdapter(f(), seats, new DroppingBoardingAdapter.OnItemClickListener() {
+        adapter = new DroppingBoardingAdapter(getActivity(), seats, new DroppingBoardingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PickupPoint item, int pos) {
                 item.getRawDetails().split("\\|");
@@ -75,11 +75,11 @@ public class BoardingFragment extends Fragment {
                 }
 
                 DroppingBoardingSelectionActivity.boardingTabBadge.setText(item.getPointName());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // A return-trip value of 2 writes the choice to the payment store. A value of 1,
                 // or any other value, writes it to the journey details.
                 if (sessionPrefs.getReturnTrip() == 2) {
-                    paymentStore.saveBoardingPayment(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
+                    paymentStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
                 } else if (sessionPrefs.getReturnTrip() == 1) {
                     tripStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
                 } else {
@@ -88,18 +88,18 @@ public class BoardingFragment extends Fragment {
                 // If both points are chosen on a value-1 return trip, open route search again.
                 // Switching to 2 then sends later choices to the payment store.
                 if (DroppingBoardingSelectionActivity.droppingPointIndex > 0 && DroppingBoardingSelectionActivity.boardingPointIndex > 0 && sessionPrefs.getReturnTrip() == 1) {
-                    Intent intent = new Intent(f(), AvailableRoutesActivity.class);
+                    Intent intent = new Intent(getActivity(), AvailableRoutesActivity.class);
                     startActivity(intent);
-                    ActivityUtils.applyTransition(f());
+                    ActivityUtils.applyTransition(getActivity());
                     sessionPrefs.setReturnTrip(2);
                 } else {
                     // Otherwise a chosen boarding point moves the selection screen to page 1.
                     if (DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
                         DroppingBoardingSelectionActivity.selectPage(1);
                     } else if (DroppingBoardingSelectionActivity.droppingPointIndex > 0 && DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
-                        Intent intent = new Intent(f(), PaymentSelectionActivityV2.class);
+                        Intent intent = new Intent(getActivity(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
-                        ActivityUtils.applyTransition(f());
+                        ActivityUtils.applyTransition(getActivity());
                     }
                 }
             }

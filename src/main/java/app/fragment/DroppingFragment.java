@@ -43,12 +43,12 @@ public class DroppingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dropping, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_dropping);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(f());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        tripStore = new JourneyDetails(f());
-        paymentStore = new PaymentStore(f());
-        sessionPrefs = new AppPreferences(f());
+        tripStore = new JourneyDetails(getActivity());
+        paymentStore = new PaymentStore(getActivity());
+        sessionPrefs = new AppPreferences(getActivity());
         seats = new ArrayList<PickupPoint>();
         // Only type "2" entries are kept. Boarding points are type "1" in the same shared list.
         for (int x = 0; x < SeatArrangementActivity.pickupPoints.size(); x++) {
@@ -58,7 +58,7 @@ public class DroppingFragment extends Fragment {
 
             }
         }
-        adapter = new DroppingBoardingAdapter2(f(), seats, new DroppingBoardingAdapter2.ItemClickListener() {
+        adapter = new DroppingBoardingAdapter2(getActivity(), seats, new DroppingBoardingAdapter2.ItemClickListener() {
             @Override
             public void onItemClick(PickupPoint item, int pos) {
                 item.getRawDetails().split("\\|");
@@ -75,11 +75,11 @@ public class DroppingFragment extends Fragment {
                 }
 
                 DroppingBoardingSelectionActivity.droppingTabBadge.setText(item.getPointName());
-                adapter.d();
+                adapter.notifyDataSetChanged();
                 // A return-trip value of 2 saves the choice to the payment store. A value of 1, or
                 // any other value, saves it to the journey details.
                 if (sessionPrefs.getReturnTrip() == 2) {
-                    paymentStore.saveDroppingPayment(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
+                    paymentStore.saveDroppingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
                 } else if (sessionPrefs.getReturnTrip() == 1) {
                     tripStore.saveDroppingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
                 } else {
@@ -90,18 +90,18 @@ public class DroppingFragment extends Fragment {
                 // other value go straight to payment.
                 if (DroppingBoardingSelectionActivity.droppingPointIndex > 0 && DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
                     if (sessionPrefs.getReturnTrip() == 1) {
-                        Intent intent = new Intent(f(), AvailableRoutesActivity.class);
+                        Intent intent = new Intent(getActivity(), AvailableRoutesActivity.class);
                         startActivity(intent);
-                        ActivityUtils.applyTransition(f());
+                        ActivityUtils.applyTransition(getActivity());
                         sessionPrefs.setReturnTrip(2);
                     } else if (sessionPrefs.getReturnTrip() == 2) {
-                        Intent intent = new Intent(f(), PaymentSelectionActivityV2.class);
+                        Intent intent = new Intent(getActivity(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
-                        ActivityUtils.applyTransition(f());
+                        ActivityUtils.applyTransition(getActivity());
                     } else {
-                        Intent intent = new Intent(f(), PaymentSelectionActivityV2.class);
+                        Intent intent = new Intent(getActivity(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
-                        ActivityUtils.applyTransition(f());
+                        ActivityUtils.applyTransition(getActivity());
                     }
                 }
             }
@@ -115,8 +115,8 @@ public class DroppingFragment extends Fragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Skip straight ahead when this tab is shown without any dropping points
         if (isVisibleToUser) {
             // A boarding point must already be chosen. The dropping index is not checked, since
@@ -124,15 +124,15 @@ public class DroppingFragment extends Fragment {
             // return-trip rules as a tap.
             if (DroppingBoardingSelectionActivity.boardingPointIndex > 0 && seats.size() <= 0) {
                 if (sessionPrefs.getReturnTrip() == 1) {
-                    startActivity(new Intent(f(), AvailableRoutesActivity.class));
-                    ActivityUtils.applyTransition(f());
+                    startActivity(new Intent(getActivity(), AvailableRoutesActivity.class));
+                    ActivityUtils.applyTransition(getActivity());
                     sessionPrefs.setReturnTrip(2);
                 } else if (sessionPrefs.getReturnTrip() == 2) {
-                    startActivity(new Intent(f(), PaymentSelectionActivityV2.class));
-                    ActivityUtils.applyTransition(f());
+                    startActivity(new Intent(getActivity(), PaymentSelectionActivityV2.class));
+                    ActivityUtils.applyTransition(getActivity());
                 } else {
-                    startActivity(new Intent(f(), PaymentSelectionActivityV2.class));
-                    ActivityUtils.applyTransition(f());
+                    startActivity(new Intent(getActivity(), PaymentSelectionActivityV2.class));
+                    ActivityUtils.applyTransition(getActivity());
                 }
             }
         }

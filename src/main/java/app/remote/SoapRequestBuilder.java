@@ -18,6 +18,16 @@ public class SoapRequestBuilder {
         return xml.append("</").append(op).append("></soap:Body></soap:Envelope>").toString();
     }
 
+    /** Long requests: each value under its name; values past the names repeat the names from repeatFrom on, prefixed "Return". */
+    private static String envelope(String op, String[] names, int repeatFrom, Object... values) {
+        Object[] namesAndValues = new Object[values.length * 2];
+        for (int i = 0; i < values.length; i++) {
+            namesAndValues[2 * i] = i < names.length ? names[i] : "Return" + names[repeatFrom + i - names.length];
+            namesAndValues[2 * i + 1] = values[i];
+        }
+        return envelope(op, namesAndValues);
+    }
+
     private static String escape(String value) {
         return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
@@ -69,6 +79,126 @@ public class SoapRequestBuilder {
     }
 
     // booking (issues 4, 5, 6)
+
+    public String buildAvailableRoutes(int userId, int fromCityId, int toCityId, String journeyDate, String apiKey) {
+        return envelope("GetAvailableRoutes_STax", "UserID", userId, "FromCityID", fromCityId, "ToCityID", toCityId,
+                "JourneyDate", journeyDate, "APIKey", apiKey);
+    }
+
+    public String buildSeatArrangementRequest(int userId, int routeId, String apiKey) {
+        return envelope("GetSeatArrangementDetails_STax", "UserID", userId, "RouteID", routeId, "APIKey", apiKey);
+    }
+
+    public String buildBoardingDropRequest(int routeId, int userId) {
+        return envelope("GetBoardingDropDetails", "RouteID", routeId, "UserID", userId);
+    }
+
+    public String buildTermsAndConditions(int userId) {
+        return envelope("GetTermsAndConditions", "UserID", userId);
+    }
+
+    public String buildDefaultDiscountCoupon(int userId, String email, String onwardJourney, String mobile, String name,
+                                             String onwardRoute, String returnJourney, String returnRoute, int journeyType) {
+        return envelope("FetchDefaultDiscountCoupon", "UserID", userId, "EmailID", email, "OnwardJourney", onwardJourney,
+                "MobileNo", mobile, "Name", name, "OnwardRoute", onwardRoute, "ReturnJourney", returnJourney,
+                "ReturnRoute", returnRoute, "JourneyType", journeyType);
+    }
+
+    public String buildApplyDiscountCoupon(int userId, String couponCode, String email, int onwardRouteId, int returnRouteId,
+                                           int tripCount, String mobile, int onwardSeatCount, double onwardAmount,
+                                           String onwardBoardingCode, String returnBoardingCode, String contactNo,
+                                           int returnSeatCount, double returnAmount, String onwardExtra, String returnExtra,
+                                           String onwardPassengers, String returnPassengers, double onwardExtraCharge,
+                                           double returnExtraCharge, String onwardExtraChargeCode, String returnExtraChargeCode) {
+        return envelope("ApplyDiscountCoupon", "UserID", userId, "CouponCode", couponCode, "EmailID", email,
+                "OnwardRouteID", onwardRouteId, "ReturnRouteID", returnRouteId, "TripCount", tripCount, "MobileNo", mobile,
+                "OnwardSeatCount", onwardSeatCount, "OnwardAmount", onwardAmount, "OnwardBoardingCode", onwardBoardingCode,
+                "ReturnBoardingCode", returnBoardingCode, "ContactNo", contactNo, "ReturnSeatCount", returnSeatCount,
+                "ReturnAmount", returnAmount, "OnwardExtra", onwardExtra, "ReturnExtra", returnExtra,
+                "OnwardPassengers", onwardPassengers, "ReturnPassengers", returnPassengers,
+                "OnwardExtraCharge", onwardExtraCharge, "ReturnExtraCharge", returnExtraCharge,
+                "OnwardExtraChargeCode", onwardExtraChargeCode, "ReturnExtraChargeCode", returnExtraChargeCode);
+    }
+
+    public String buildBlockSeat(int userId, String referenceNumber, String name, String gender, String seatList, String email,
+                                 String mobile, int droppingPointId, double totalAmount, int seatCount, String apiKey) {
+        return envelope("BlockSeatV2", "UserID", userId, "ReferenceNumber", referenceNumber, "Name", name, "Gender", gender,
+                "SeatList", seatList, "EmailID", email, "MobileNo", mobile, "DroppingPointID", droppingPointId,
+                "TotalAmount", totalAmount, "SeatCount", seatCount, "APIKey", apiKey);
+    }
+
+    public String buildCheckValidConfirmPass(String userId, String boardingCode, String cardNo, String name, String mobile,
+                                             String email, int seatCount, String seatList, double baseFare, double totalAmount) {
+        return envelope("B2C_CheckValidConfirmPass", "UserID", userId, "BoardingCode", boardingCode, "CardNo", cardNo,
+                "Name", name, "MobileNo", mobile, "EmailID", email, "SeatCount", seatCount, "SeatList", seatList,
+                "BaseFare", baseFare, "TotalAmount", totalAmount);
+    }
+
+    public String buildCardResendOtp(String userId, String cardNo, String email, String mobile) {
+        return envelope("GetCardCustomerResendOTP", "UserID", userId, "CardNo", cardNo, "EmailID", email, "MobileNo", mobile);
+    }
+
+    public String buildItsWalletDetails(int companyId, String mobile, String email, String apiKey) {
+        return envelope("ITSWalletDetails", "CompanyID", companyId, "MobileNo", mobile, "EmailID", email, "APIKey", apiKey);
+    }
+
+    private static final String[] ORDER_FIELDS = {"CompanyID", "CouponCode", "AdultCount", "EmailID",
+            "MobileNo", "Name", "TotalAmount", "TotalDiscount", "ContactNo", "Surcharge", "ExtraInfo",
+            "JourneyCompanyID", "CompanyName", "BaseFare", "JourneyCouponCode", "BusTypeID", "BusTypeName",
+            "DepartureTime", "Discount", "PassengerDetails", "BoardingPointID", "BoardingPointName",
+            "BoardingTime", "FromCityID", "FromCityName", "CouponRemark", "ArrangementID", "JourneyDate",
+            "RouteName", "ServiceFee", "JourneyTotal", "BoardingPoint", "DroppingPointID",
+            "DroppingPointName", "DroppingTime", "ReferenceNumber", "CouponName", "RouteID", "RouteTime",
+            "RouteTimeID", "NetFare", "Charge", "ArrangementName", "SeatTypes", "BlockID", "SeatList", "GST",
+            "CouponID", "ExtraCharge", "ExtraChargeCode", "Journey", "JourneySurcharge", "ToCityID",
+            "ToCityName", "TotalSeats", "SeatFare", "SleeperCount", "SleeperFare", "SemiSleeperCount",
+            "SemiSleeperFare", "SeatCount", "SeatDiscounts", "IsOwnRoute", "BoardingAddress"};
+
+    /** The onward leg's order (64 values); a round trip adds the return leg's values (118 in all). */
+    public String buildInsertOrder(Object... values) {
+        return envelope("Insert_Order", ORDER_FIELDS, 10, values);
+    }
+
+    private static final String[] PASS_BOOKING_FIELDS = {"CompanyID", "BookingInfo", "AdultCount", "EmailID",
+            "MobileNo", "Name", "TotalAmount", "ConvenienceFee", "ContactNo", "NetAmount", "ExtraInfo",
+            "RouteID", "RouteTimeID", "WalletAmount", "BoardingCode", "BusTypeID", "ArrangementID",
+            "SeatCount", "Fee", "PassengerDetails", "BoardingPointID", "BoardingPointName", "BoardingTime",
+            "FromCityID", "FromCityName", "JourneyTime", "DepartureTime", "JourneyDate", "RouteName",
+            "ServiceFee", "ServiceCharge", "BoardingPoint", "DroppingPointID", "DroppingPointName",
+            "DroppingTime", "SeatNames", "CoachCode", "SeatTypes", "SeatGenders", "SeatFares",
+            "CouponAmount", "GSTAmount", "TotalFare", "DiscountText", "BookingTypeID", "BookingType",
+            "ConvenienceCharge", "BookingRef", "Message", "ExtraChargeCode", "Journey", "DestinationID",
+            "ToCityID", "ToCityName", "BaseFareList", "BaseFareTotal", "ServiceTaxList", "ServiceTaxTotal",
+            "RoundUpList", "RoundUpTotal", "SeatStringParam", "WalletAmountText", "GSTAmountText",
+            "ConvenienceFeeText", "GrandTotal", "CardBalance", "PaymentMode", "BankCode", "PaymentStatus",
+            "PaidAmount", "PayableAmount", "DeviceID", "CardNo", "Flag1", "Flag2", "Flag3", "Flag4",
+            "CardAmount", "ApiSeatString", "Remark1", "Remark2", "IsApi"};
+
+    /** A booking paid from a pass card (82 values); a round trip adds the return leg's values (154 in all). */
+    public String buildConfirmBookingRequest(Object... values) {
+        return envelope("Insert_ConfirmPassBooking", PASS_BOOKING_FIELDS, 10, values);
+    }
+
+    private static final String[] PASS_BOOKING_V2_FIELDS = {"IPAddress", "BookingID", "CouponCode",
+            "TotalAmount", "DiscountCategory", "PayableAmount", "ConvenienceCharge", "PaymentType",
+            "WalletAmount", "CardAmount", "CompanyID", "FromCityID", "FromCityName", "ToCityID",
+            "ToCityName", "JourneyCompanyID", "BusTypeID", "ArrangementID", "ArrangementName", "BusTypeName",
+            "RouteTimeID", "DepartureTime", "JourneyDate", "RouteTime", "ServiceNo", "Journey",
+            "BoardingPointID", "BoardingPointName", "SeatFareDetails", "SeatList", "SeatGenderList",
+            "SeatNames", "SeatTypes", "DroppingPointID", "DroppingPointName", "JourneyAmount", "SeatCount",
+            "AdultCount", "SeniorCount", "ChildCount", "BoardingTime", "DroppingTime", "BoardingAddress",
+            "BookingDate", "TotalFare", "BasePrice", "Remark", "Name", "EmailID", "PassengerName", "Age",
+            "ContactNo", "MobileNo", "GrandTotal", "NetPayable", "ReportingTime", "AlternateContact",
+            "OrderReference", "Note", "DeviceID", "NetAmount", "SeatPriceSummary", "OfferName", "OfferCode",
+            "OfferType", "OfferAmount", "OfferDiscount", "JourneyOrderReference", "ReferenceID",
+            "BranchCompanyID", "CardNo", "CardReference", "CardOtpStatus", "CardDetailToken",
+            "CardBookingToken", "CardMobileOtp", "CardNumberSaved", "CardBalance", "CardPayable",
+            "CardBookingCode", "CardID", "CardExtra", "CardLastField", "CardHolderToken"};
+
+    /** A pass-card booking booked at once (84 values); a round trip adds the return leg's values (161 in all). */
+    public String buildPassBookingRequest(Object... values) {
+        return envelope("B2C_ConfirmPassBookingV2", PASS_BOOKING_V2_FIELDS, 7, values);
+    }
 
     // my bookings and cancellation (issue 7)
 

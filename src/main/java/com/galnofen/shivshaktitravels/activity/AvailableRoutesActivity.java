@@ -317,7 +317,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					// Return-leg selections go to routeSelector and onward selections go to
 					// returnRouteSelector. Both open the seat layout with the row's bus type.
 					if (session.getReturnTrip() == 2) {
-						routeSelector.storeRoute(companyIds[position],
+						routeSelector.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.db.AppPreferences;
@@ -53,7 +53,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 	View droppingIndicator, boardingIndicator;
 	Bundle arguments;
 
-	class TabPagerAdapter extends m {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragmentList = new ArrayList<Fragment>();
 		private final List<String> titleList = new ArrayList<String>();
 
@@ -62,12 +62,12 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return this.fragmentList.size();
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			return (Fragment) this.fragmentList.get(position);
 		}
 
@@ -77,7 +77,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return (CharSequence) this.titleList.get(position);
 		}
 	}
@@ -88,9 +88,9 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 	 */
 	private void setupViewPager(ViewPager viewPager) {
 		Fragment droppingFragment = new DroppingFragment();
-		droppingFragment.m(arguments);
+		droppingFragment.setArguments(arguments);
 		Fragment boardingFragment = new BoardingFragment();
-		boardingFragment.m(new Bundle());
+		boardingFragment.setArguments(new Bundle());
 		DroppingBoardingSelectionActivity.TabPagerAdapter adapter = new DroppingBoardingSelectionActivity.TabPagerAdapter(
 				getSupportFragmentManager());
 		adapter.addFragment(boardingFragment, "Boarding");
@@ -150,7 +150,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		TextView txtTitle = (TextView) findViewById(R.id.txt_toolbar_title);
 
 		// trip type 2 shows the route in reverse order
-		if (sessionManager.getTripType() == 2) {
+		if (sessionManager.getReturnTrip() == 2) {
 			txtTitle.setText(sessionManager.getToCityName() + "  To  "
 					+ sessionManager.getFromCityName());
 		} else {
@@ -202,18 +202,18 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		boardingIndicator.setVisibility(View.VISIBLE);
 		droppingIndicator.setVisibility(View.INVISIBLE);
 		boardingIndicator.startAnimation(anim_out);
-		tabLayout.a(new TabLayout.e_2() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// 0 shows the boarding indicator and 1 the dropping indicator, and the other is
 				// hidden. Both animations load the same resource.
-				if (tab.c() == 0) {
+				if (tab.getPosition() == 0) {
 					boardingIndicator.setVisibility(View.VISIBLE);
 					droppingIndicator.setVisibility(View.INVISIBLE);
 					boardingIndicator.startAnimation(anim_out);
 
 				}
-				if (tab.c() == 1) {
+				if (tab.getPosition() == 1) {
 					droppingIndicator.setVisibility(View.VISIBLE);
 					boardingIndicator.setVisibility(View.INVISIBLE);
 					droppingIndicator.startAnimation(anim_in);
@@ -223,12 +223,12 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 			}
 
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 

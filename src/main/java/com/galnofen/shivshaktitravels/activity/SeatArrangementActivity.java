@@ -38,7 +38,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import app.db.AppPreferences;
 import app.db.JourneyDetails;
 import app.db.PaymentStore;
-import com.bus.booking.data.SeatDatabaseHelper;
+import app.db.TravelDatabaseHelper;
 import app.model.BusTrip;
 import app.model.SeatLayout;
 import app.remote.SoapRequestBuilder;
@@ -176,7 +176,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 
     private String boardingCode;
     private String boardingPointId;
-    private String routeId;
+    private int routeId;
     private String journeyDay;
     private String regularFontPath = "fonts/open_sans_regular.ttf";
     private String boldFontPath = "fonts/open_sans_bold.ttf";
@@ -275,7 +275,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     }
             }
             String message = "";
-            if (tripSession.getSurchargeFlag().equals("1"))
+            if (tripSession.getSurcharge().equals("1"))
             {
                 // Surcharges join the displayed total only when the surcharge flag is "1".
                 // Example: fares 500 and 600 with surcharges "20" and "30" show Surcharge : 50.0
@@ -489,10 +489,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 // Journey type 1 saves to the onward store and sends no coupon. Type 2 saves to
                 // the return store. Every other value saves to the onward store. The last two pass
                 // couponCode as COUPONCODE.
-                if(tripSession.getJourneyType() == 1)
+                if(tripSession.getReturnTrip() == 1)
                 {
 
-                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), String.valueOf(fareList),genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);                    
                     startActivity(i);
                     try {
@@ -500,9 +500,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                          
                      } catch(Exception e) {}
                 }
-                else if(tripSession.getJourneyType() == 2) // Return Journey
+                else if(tripSession.getReturnTrip() == 2) // Return Journey
                 {
-                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), String.valueOf(fareList),genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                     i.putExtra("COUPONCODE",couponCode);
@@ -513,7 +513,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                      } catch(Exception e) {}
 	             }else {
 						
-						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), String.valueOf(fareList),genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     	Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                         i.putExtra("COUPONCODE",couponCode);
@@ -583,7 +583,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         builder.setTitle(R.string.SeatSelection);
                         if(isLowerDeck)
                         {
-                            if (tripSession.getSurchargeFlag().equals("1"))
+                            if (tripSession.getSurcharge().equals("1"))
                             {
                                 View view = inflater.inflate(R.layout.dialog_seat_selection, null);
                                 builder.setView(view);
@@ -625,7 +625,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         }
                         else
                         {
-                            if (tripSession.getSurchargeFlag().equals("1"))
+                            if (tripSession.getSurcharge().equals("1"))
                             {
                                 View view = inflater.inflate(R.layout.dialog_seat_selection, null);
                                 builder.setView(view);
@@ -834,7 +834,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             builder.setTitle(getString(R.string.SeatSelection));
                             if(isLowerDeck)
                             {
-                                if (tripSession.getSurchargeFlag().equals("1"))
+                                if (tripSession.getSurcharge().equals("1"))
                                 {
                                     View view = inflater.inflate(R.layout.dialog_seat_selection, null);
                                     builder.setView(view);
@@ -870,7 +870,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             }
                             else
                             {
-                                if (tripSession.getSurchargeFlag().equals("1"))
+                                if (tripSession.getSurcharge().equals("1"))
                                 {
                                     View view = inflater.inflate(R.layout.dialog_seat_selection, null);
                                     builder.setView(view);
@@ -1056,7 +1056,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     	ladiesLegend = (View) findViewById(R.id.viewLadies);
     	selectedLegend = (View) findViewById(R.id.viewSelected);
     	
-        SeatDatabaseHelper seatDatabaseHelper = new SeatDatabaseHelper(this);
+        TravelDatabaseHelper seatDatabaseHelper = new TravelDatabaseHelper(this);
         seatColorList = seatDatabaseHelper.getSeatLayouts();
         seatDatabaseHelper.close();
         // Each stored layout overwrites the four colours, so the last entry wins. With no entries
@@ -1089,7 +1089,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         }
         
         tripSession = new AppPreferences(this);    
-        String layoutSettings = tripSession.getLayoutSettings();
+        String layoutSettings = tripSession.getActivityPrefs();
         // The settings string must split into at least 14 comma-separated values. Index 13 sets
         // the ticket mode here, and index 11 controls the dropping controls after drawing.
         layoutFlags = layoutSettings.split(",");
@@ -1116,23 +1116,23 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         
         continueButton.setOnClickListener(this);
         viewSelectionButton.setOnClickListener(this);
-        tripKey = tripSession.getTripKey();
+        tripKey = tripSession.getUserId();
         intentExtras = getIntent().getExtras();
     	if(intentExtras != null)
     	{
     		busType = intentExtras.getInt("BUSTYPE");    			
     	}
-		if(tripSession.getJourneyType() == 2)  // Return Journey
+		if(tripSession.getReturnTrip() == 2)  // Return Journey
 		{    			
 			busType = intentExtras.getInt("BUSTYPE");
 			routeId = returnRepository.getRouteId();
         	journeyDate = tripSession.getReturnJourneyDate();
         	journeyDay = tripSession.getReturnJourneyDay();
             returnRepository.getArrivalTime();
-            returnRepository.getDepartTime();            
+            returnRepository.getDepartureTime();            
             discardReturnButton.setVisibility(View.VISIBLE);
-            journeyDateView.setText(tripSession.getReturnJourneyDay() + " " + tripSession.getReturnJourneyDate() + "  " + returnRepository.getJourneyTime());
-	        fromToView.setText(returnRepository.getFromCity() + " To " + returnRepository.getToCity());
+            journeyDateView.setText(tripSession.getReturnJourneyDay() + " " + tripSession.getReturnJourneyDate() + "  " + returnRepository.getDepartureTime());
+	        fromToView.setText(returnRepository.getFromCityName() + " To " + returnRepository.getToCityName());
 	        routeNameView.setText("" + returnRepository.getRouteName());            
             
             droppingRaw = returnRepository.getDroppingPoints();
@@ -1288,12 +1288,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 			// BUSTYPE goes into every detailList entry built on Continue.
 			busType = intentExtras.getInt("BUSTYPE");
 			routeId = onwardRepository.getRouteId();
-        	journeyDate = tripSession.getJourneyDate();
-        	journeyDay = tripSession.getJourneyDay();
+        	journeyDate = tripSession.getOnwardJourneyDate();
+        	journeyDay = tripSession.getOnwardJourneyDay();
             onwardRepository.getArrivalTime();
             
-            journeyDateView.setText(tripSession.getJourneyDay() + " " + tripSession.getJourneyDate() + "  " + onwardRepository.getJourneyTime());
-	        fromToView.setText(onwardRepository.getFromCity() + " To " + onwardRepository.getToCity());
+            journeyDateView.setText(tripSession.getOnwardJourneyDay() + " " + tripSession.getOnwardJourneyDate() + "  " + onwardRepository.getDepartureTime());
+	        fromToView.setText(onwardRepository.getFromCityName() + " To " + onwardRepository.getToCityName());
 	        routeNameView.setText("" + onwardRepository.getRouteName());
             
             droppingRaw = onwardRepository.getDroppingPoints();
@@ -1443,11 +1443,11 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         }
         // The primary and secondary flags both select the first key. Only when neither is "1" is
         // the second key used.
-        if(tripSession.getPrimaryApiFlag().equals("1"))
+        if(tripSession.getRouteApiCallOnwardFlag().equals("1"))
     	{	
             new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
-       	else  if(tripSession.getSecondaryApiFlag().equals("1"))
+       	else  if(tripSession.getRouteApiCallReturnFlag().equals("1"))
     	{	
             new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
@@ -1476,8 +1476,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         // Clearing the journey type and the return flag drops the return leg
                         // before moving on to payment. This screen is not finished and stays on
                         // the back stack.
-                        tripSession.setJourneyType(0);
-                        tripSession.setReturnTripFlag("0");
+                        tripSession.setReturnTrip(0);
+                        tripSession.setRouteApiCallReturnFlag("0");
                         Intent i = new Intent(getApplicationContext(), PaymentSelectionActivityV2.class);
                         
                         startActivity(i);
@@ -2170,7 +2170,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(lowerLadiesFlags[buttonSequence]);
             bt.setSeatType(lowerSeatTypes[buttonSequence]);
             bt.setSeatCategory(lowerSeatCategories[buttonSequence]);
-            bt.setSeatRate((double) lowerSeatRates[buttonSequence]);
+            bt.setFare((double) lowerSeatRates[buttonSequence]);
             bt.setTotalFare(lowerTotalFares[buttonSequence]);
             bt.setRow(lowerRows[buttonSequence]);
             bt.setColumn(lowerColumns[buttonSequence]);
@@ -2180,8 +2180,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setUpLowBerth(lowerUpLowBerths[buttonSequence]);
             bt.setAvailable(lowerAvailability[buttonSequence]);
             bt.setLowPrice(lowerLowPrice[buttonSequence]);
-            bt.setBaseFare(lowerBaseFares[buttonSequence]);
-            bt.setServiceTax(lowerServiceTax[buttonSequence]);
+            bt.setCommission(lowerBaseFares[buttonSequence]);
+            bt.setTax(lowerServiceTax[buttonSequence]);
             bt.setSurcharge(lowerSurcharges[buttonSequence]);
             bt.setGender(gender);
             
@@ -2193,7 +2193,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(upperLadiesFlags[buttonSequence]);
             bt.setSeatType(upperSeatTypes[buttonSequence]);
             bt.setSeatCategory(upperSeatCategories[buttonSequence]);
-            bt.setSeatRate((double) upperSeatRates[buttonSequence]);
+            bt.setFare((double) upperSeatRates[buttonSequence]);
             bt.setTotalFare(upperTotalFares[buttonSequence]);
             bt.setRow(upperRows[buttonSequence]);
             bt.setColumn(upperColumns[buttonSequence]);
@@ -2202,9 +2202,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setBlockType(upperBlockTypes[buttonSequence]);
             bt.setUpLowBerth(upperUpLowBerths[buttonSequence]);
             bt.setAvailable(upperAvailable[buttonSequence]);
-            bt.setBaseFare(upperBaseFares[buttonSequence]);
+            bt.setCommission(upperBaseFares[buttonSequence]);
             bt.setLowPrice(upperLowPrice[buttonSequence]);
-            bt.setServiceTax(upperServiceTax[buttonSequence]);
+            bt.setTax(upperServiceTax[buttonSequence]);
             bt.setSurcharge(upperSurcharges[buttonSequence]);
             bt.setGender(gender);
         }

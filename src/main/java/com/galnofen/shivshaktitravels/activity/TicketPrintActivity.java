@@ -57,6 +57,11 @@ public class TicketPrintActivity extends AppCompatActivity {
 		}
 	}
 
+	// The page this screen opens: the ticket kept in preferences.
+	String startUrl() {
+		return userSession.getTicket();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -91,7 +96,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 		printHelper = new NetworkChecker(TicketPrintActivity.this);
 		webView = (WebView) TicketPrintActivity.this.findViewById(R.id.web_ticket);
 
-		ticketUrl = userSession.getTicket();
+		ticketUrl = startUrl();
 		ProgressDialog progressDialog = ProgressDialog.show(TicketPrintActivity.this, "",
 				"loading, please wait...", true);
 		// The empty header map is passed on to TicketWebViewClient, so its "try again" reload
