@@ -59,6 +59,7 @@ public class BookingService {
         }
         new AccountOperations(this);
         // booking (issues 4, 5, 6)
+        new BookingOperations(this);
 
         // my bookings and cancellation (issue 7)
 
