@@ -1,17 +1,430 @@
 package stub;
 
-/** Booking operations: the terms and conditions of travel. */
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.security.SecureRandom;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Booking operations: bus search, seat maps, boarding and dropping points, coupons, seat blocks,
+ * gateway orders, pass-card bookings, the ticket page, the seat colours and the terms of travel.
+ * Buses, seat layouts, points, coupons and pass cards are data; blocked seats, the booking ledger
+ * and pass-card balances are state. The app knows a trip (a bus on a date) by one number, its
+ * RouteID: route id * 100000 + the date's epoch day.
+ */
 public class BookingOperations {
 
+    private static class Seat {
+        String no, deck, counter;
+        int id, type, row, column, rowSpan;
+    }
+
+    /** Seats held for a customer between BlockSeatV2 and the order; an unpaid order frees them. */
+    private static class Block {
+        int trip;
+        String mobile;
+        final Map<String, String> seats = new LinkedHashMap<>();
+    }
+
+    public final BookingLedger ledger = new BookingLedger();
+    /** Pass-card number to its balance. */
+    public final Map<String, BigDecimal> passBalances = new LinkedHashMap<>();
+    private final Map<String, String> otps = new HashMap<>();
+    private final List<Block> blocks = new ArrayList<>();
+    private final SecureRandom random = new SecureRandom();
+    private final DateTimeFormatter dayMonthYear = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private final BookingService service;
 
     BookingOperations(BookingService service) {
         this.service = service;
+        service.booking = this;
+        for (Map<String, String> card : service.rows("passCard")) {
+            passBalances.put(card.get("number"), new BigDecimal(card.get("balance")));
+        }
         service.operation("GetTermsAndConditions", args -> terms());
+        service.operation("GetSeatLayoutColor", args -> seatColors());
+        service.operation("GetAvailableRoutes_STax", this::routes);
+        service.operation("GetSeatArrangementDetails_STax", this::seatMap);
+        service.operation("GetBoardingDropDetails", this::points);
+        service.operation("FetchDefaultDiscountCoupon", args -> new Rows().row("DefaultDiscountCoupon", "CouponCode", defaultCoupon()).toString());
+        service.operation("ApplyDiscountCoupon", this::applyCoupon);
+        service.operation("BlockSeatV2", this::block);
+        service.operation("Insert_Order", this::order);
+        service.operation("B2C_CheckValidConfirmPass", this::checkPass);
+        service.operation("Insert_ConfirmPassBooking", this::passBooking);
+        service.page("/Booking/Ticket.aspx", this::ticket);
+    }
+
+    public static int trip(int routeId, LocalDate date) {
+        return routeId * 100000 + (int) date.toEpochDay();
     }
 
     private String terms() {
         return new Rows().row("TermsAndConditions", "TermsAndConditions", service.row("terms").get("text"))
                 .status(1, "Success").toString();
+    }
+
+    private String seatColors() {
+        Map<String, String> c = service.row("seatColors");
+        return new Rows().row("SeatLayoutColor", "SeatID", 1, "SeatAvailable", c.get("available"), "SeatBooked", c.get("booked"),
+                "SeatLadies", c.get("ladies"), "SeatSelected", c.get("selected")).toString();
+    }
+
+    private Map<String, String> route(int routeId) {
+        for (Map<String, String> route : service.rows("route")) {
+            if (Integer.parseInt(route.get("id")) == routeId) {
+                return route;
+            }
+        }
+        return null;
+    }
+
+    private String cityName(String id) {
+        for (Map<String, String> city : service.rows("city")) {
+            if (city.get("id").equals(id)) {
+                return city.get("name");
+            }
+        }
+        return "";
+    }
+
+    /** The seats of the route's layout, deck by deck, row by row. */
+    private Map<String, Seat> seats(Map<String, String> route) {
+        Map<String, Seat> seats = new LinkedHashMap<>();
+        for (Map<String, String> deck : service.rows("layout")) {
+            if (!deck.get("id").equals(route.get("layout"))) {
+                continue;
+            }
+            int span = Integer.parseInt(deck.get("rowSpan"));
+            List<String> booked = Arrays.asList(deck.get("booked").split(","));
+            List<String> ladies = Arrays.asList(deck.get("bookedLadies").split(","));
+            int n = 0;
+            for (int r = 0; r < Integer.parseInt(deck.get("rows")); r++) {
+                for (String column : deck.get("columns").split(",")) {
+                    Seat s = new Seat();
+                    s.id = seats.size() + 1;
+                    s.no = deck.get("prefix") + (++n);
+                    s.deck = deck.get("deck");
+                    s.type = Integer.parseInt(deck.get("type"));
+                    s.row = r * (span + 1) + 1;
+                    s.column = Integer.parseInt(column);
+                    s.rowSpan = span;
+                    s.counter = booked.contains(s.no) ? "M" : ladies.contains(s.no) ? "F" : null;
+                    seats.put(s.no, s);
+                }
+            }
+        }
+        return seats;
+    }
+
+    private static BigDecimal fare(Map<String, String> route, Seat seat) {
+        return new BigDecimal(route.get(seat.type == 1 ? "sleeperFare" : "seatFare"));
+    }
+
+    /** The tax on a fare, in whole rupees. */
+    private static BigDecimal tax(Map<String, String> route, BigDecimal fare) {
+        return fare.multiply(new BigDecimal(route.get("tax"))).divide(new BigDecimal(100), 0, RoundingMode.HALF_UP);
+    }
+
+    private static String money(BigDecimal amount) {
+        return amount.stripTrailingZeros().toPlainString();
+    }
+
+    /** Seat number to gender of the trip's seats that are sold at the counter, booked or blocked. */
+    private Map<String, String> held(int trip) {
+        Map<String, String> held = new LinkedHashMap<>();
+        for (Seat seat : seats(route(trip / 100000)).values()) {
+            if (seat.counter != null) {
+                held.put(seat.no, seat.counter);
+            }
+        }
+        held.putAll(ledger.taken(trip / 100000, LocalDate.ofEpochDay(trip % 100000)));
+        for (Block block : blocks) {
+            if (block.trip == trip) {
+                held.putAll(block.seats);
+            }
+        }
+        return held;
+    }
+
+    /** "id|name|time#..." of the city's points. */
+    private String pointList(String city, String time) {
+        StringBuilder list = new StringBuilder();
+        for (Map<String, String> point : service.rows("point")) {
+            if (point.get("city").equals(city)) {
+                list.append(list.length() > 0 ? "#" : "").append(point.get("id")).append('|').append(point.get("name")).append('|').append(time);
+            }
+        }
+        return list.toString();
+    }
+
+    private String routes(Map<String, String> args) {
+        LocalDate date = LocalDate.parse(args.get("JourneyDate"), dayMonthYear);
+        Rows rows = new Rows();
+        for (Map<String, String> route : service.rows("route")) {
+            if (!route.get("from").equals(args.get("FromCityID")) || !route.get("to").equals(args.get("ToCityID"))
+                    || date.isBefore(LocalDate.now())) {
+                continue;
+            }
+            int trip = trip(Integer.parseInt(route.get("id")), date);
+            String ac = route.get("busType").equals("0") ? "BaseAc" : "BaseNonAc";
+            rows.row("AllRouteBusLists", "CompanyID", route.get("companyId"), "CompanyName", route.get("company"),
+                    "FromCityId", route.get("from"), "FromCityName", cityName(route.get("from")), "ToCityId", route.get("to"),
+                    "ToCityName", cityName(route.get("to")), "RouteID", trip, "RouteTimeID", route.get("id"),
+                    "RouteName", route.get("name"), "RouteTime", route.get("time"), "CityTime", route.get("time"),
+                    "ArrivalTime", route.get("arrival"), "BusType", route.get("busType"), "BusTypeName", route.get("busTypeName"),
+                    "BookingDate", args.get("JourneyDate"), "ArrangementID", route.get("id"), "ArrangementName", route.get("layout"),
+                    "BoardingPoints", pointList(route.get("from"), route.get("time")),
+                    "DroppingPoints", pointList(route.get("to"), route.get("arrival")),
+                    "EmptySeats", seats(route).size() - held(trip).size(), "ReferenceNumber", trip,
+                    "RouteAmenities", route.get("amenities"), "IsIncludeTax", 1, "BusSeatType", 0, "ServiceTax", route.get("tax"),
+                    "ServiceTaxRoundUp", 0, "IsSameDay", route.get("sameDay"),
+                    ac + "Seat", route.get("seatFare"), ac + "Slp", route.get("sleeperFare"));
+        }
+        return rows.toString();
+    }
+
+    private String seatMap(Map<String, String> args) {
+        int trip = Integer.parseInt(args.get("RouteID"));
+        Map<String, String> route = route(trip / 100000);
+        Map<String, String> held = held(trip);
+        Rows rows = new Rows();
+        for (Seat seat : seats(route).values()) {
+            BigDecimal fare = fare(route, seat);
+            BigDecimal tax = tax(route, fare);
+            rows.row("ITSSeatDetails", "UpLowBerth", seat.deck, "SeatID", seat.id, "SeatNo", seat.no,
+                    "IsLadiesSeat", "F".equals(held.get(seat.no)) ? "Y" : "N", "SeatType", seat.type, "SeatCategory", 0,
+                    "SeatRate", money(fare.add(tax)), "Row", seat.row, "Column", seat.column, "RowSpan", seat.rowSpan,
+                    "ColumnSpan", 0, "BlockType", 0, "Available", held.containsKey(seat.no) ? "N" : "Y", "IsLowPrice", 0,
+                    "ServiceTax", money(tax), "TotalFare", money(fare.add(tax)), "BaseFare", money(fare), "StrMsg", "",
+                    "Surcharges", route.get("surcharge"));
+        }
+        return rows.toString();
+    }
+
+    private String points(Map<String, String> args) {
+        Map<String, String> route = route(Integer.parseInt(args.get("RouteID")) / 100000);
+        Rows rows = new Rows();
+        for (Map<String, String> point : service.rows("point")) {
+            boolean boarding = point.get("city").equals(route.get("from"));
+            if (boarding || point.get("city").equals(route.get("to"))) {
+                String time = route.get(boarding ? "time" : "arrival");
+                rows.row("GetBoardingPointDetails", "PickUpTime", time, "PickUpID", point.get("id"), "PickUpAddress", point.get("address"),
+                        "PickUpName", point.get("name"), "PickupPhone", "", "PSI_departTime", time, "PickupDrop", boarding ? 1 : 2,
+                        "Latitude", "", "Longitude", "");
+            }
+        }
+        return rows.toString();
+    }
+
+    private String defaultCoupon() {
+        for (Map<String, String> coupon : service.rows("coupon")) {
+            if (coupon.get("default").equals("1")) {
+                return coupon.get("code");
+            }
+        }
+        return "";
+    }
+
+    /** The fares of each leg's seats, less the coupon where it applies. */
+    private String applyCoupon(Map<String, String> args) {
+        String code = args.get("CouponCode").trim();
+        Map<String, String> coupon = null;
+        for (Map<String, String> c : service.rows("coupon")) {
+            if (c.get("code").equalsIgnoreCase(code)) {
+                coupon = c;
+            }
+        }
+        int trips = Integer.parseInt(args.get("TripCount"));
+        Rows rows = new Rows();
+        leg(rows, 1, args.get("OnwardRouteID"), args.get("OnwardPassengers"), code, coupon, trips);
+        if (trips == 2) {
+            leg(rows, 2, args.get("ReturnRouteID"), args.get("ReturnPassengers"), code, coupon, trips);
+        }
+        return rows.toString();
+    }
+
+    private void leg(Rows rows, int journey, String trip, String passengers, String code, Map<String, String> coupon, int trips) {
+        Map<String, String> route = route(Integer.parseInt(trip) / 100000);
+        Map<String, Seat> seats = seats(route);
+        BigDecimal base = BigDecimal.ZERO, tax = BigDecimal.ZERO;
+        StringBuilder bases = new StringBuilder(), taxes = new StringBuilder();
+        for (String passenger : passengers.split("#")) {
+            Seat seat = seats.get(passenger.split(",")[0]);
+            if (seat != null) {
+                base = base.add(fare(route, seat));
+                tax = tax.add(tax(route, fare(route, seat)));
+                bases.append(bases.length() > 0 ? "," : "").append(money(fare(route, seat)));
+                taxes.append(taxes.length() > 0 ? "," : "").append(money(tax(route, fare(route, seat))));
+            }
+        }
+        String message = "";
+        BigDecimal discount = BigDecimal.ZERO;
+        if (code.isEmpty()) {
+            coupon = null;
+        } else if (coupon == null) {
+            message = "Invalid coupon code " + code + ".";
+        } else if (coupon.get("roundTrip").equals("1") && trips != 2) {
+            message = "Coupon " + coupon.get("code") + " is for round trips only.";
+            coupon = null;
+        } else if (base.compareTo(new BigDecimal(coupon.get("min"))) < 0) {
+            message = "Coupon " + coupon.get("code") + " needs a base fare of Rs. " + coupon.get("min") + " or more.";
+            coupon = null;
+        } else {
+            discount = new BigDecimal(coupon.get("amount")).max(base.multiply(new BigDecimal(coupon.get("percent")))
+                    .divide(new BigDecimal(100), 2, RoundingMode.HALF_UP)).min(base);
+            message = "Coupon " + coupon.get("code") + " applied: Rs. " + money(discount) + " off.";
+        }
+        BigDecimal net = base.subtract(discount);
+        rows.row("DefaultDiscountCoupon", "JourneyType", journey, "CouponId", coupon == null ? 0 : coupon.get("id"),
+                "CouponCode", coupon == null ? "" : coupon.get("code"), "TotalBaseFare", money(net), "TotalStaxWithOutRoundUp", money(tax),
+                "TotalStax", money(tax), "Totalpayableamount", money(net.add(tax)), "TotalDiscount", money(discount),
+                "STaxRoundUpAmount", 0, "BaseFareList", bases, "ServiceTaxList", taxes, "RoundUpList", "", "CouponMsg", message,
+                "SeatStringPara", "", "DiscountStatus", coupon == null ? 0 : 1, "API_SeatString", "", "NetFare", money(net),
+                "CouponName", coupon == null ? "" : coupon.get("name"), "CouponRemark", coupon == null ? "" : coupon.get("remark"));
+    }
+
+    /** Holds the seats for the customer, unless another customer's booking or block holds one of them. */
+    private String block(Map<String, String> args) {
+        int trip = Integer.parseInt(args.get("ReferenceNumber"));
+        blocks.removeIf(b -> b.trip == trip && b.mobile.equals(args.get("MobileNo")));
+        Map<String, Seat> seats = seats(route(trip / 100000));
+        Map<String, String> held = held(trip);
+        Block block = new Block();
+        block.trip = trip;
+        block.mobile = args.get("MobileNo");
+        for (String seat : args.get("SeatList").split("\\|")) {
+            String[] noGender = seat.split(",");
+            if (!seats.containsKey(noGender[0]) || held.containsKey(noGender[0])) {
+                return new Rows().row("ITSBlockSeatV2", "BlockID", 0, "Status", 0, "Message",
+                        "Seat " + noGender[0] + " is no longer available. Please choose another seat.").toString();
+            }
+            block.seats.put(noGender[0], noGender.length > 1 && noGender[1].startsWith("F") ? "F" : "M");
+        }
+        blocks.add(block);
+        return new Rows().row("ITSBlockSeatV2", "BlockID", trip + "-" + blocks.size(), "Status", 1, "Message", "Seats blocked.").toString();
+    }
+
+    private Block blockOf(Map<String, String> args) {
+        for (Block block : blocks) {
+            if (String.valueOf(block.trip).equals(args.get("RouteID")) && block.mobile.equals(args.get("MobileNo"))) {
+                return block;
+            }
+        }
+        return null;
+    }
+
+    /** The blocked seats become a booking in the ledger. */
+    private void book(Block block, Map<String, String> args, BigDecimal total, String paidBy, String pnr) {
+        blocks.remove(block);
+        BookingLedger.Booking b = new BookingLedger.Booking();
+        b.pnr = pnr;
+        b.orderId = pnr;
+        b.name = args.get("Name");
+        b.email = args.get("EmailID");
+        b.mobile = args.get("MobileNo");
+        AccountOperations.Customer customer = service.accounts.find(b.mobile);
+        b.customerId = customer == null ? 0 : customer.id;
+        b.routeId = block.trip / 100000;
+        b.date = LocalDate.ofEpochDay(block.trip % 100000);
+        Map<String, String> route = route(block.trip / 100000);
+        Map<String, Seat> seats = seats(route);
+        for (Map.Entry<String, String> seat : block.seats.entrySet()) {
+            BigDecimal fare = fare(route, seats.get(seat.getKey()));
+            b.seats.put(seat.getKey(), fare.add(tax(route, fare)));
+            b.genders.put(seat.getKey(), seat.getValue());
+        }
+        b.total = total;
+        b.paidBy = paidBy;
+        b.boarding = args.get("BoardingPointName");
+        b.dropping = args.get("DroppingPointName");
+        ledger.bookings.add(b);
+        service.log("SMS to " + b.mobile + ": ticket " + pnr + " booked, seats " + String.join(",", b.seats.keySet()));
+    }
+
+    /** A gateway order for the blocked seats: paid, they are booked; cancelled unpaid, they are free again. */
+    private String order(Map<String, String> args) {
+        Block block = blockOf(args);
+        if (block == null) {
+            return new Rows().row("Insert_Order", "OrderNo", 0, "PGURL", "", "StatusMessage",
+                    "Your seats are no longer held. Please choose them again.", "Password", "").toString();
+        }
+        BigDecimal amount = new BigDecimal(args.get("TotalAmount")).add(new BigDecimal(args.get("Surcharge")));
+        String pnr = ledger.nextPnr();
+        String url = service.gateway.order("bus ticket " + pnr, amount, "/Booking/PaymentSuccess.aspx",
+                () -> book(block, args, amount, "gateway", pnr), () -> blocks.remove(block), service.url("/Booking/Ticket.aspx?pnr=" + pnr));
+        return new Rows().row("Insert_Order", "OrderNo", pnr, "PGURL", url, "StatusMessage", "Proceed to payment.", "Password", "").toString();
+    }
+
+    /** A pass card for the fare: valid with enough balance, it gets an OTP by SMS. */
+    private String checkPass(Map<String, String> args) {
+        String number = args.get("CardNo").trim();
+        BigDecimal balance = passBalances.get(number);
+        BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
+        String message = balance == null ? "Invalid pass card number."
+                : balance.compareTo(amount) < 0 ? "The card's balance of Rs. " + money(balance) + " is less than the fare." : null;
+        if (message != null) {
+            return new Rows().row("CheckValidConfirmPass", "CardNo", number, "IsValid", 0, "StatusMsg", message).toString();
+        }
+        String otp = String.format("%06d", random.nextInt(1000000));
+        otps.put(number, otp);
+        for (Map<String, String> card : service.rows("passCard")) {
+            if (card.get("number").equals(number)) {
+                service.log("SMS to " + card.get("mobile") + ": your pass card OTP is " + otp);
+            }
+        }
+        return new Rows().row("CheckValidConfirmPass", "CardNo", number, "CardID", number.substring(number.length() - 4), "OTP", otp,
+                "IsValid", 1, "IsPrepaidCard", 1, "CardPayableAmount", money(amount), "CCM_Balance", money(balance),
+                "StatusMsg", "OTP sent to the card holder's mobile.").toString();
+    }
+
+    /** Books the blocked seats against a card whose OTP was sent; the card's balance pays. */
+    private String passBooking(Map<String, String> args) {
+        String number = args.get("CardNo").trim();
+        BigDecimal balance = passBalances.get(number);
+        BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
+        Block block = blockOf(args);
+        String message = balance == null ? "Invalid pass card number."
+                : !otps.containsKey(number) ? "Please verify the card with its OTP first."
+                : balance.compareTo(amount) < 0 ? "The card's balance of Rs. " + money(balance) + " is less than the fare."
+                : block == null ? "Your seats are no longer held. Please choose them again." : null;
+        if (message != null) {
+            return new Rows().row("ConfirmPassBooking", "OrderID", "", "PGURL", "", "Status", 0, "StrMsg", message).toString();
+        }
+        otps.remove(number);
+        passBalances.put(number, balance.subtract(amount));
+        String pnr = ledger.nextPnr();
+        book(block, args, amount, "pass card " + number, pnr);
+        return new Rows().row("ConfirmPassBooking", "OrderID", pnr, "M_OrderID", pnr, "PGURL", service.url("/Booking/Ticket.aspx?pnr=" + pnr),
+                "Status", 1, "StrMsg", "Booking confirmed.").toString();
+    }
+
+    /** The ticket page of a booking. */
+    private String ticket(Map<String, String> args) {
+        BookingLedger.Booking b = ledger.find(args.get("pnr"));
+        if (b == null) {
+            return "<html><head><title>Ticket</title></head><body>No such ticket.</body></html>";
+        }
+        Map<String, String> route = route(b.routeId);
+        StringBuilder seats = new StringBuilder();
+        b.seats.forEach((no, fare) -> seats.append(seats.length() > 0 ? ", " : "").append(no).append(" (").append(b.genders.get(no))
+                .append(", Rs. ").append(money(fare)).append(')'));
+        String[][] lines = {{"PNR", b.pnr}, {"Status", b.status}, {"Passenger", b.name + ", " + b.mobile + ", " + b.email},
+                {"Bus", route.get("name") + " (" + route.get("busTypeName") + ")"},
+                {"Journey", cityName(route.get("from")) + " to " + cityName(route.get("to")) + " on " + b.date.format(dayMonthYear)
+                        + ", departs " + route.get("time")},
+                {"Boarding", b.boarding}, {"Dropping", b.dropping}, {"Seats", seats.toString()}, {"Total paid", "Rs. " + money(b.total)}};
+        StringBuilder html = new StringBuilder("<html><head><title>Ticket " + b.pnr + "</title></head><body><h2>Shiv Shakti Travels e-ticket</h2>");
+        for (String[] line : lines) {
+            html.append("<p>").append(line[0]).append(": ").append(Rows.escape(String.valueOf(line[1]))).append("</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 }

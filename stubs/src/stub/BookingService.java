@@ -46,6 +46,7 @@ public class BookingService {
     public AccountOperations accounts;
     public final PaymentGateway gateway = new PaymentGateway(this);
     public WalletOperations wallet;
+    public BookingOperations booking;
     private HttpServer server;
 
     public BookingService(File dataFile) throws Exception {

@@ -79,11 +79,11 @@ public class BoardingFragment extends Fragment {
                 // A return-trip value of 2 writes the choice to the payment store. A value of 1,
                 // or any other value, writes it to the journey details.
                 if (sessionPrefs.getReturnTrip() == 2) {
-                    paymentStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
+                    paymentStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getLandmark(), item.getPointTime());
                 } else if (sessionPrefs.getReturnTrip() == 1) {
-                    tripStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
+                    tripStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getLandmark(), item.getPointTime());
                 } else {
-                    tripStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getPointName(), item.getPointTime());
+                    tripStore.saveBoardingPoint(item.getPointName(), Integer.parseInt(item.getPointId()), item.getLandmark(), item.getPointTime());
                 }
                 // If both points are chosen on a value-1 return trip, open route search again.
                 // Switching to 2 then sends later choices to the payment store.
@@ -93,13 +93,13 @@ public class BoardingFragment extends Fragment {
                     ActivityUtils.applyTransition(getActivity());
                     sessionPrefs.setReturnTrip(2);
                 } else {
-                    // Otherwise a chosen boarding point moves the selection screen to page 1.
-                    if (DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
-                        DroppingBoardingSelectionActivity.selectPage(1);
-                    } else if (DroppingBoardingSelectionActivity.droppingPointIndex > 0 && DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
+                    // Otherwise both points chosen go to payment, a boarding point alone to page 1.
+                    if (DroppingBoardingSelectionActivity.droppingPointIndex > 0 && DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
                         Intent intent = new Intent(getActivity(), PaymentSelectionActivityV2.class);
                         startActivity(intent);
                         ActivityUtils.applyTransition(getActivity());
+                    } else if (DroppingBoardingSelectionActivity.boardingPointIndex > 0) {
+                        DroppingBoardingSelectionActivity.selectPage(1);
                     }
                 }
             }

@@ -93,6 +93,10 @@ public class SoapRequestBuilder {
         return envelope("GetBoardingDropDetails", "RouteID", routeId, "UserID", userId);
     }
 
+    public String buildSeatLayoutColor(int userId) {
+        return envelope("GetSeatLayoutColor", "UserID", userId);
+    }
+
     public String buildTermsAndConditions(int userId) {
         return envelope("GetTermsAndConditions", "UserID", userId);
     }

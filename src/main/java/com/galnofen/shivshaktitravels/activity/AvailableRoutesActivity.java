@@ -832,11 +832,11 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						}
 					}
 
-					if (routesAdapter == null || routesAdapter.getCount() == 0) {
+					if (routeNames == null || routeNames.length == 0) {
 
 					} else {
 
-						// A recent search is stored only when the adapter has rows. It always
+						// A recent search is stored only when this reply has rows. It always
 						// records the session's from and to cities and the onward date, even when
 						// the return leg is shown.
 						TravelDatabaseHelper dbHelper = new TravelDatabaseHelper(

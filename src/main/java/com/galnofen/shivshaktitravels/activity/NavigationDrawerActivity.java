@@ -23,6 +23,7 @@ import app.db.AppPreferences;
 import app.db.TravelDatabaseHelper;
 import app.model.Banner;
 import app.model.RecentSearch;
+import app.model.SeatLayout;
 import app.model.SourceCity;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
@@ -111,6 +112,9 @@ public class NavigationDrawerActivity extends Activity {
         } else {
             new ServerRequestTask("GetSourceCityList").execute("GetSourceCityList", requestBuilder.buildSourceCityList(preferences.getUserId()));
         }
+        // The seat map's colours (the splash screen empties their table at each start), beside the other requests.
+        new ServerRequestTask("GetSeatLayoutColor").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "GetSeatLayoutColor",
+                requestBuilder.buildSeatLayoutColor(preferences.getUserId()));
     }
 
     /** The messages of the banners of type 1, 2 and 4 that the splash screen saved. */
@@ -139,6 +143,7 @@ public class NavigationDrawerActivity extends Activity {
             addMenu(R.string.menu_register, RegistrationActivity.class, -1);
         }
         // booking (issues 4, 5, 6)
+        addMenu(R.string.menu_recent_searches, Activity_RecentSearchList.class, -1);
 
         // my bookings and cancellation (issue 7)
 
@@ -188,7 +193,7 @@ public class NavigationDrawerActivity extends Activity {
         returnDateText.setText(dateFormat.format(returnDate.getTime()));
     }
 
-    /** Stores what the routes screen reads. */
+    /** Stores what the routes screen reads and opens it. */
     private void search() {
         String from = (String) fromSpinner.getSelectedItem();
         String to = (String) toSpinner.getSelectedItem();
@@ -214,6 +219,10 @@ public class NavigationDrawerActivity extends Activity {
             preferences.setReturnJourney("", "");
             preferences.setReturnTrip(0);
         }
+        DroppingBoardingSelectionActivity.boardingPointIndex = 0;
+        DroppingBoardingSelectionActivity.droppingPointIndex = 0;
+        startActivity(new Intent(this, AvailableRoutesActivity.class));
+        ActivityUtils.applyTransition(this);
     }
 
     private class DateClick implements View.OnClickListener {
@@ -270,6 +279,20 @@ public class NavigationDrawerActivity extends Activity {
                 }
                 dbHelper.saveSourceCities(cities);
                 showCities();
+            } else if (taskName.equals("GetSeatLayoutColor")) {
+                List<SeatLayout> layouts = new ArrayList<SeatLayout>();
+                NodeList nodes = webService.parseXml(str).getElementsByTagName("SeatLayoutColor");
+                for (int i = 0; i < nodes.getLength(); i++) {
+                    Element e = (Element) nodes.item(i);
+                    SeatLayout layout = new SeatLayout();
+                    layout.seatId = Integer.parseInt(e.getElementsByTagName("SeatID").item(0).getTextContent());
+                    layout.availableColor = e.getElementsByTagName("SeatAvailable").item(0).getTextContent();
+                    layout.bookedColor = e.getElementsByTagName("SeatBooked").item(0).getTextContent();
+                    layout.ladiesColor = e.getElementsByTagName("SeatLadies").item(0).getTextContent();
+                    layout.selectedColor = e.getElementsByTagName("SeatSelected").item(0).getTextContent();
+                    layouts.add(layout);
+                }
+                dbHelper.saveSeatLayouts(layouts);
             }
         }
     }

@@ -794,7 +794,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					} else {
 
 						cardNumberInput = cardNumberEdit.getText().toString();
-						customerName = nameField.getText().toString() + nameField.getText().toString();
+						customerName = nameField.getText().toString();
 						otpEdit.setVisibility(View.VISIBLE);
 						payNowButton.setVisibility(View.GONE);
 						bookCardButton.setVisibility(View.VISIBLE);
@@ -1253,9 +1253,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		if (bookingRepository.getRegName().length() > 0)
 			nameField.setText(bookingRepository.getRegName());
 
-		if ((mobileField.getText().toString() == null ||
-				emailField.getText().toString() == null ||
-				nameField.getText().toString() == null) && bookingRepository.isPassenger()) {
+		if ((mobileField.getText().toString().isEmpty() ||
+				emailField.getText().toString().isEmpty() ||
+				nameField.getText().toString().isEmpty()) && bookingRepository.isPassenger()) {
 			mobileField.setText(bookingRepository.getPasPhone());
 			nameField.setText(bookingRepository.getPasName());
 			emailField.setText(bookingRepository.getPasEmail());
@@ -1989,7 +1989,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
      */
     private void confirmBooking() {
         cardNumber = cardNumberEdit.getText().toString();
-        customerName = nameField.getText().toString() + nameField.getText().toString();
+        customerName = nameField.getText().toString();
 
         orderId2 = "";
         bookingNote = "";
@@ -2034,7 +2034,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
      */
     private void confirmReturnBooking() {
         cardNumber = cardNumberEdit.getText().toString();
-        customerName = nameField.getText().toString() + nameField.getText().toString();
+        customerName = nameField.getText().toString();
 
         orderId2 = "";
         bookingNote = "";
@@ -2265,11 +2265,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     if (blockIndex == 0) {
-                        blockStatus1 = blockStatus;
                         blockId1 = blockId;
+                        blockId2 = blockStatus;
                     } else if (blockIndex == 1) {
+                        blockStatus1 = blockId;
                         blockStatus2 = blockStatus;
-                        blockId2 = blockId;
                     }
                 }
             }
@@ -2303,6 +2303,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             apiSeatStrings = new String[nList.getLength()];
             couponCodes = new String[nList.getLength()];
             couponIds = new String[nList.getLength()];
+            couponNetFares = new double[nList.getLength()];
+            couponNames = new String[nList.getLength()];
+            couponRemarks = new String[nList.getLength()];
 
             for (int temp = 0; temp <= nList.getLength(); temp++) {
                 Node item = nList.item(temp);
@@ -2370,6 +2373,18 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     }
                     try {
                         apiSeatStrings[temp] = element.getElementsByTagName("API_SeatString").item(0).getTextContent();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        couponNetFares[temp] = Double.valueOf(element.getElementsByTagName("NetFare").item(0).getTextContent());
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        couponNames[temp] = element.getElementsByTagName("CouponName").item(0).getTextContent();
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        couponRemarks[temp] = element.getElementsByTagName("CouponRemark").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                 }
@@ -2737,7 +2752,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     new PaymentTask().execute("ApplyDiscountCoupon",
                             requestBuilder.buildApplyDiscountCoupon(
                                     companyId,
-                                    couponCode,
+                                    couponCodeEdit.getText().toString().trim().length() > 0 ? couponCodeEdit.getText().toString().trim() : couponCode,
                                     emailField.getText().toString(),
                                     onwardRouteId,
                                     returnRouteId,
@@ -3085,6 +3100,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                 }
                                                 blockId2 = null;
                                                 blockStatus2 = null;
+                                                blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
                                                     loadingDialog.setIndeterminate(true);
@@ -3234,6 +3250,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                 }
                                                 blockId2 = null;
                                                 blockStatus2 = null;
+                                                blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
                                                     loadingDialog.setIndeterminate(true);
@@ -3731,7 +3748,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         generateOtpButton.setText(getString(R.string.resend_otp));
                         generateOtpButton.setEnabled(false);
                     }
-                } else if (action.equals("B2C_ConfirmPassBookingV2")) {
+                } else if (action.equals("B2C_ConfirmPassBookingV2") || action.equals("Insert_ConfirmPassBooking")) {
 
                     try {
                         loadingDialog.dismiss();
@@ -3763,7 +3780,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     parseCustomerDetails(response, "LoginDetails");
                     parseStatusResponse(response, "StatusMessage");
                     if (loginStatus.equals("1") && customerId > 0) {
-                        preferences.setRegistration(true, loginName, loginEmail, loginContact);
+                        preferences.setRegistration(true, loginName, loginContact, loginEmail);
                         preferences.setUserId(customerId);
                         preferences.setUserPassword(loginPassword);
                         preferences.setLoggedIn(Boolean.valueOf(true));

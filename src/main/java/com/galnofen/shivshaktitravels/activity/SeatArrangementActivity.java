@@ -444,7 +444,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         {
                             detailList += "F,";
                         }
-                        detailList += bt.getTax() + "," + busType + "," + bt.getSeatType();
+                        detailList += bt.getFare() + "," + busType + "," + bt.getSeatType();
                         passengerDetails = bt.getSeatNo() + ",";
                         if (bt.getGender().equals("Male"))
                         {
@@ -553,7 +553,6 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 
                         }
                         v.setSelected(false);
-                        refreshSelectionSummary();
                         for(int j = 0; j< selectedSeats.size(); j++)
                         {                                
                             BusTrip bt = selectedSeats.get(j);
@@ -574,6 +573,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                                 }
                             }
                         }
+                        refreshSelectionSummary();
                     }
                     else
                     {
@@ -2360,6 +2360,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     					Intent i = new Intent(SeatArrangementActivity.this, InternetErrorActivity.class);                
                         startActivity(i);
     					finish();
+    					return;
     				}
     	        	
                     try {
