@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -22,7 +23,6 @@ import com.galnofen.shivshaktitravels.AppRun;
 import com.galnofen.shivshaktitravels.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppRun {
@@ -130,8 +130,7 @@ public class InfoScreensTest extends AppRun {
     public void galleryWithoutImagesSaysDataNotFound() {
         stub.data.removeIf(row -> "3".equals(row.get("type")));
         open(home(), R.string.menu_gallery);
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Data Not Found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Data Not Found.", shadowOf((AlertDialog) dialog()).getMessage().toString());
     }
 
     @Test
