@@ -66,6 +66,6 @@ public class BookingLedger {
 
     /** A new PNR. */
     public String nextPnr() {
-        return "SST" + (++lastPnr);
+        return String.valueOf(++lastPnr);
     }
 }

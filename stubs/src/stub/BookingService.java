@@ -69,6 +69,7 @@ public class BookingService {
         new BookingOperations(this);
 
         // my bookings and cancellation (issue 7)
+        new MyBookingOperations(this);
 
         // wallet (issue 8)
         new WalletOperations(this);

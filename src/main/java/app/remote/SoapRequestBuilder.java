@@ -201,6 +201,72 @@ public class SoapRequestBuilder {
     }
 
     // my bookings and cancellation (issue 7)
+    public String buildMyBookings(int userId, String sessionKey, String sessionToken) {
+        return envelope("Fetch_MyBookings", "UserID", userId, "SessionKey", sessionKey, "SessionToken", sessionToken);
+    }
+
+    public String buildPassengerJourneyDetail(int userId, int orderNo, int pnrNo) {
+        return envelope("GetPassengerJourneyDetail", "UserID", userId, "OrderID", orderNo, "PNRNo", pnrNo);
+    }
+
+    public String buildBusLocation(int userId, int orderNo, int pnrNo) {
+        return envelope("GetBusLocation", "UserID", userId, "OrderID", orderNo, "PNRNo", pnrNo);
+    }
+
+    public String buildTicketDetails(int userId, String pnr, String email) {
+        return envelope("FetchTicketDetails", "UserID", userId, "PNRNo", pnr, "EmailID", email);
+    }
+
+    public String buildCancellationPolicy(int userId) {
+        return envelope("GetCancellationPolicy", "UserID", userId);
+    }
+
+    private static final String[] PARTIAL_DETAILS_FIELDS = {"UserID", "EmailID", "FromCityID", "JourneyDate", "SeatNames",
+            "PNRNo", "ToCityID"};
+
+    public String buildPartialCancellationDetails(int userId, String email, int fromCityId, String journeyDate,
+                                                  String seatNames, String pnr, int toCityId) {
+        return envelope("PartialCancellationDetails", PARTIAL_DETAILS_FIELDS, 1, new Object[] {userId, email, fromCityId, journeyDate,
+                seatNames, pnr, toCityId});
+    }
+
+    /** Both legs: the return leg's values are named Return... */
+    public String buildPartialCancellationDetailsPair(int userId, String email, int fromCityId, String journeyDate,
+                                                      String seatNames, String pnr, int toCityId, String returnEmail,
+                                                      int returnFromCityId, String returnJourneyDate, String returnSeatNames,
+                                                      String returnPnr, int returnToCityId) {
+        return envelope("PartialCancellationDetails", PARTIAL_DETAILS_FIELDS, 1, new Object[] {userId, email, fromCityId, journeyDate,
+                seatNames, pnr, toCityId, returnEmail, returnFromCityId, returnJourneyDate, returnSeatNames, returnPnr,
+                returnToCityId});
+    }
+
+    public String buildConfirmCancellation(int userId, String orderDetailId, String returnOrderDetailId, String orderId,
+                                           String pnrNo, String returnPnrNo, String refundAmount) {
+        return envelope("ConfirmCancellation", "UserID", userId, "OrderDetailID", orderDetailId,
+                "ReturnOrderDetailID", returnOrderDetailId, "OrderID", orderId, "PNRNo", pnrNo, "ReturnPNRNo", returnPnrNo,
+                "RefundAmount", refundAmount);
+    }
+
+    private static final String[] PARTIAL_CONFIRM_FIELDS = {"CustID", "OrderDetailID", "OrderID", "M_OrderID",
+            "RefundAmount", "SeatNames", "PNRNo"};
+
+    public String buildPartialConfirmCancellation(int custId, String orderDetailId, String orderId, String mOrderId,
+                                                  String refundAmount, String seatNames, String pnrNo) {
+        return envelope("PartialConfirmCancellation", PARTIAL_CONFIRM_FIELDS, 1, new Object[] {custId, orderDetailId, orderId, mOrderId,
+                refundAmount, seatNames, pnrNo});
+    }
+
+    /** Both legs: the return leg's values are named Return... */
+    public String buildPartialConfirmCancellationPair(int custId, String orderDetailId, String orderId, String mOrderId,
+                                                      String refundAmount, String seatNames, String pnrNo,
+                                                      String returnOrderDetailId, String returnOrderId,
+                                                      String returnMOrderId, String returnRefundAmount,
+                                                      String returnSeatNames, String returnPnrNo) {
+        return envelope("PartialConfirmCancellation", PARTIAL_CONFIRM_FIELDS, 1, new Object[] {custId, orderDetailId, orderId, mOrderId,
+                refundAmount, seatNames, pnrNo, returnOrderDetailId, returnOrderId, returnMOrderId, returnRefundAmount,
+                returnSeatNames, returnPnrNo});
+    }
+
 
     // wallet (issue 8)
     public String buildWalletRecharge(int userId, String email, String phone, String name, String amount, String remarks) {

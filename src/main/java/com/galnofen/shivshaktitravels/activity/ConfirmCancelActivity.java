@@ -1019,7 +1019,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 ServiceTask task2 = new ServiceTask("ConfirmCancellation");
                                 String[] strArr2 = new String[2];
                                 strArr2[0] = "ConfirmCancellation";
-                                strArr2[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount);
+                                strArr2[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, "", ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, "", ConfirmCancelActivity.this.cancelRefundAmount);
                                 task2.execute(strArr2);
                             } else if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                                 new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, "", ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, "", ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount)});
@@ -1599,17 +1599,17 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 } else {
                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                         ConfirmCancelActivity.this.totalRefundView.setText("" + ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount + ConfirmCancelActivity.this.refundAmount));
-                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "%");
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + " ( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
                         ConfirmCancelActivity.this.returnRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + "(" + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "%)");
                     }
                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && !ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                         ConfirmCancelActivity.this.totalRefundView.setText("" + ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount));
                         ConfirmCancelActivity.this.refundView.setText("0");
-                        ConfirmCancelActivity.this.returnRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "%");
+                        ConfirmCancelActivity.this.returnRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + " ( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "% )");
                     }
                     if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                         ConfirmCancelActivity.this.totalRefundView.setText("" + ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount));
-                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "%");
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + " ( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
                         ConfirmCancelActivity.this.returnRefundView.setText("0");
                     }
                     if (!ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
@@ -1854,7 +1854,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
-                    ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogTitle);
+                    ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
                     Button button3 = (Button) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.btnPositive);
                     ((Button) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.btnNegative)).setVisibility(8);
                     button3.setText("OK");

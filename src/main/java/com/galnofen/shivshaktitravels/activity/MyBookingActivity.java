@@ -105,9 +105,8 @@ public class MyBookingActivity extends AppCompatActivity {
         TextView title = findViewById(R.id.txt_toolbar_title);
         title.setText(getString(R.string.mybookingTitle));
         userId = session.getUserId();
-        session.getMemberType();
-        sessionKey = session.getSessionKey();
-        sessionToken = session.getSessionToken();
+        sessionKey = session.getRegEmail();
+        sessionToken = session.getUserPassword();
         // A user id of 0 is treated as not logged in. No fetch is made, and the list never gets an
         // adapter, so item clicks cannot reach the still-null arrays.
         if (userId == 0) {

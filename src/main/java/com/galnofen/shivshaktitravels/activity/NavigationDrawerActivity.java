@@ -146,6 +146,8 @@ public class NavigationDrawerActivity extends Activity {
         addMenu(R.string.menu_recent_searches, Activity_RecentSearchList.class, -1);
 
         // my bookings and cancellation (issue 7)
+        addMenu(R.string.menu_my_bookings, MyBookingActivity.class, 2);
+        addMenu(R.string.menu_cancellation, CancellationActivity.class, 3);
 
         // wallet (issue 8)
         addMenu(R.string.menu_wallet, WalletActivity.class, -1);

@@ -206,8 +206,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 					if (busUrl.equals("") && busMessage.equals("")
 							&& busStatus.equals("")) {
 						showErrorDialog("No data found");
-					}
-					if (busUrl.equals("")) {
+					} else if (busUrl.equals("")) {
 						showErrorDialog(busMessage);
 					}
 					// A non-empty URL is loaded; otherwise the service's message is shown instead.
