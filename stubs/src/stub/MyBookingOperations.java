@@ -70,9 +70,9 @@ public class MyBookingOperations {
         Map<String, String> route = route(b.routeId);
         LocalDateTime departure = LocalDateTime.of(b.date.plusDays(route.get("sameDay").equals("1") ? 1 : 0),
                 LocalTime.parse(route.get("time")));
-        long hours = Duration.between(LocalDateTime.now(), departure).toHours();
+        LocalDateTime now = LocalDateTime.now();
         for (Map<String, String> rule : service.rows("cancelPolicy")) {
-            if (LocalDateTime.now().isBefore(departure) && hours >= Long.parseLong(rule.get("hours"))) {
+            if (now.isBefore(departure) && Duration.between(now, departure).toHours() >= Long.parseLong(rule.get("hours"))) {
                 return new BigDecimal(rule.get("charge"));
             }
         }
