@@ -70,11 +70,13 @@ public abstract class AppRun {
     }
 
     public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        System.out.println("screen " + screen.getSimpleName() + ": " + text(activity.getWindow().getDecorView()));
+        return activity;
     }
 
     public static <T extends Activity> T start(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+        return start(screen, null);
     }
 
     /** Waits until the screen has started another one, then starts it as Android would. */
@@ -85,9 +87,7 @@ public abstract class AppRun {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = start(screen, intent);
-            System.out.println("screen " + screen.getSimpleName() + ": " + text(activity.getWindow().getDecorView()));
-            return activity;
+            return start(screen, intent);
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -110,7 +110,7 @@ public abstract class AppRun {
         }
         StringBuilder text = new StringBuilder();
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append(" | ");
+            text.append(((TextView) view).getText().toString().replace('\n', '/')).append(" | ");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

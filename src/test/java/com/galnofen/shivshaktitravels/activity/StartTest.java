@@ -27,7 +27,11 @@ public class StartTest extends AppRun {
         String banners = ((TextView) home.findViewById(R.id.txt_banners)).getText().toString();
         assertTrue(banners.contains("Book early") && banners.contains("Carry a photo ID"));
         assertFalse(banners.contains("Old offer") || banners.contains("/images/"));
-        System.out.println("screen NavigationDrawerActivity: " + text(home.getWindow().getDecorView()));
+        StringBuilder cities = new StringBuilder();
+        for (int i = 1; i < from.getAdapter().getCount(); i++) {
+            cities.append(from.getAdapter().getItem(i)).append(' ');
+        }
+        System.out.println("screen NavigationDrawerActivity, cities: " + cities);
     }
 
     @Test
