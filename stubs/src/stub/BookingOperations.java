@@ -17,7 +17,8 @@ import java.util.Map;
  * gateway orders, pass-card bookings, the ticket page, the seat colours and the terms of travel.
  * Buses, seat layouts, points, coupons and pass cards are data; blocked seats, the booking ledger
  * and pass-card balances are state. The app knows a trip (a bus on a date) by one number, its
- * RouteID: route id * 100000 + the date's epoch day.
+ * RouteID (also its RouteTimeID): route id * 100000 + the date's epoch day. An order or pass
+ * booking of a round trip books both legs, one booking each, under one order id.
  */
 public class BookingOperations {
 
@@ -59,6 +60,7 @@ public class BookingOperations {
         service.operation("Insert_Order", this::order);
         service.operation("B2C_CheckValidConfirmPass", this::checkPass);
         service.operation("Insert_ConfirmPassBooking", this::passBooking);
+        service.operation("B2C_ConfirmPassBookingV2", this::passBookingV2);
         service.page("/Booking/Ticket.aspx", this::ticket);
     }
 
@@ -177,7 +179,7 @@ public class BookingOperations {
             String ac = route.get("busType").equals("0") ? "BaseAc" : "BaseNonAc";
             rows.row("AllRouteBusLists", "CompanyID", route.get("companyId"), "CompanyName", route.get("company"),
                     "FromCityId", route.get("from"), "FromCityName", cityName(route.get("from")), "ToCityId", route.get("to"),
-                    "ToCityName", cityName(route.get("to")), "RouteID", trip, "RouteTimeID", route.get("id"),
+                    "ToCityName", cityName(route.get("to")), "RouteID", trip, "RouteTimeID", trip,
                     "RouteName", route.get("name"), "RouteTime", route.get("time"), "CityTime", route.get("time"),
                     "ArrivalTime", route.get("arrival"), "BusType", route.get("busType"), "BusTypeName", route.get("busTypeName"),
                     "BookingDate", args.get("JourneyDate"), "ArrangementID", route.get("id"), "ArrangementName", route.get("layout"),
@@ -291,75 +293,112 @@ public class BookingOperations {
                 "CouponName", coupon == null ? "" : coupon.get("name"), "CouponRemark", coupon == null ? "" : coupon.get("remark"));
     }
 
-    /** Holds the seats for the customer, unless another customer's booking or block holds one of them. */
-    private String block(Map<String, String> args) {
-        int trip = Integer.parseInt(args.get("ReferenceNumber"));
-        blocks.removeIf(b -> b.trip == trip && b.mobile.equals(args.get("MobileNo")));
+    /** The first of the seats ("no,gender|...") that the trip does not have free, or null. */
+    private String unavailable(int trip, String seatList) {
         Map<String, Seat> seats = seats(route(trip / 100000));
         Map<String, String> held = held(trip);
-        Block block = new Block();
-        block.trip = trip;
-        block.mobile = args.get("MobileNo");
-        for (String seat : args.get("SeatList").split("\\|")) {
-            String[] noGender = seat.split(",");
-            if (!seats.containsKey(noGender[0]) || held.containsKey(noGender[0])) {
-                return new Rows().row("ITSBlockSeatV2", "BlockID", 0, "Status", 0, "Message",
-                        "Seat " + noGender[0] + " is no longer available. Please choose another seat.").toString();
-            }
-            block.seats.put(noGender[0], noGender.length > 1 && noGender[1].startsWith("F") ? "F" : "M");
-        }
-        blocks.add(block);
-        return new Rows().row("ITSBlockSeatV2", "BlockID", trip + "-" + blocks.size(), "Status", 1, "Message", "Seats blocked.").toString();
-    }
-
-    private Block blockOf(Map<String, String> args) {
-        for (Block block : blocks) {
-            if (String.valueOf(block.trip).equals(args.get("RouteID")) && block.mobile.equals(args.get("MobileNo"))) {
-                return block;
+        for (String seat : seatList.split("\\|")) {
+            if (!seats.containsKey(seat.split(",")[0]) || held.containsKey(seat.split(",")[0])) {
+                return seat.split(",")[0];
             }
         }
         return null;
     }
 
-    /** The blocked seats become a booking in the ledger. */
-    private void book(Block block, Map<String, String> args, BigDecimal total, String paidBy, String pnr) {
-        blocks.remove(block);
-        BookingLedger.Booking b = new BookingLedger.Booking();
-        b.pnr = pnr;
-        b.orderId = pnr;
-        b.name = args.get("Name");
-        b.email = args.get("EmailID");
-        b.mobile = args.get("MobileNo");
-        AccountOperations.Customer customer = service.accounts.find(b.mobile);
-        b.customerId = customer == null ? 0 : customer.id;
-        b.routeId = block.trip / 100000;
-        b.date = LocalDate.ofEpochDay(block.trip % 100000);
-        Map<String, String> route = route(block.trip / 100000);
-        Map<String, Seat> seats = seats(route);
-        for (Map.Entry<String, String> seat : block.seats.entrySet()) {
-            BigDecimal fare = fare(route, seats.get(seat.getKey()));
-            b.seats.put(seat.getKey(), fare.add(tax(route, fare)));
-            b.genders.put(seat.getKey(), seat.getValue());
+    private static Block hold(int trip, String mobile, String seatList) {
+        Block block = new Block();
+        block.trip = trip;
+        block.mobile = mobile;
+        for (String seat : seatList.split("\\|")) {
+            String[] noGender = seat.split(",");
+            block.seats.put(noGender[0], noGender.length > 1 && noGender[1].startsWith("F") ? "F" : "M");
         }
-        b.total = total;
-        b.paidBy = paidBy;
-        b.boarding = args.get("BoardingPointName");
-        b.dropping = args.get("DroppingPointName");
-        ledger.bookings.add(b);
-        service.log("SMS to " + b.mobile + ": ticket " + pnr + " booked, seats " + String.join(",", b.seats.keySet()));
+        return block;
     }
 
-    /** A gateway order for the blocked seats: paid, they are booked; cancelled unpaid, they are free again. */
+    private static String notFree(String seat) {
+        return "Seat " + seat + " is no longer available. Please choose another seat.";
+    }
+
+    /** Holds the seats for the customer, unless another customer's booking or block holds one of them. */
+    private String block(Map<String, String> args) {
+        int trip = Integer.parseInt(args.get("ReferenceNumber"));
+        blocks.removeIf(b -> b.trip == trip && b.mobile.equals(args.get("MobileNo")));
+        String seat = unavailable(trip, args.get("SeatList"));
+        if (seat != null) {
+            return new Rows().row("ITSBlockSeatV2", "BlockID", 0, "Status", 0, "Message", notFree(seat)).toString();
+        }
+        blocks.add(hold(trip, args.get("MobileNo"), args.get("SeatList")));
+        return new Rows().row("ITSBlockSeatV2", "BlockID", trip + "-" + blocks.size(), "Status", 1, "Message", "Seats blocked.").toString();
+    }
+
+    /** The customer's blocks that an order names: the onward leg's and, on a round trip, the return leg's; null if one is gone. */
+    private List<Block> legs(Map<String, String> args) {
+        List<Block> legs = new ArrayList<>();
+        for (String leg : args.containsKey("ReturnRouteID") ? new String[] {"RouteID", "ReturnRouteID"} : new String[] {"RouteID"}) {
+            legs.add(blocks.stream().filter(b -> String.valueOf(b.trip).equals(args.get(leg)) && b.mobile.equals(args.get("MobileNo")))
+                    .findFirst().orElse(null));
+        }
+        return legs.contains(null) ? null : legs;
+    }
+
+    /**
+     * Each leg's blocked seats become a booking in the ledger, the first under this PNR; the legs
+     * share its order id and the amount paid, in proportion to their fares.
+     */
+    private void book(List<Block> legs, Map<String, String> args, BigDecimal amount, String paidBy, String pnr) {
+        List<BookingLedger.Booking> booked = new ArrayList<>();
+        BigDecimal fares = BigDecimal.ZERO;
+        for (Block block : legs) {
+            blocks.remove(block);
+            String leg = booked.isEmpty() ? "" : "Return";
+            BookingLedger.Booking b = new BookingLedger.Booking();
+            b.pnr = booked.isEmpty() ? pnr : ledger.nextPnr();
+            b.orderId = pnr;
+            b.name = args.get("Name");
+            b.email = args.get("EmailID");
+            b.mobile = args.get("MobileNo");
+            AccountOperations.Customer customer = service.accounts.find(b.mobile);
+            b.customerId = customer == null ? 0 : customer.id;
+            b.routeId = block.trip / 100000;
+            b.date = LocalDate.ofEpochDay(block.trip % 100000);
+            Map<String, String> route = route(block.trip / 100000);
+            Map<String, Seat> seats = seats(route);
+            for (Map.Entry<String, String> seat : block.seats.entrySet()) {
+                BigDecimal fare = fare(route, seats.get(seat.getKey()));
+                b.seats.put(seat.getKey(), fare.add(tax(route, fare)));
+                b.genders.put(seat.getKey(), seat.getValue());
+                fares = fares.add(fare.add(tax(route, fare)));
+            }
+            b.paidBy = paidBy;
+            b.boarding = args.get(leg + "BoardingPointName");
+            b.dropping = args.get(leg + "DroppingPointName");
+            booked.add(b);
+        }
+        BigDecimal left = amount;
+        for (BookingLedger.Booking b : booked) {
+            BigDecimal fare = b.seats.values().stream().reduce(BigDecimal.ZERO, BigDecimal::add);
+            b.total = b == booked.get(booked.size() - 1) ? left : amount.multiply(fare).divide(fares, 2, RoundingMode.HALF_UP);
+            left = left.subtract(b.total);
+            ledger.bookings.add(b);
+            service.log("SMS to " + b.mobile + ": ticket " + b.pnr + " booked, seats " + String.join(",", b.seats.keySet()));
+        }
+    }
+
+    /** A gateway order for the legs' blocked seats: paid, they are booked; cancelled unpaid, they are free again. */
+    private String pay(List<Block> legs, Map<String, String> args, BigDecimal amount, String pnr) {
+        return service.gateway.order("bus ticket " + pnr, amount, "/Booking/PaymentSuccess.aspx",
+                () -> book(legs, args, amount, "gateway", pnr), () -> blocks.removeAll(legs), service.url("/Booking/Ticket.aspx?pnr=" + pnr));
+    }
+
     private String order(Map<String, String> args) {
-        Block block = blockOf(args);
-        if (block == null) {
+        List<Block> legs = legs(args);
+        if (legs == null) {
             return new Rows().row("Insert_Order", "OrderNo", 0, "PGURL", "", "StatusMessage",
                     "Your seats are no longer held. Please choose them again.", "Password", "").toString();
         }
-        BigDecimal amount = new BigDecimal(args.get("TotalAmount")).add(new BigDecimal(args.get("Surcharge")));
         String pnr = ledger.nextPnr();
-        String url = service.gateway.order("bus ticket " + pnr, amount, "/Booking/PaymentSuccess.aspx",
-                () -> book(block, args, amount, "gateway", pnr), () -> blocks.remove(block), service.url("/Booking/Ticket.aspx?pnr=" + pnr));
+        String url = pay(legs, args, new BigDecimal(args.get("TotalAmount")).add(new BigDecimal(args.get("Surcharge"))), pnr);
         return new Rows().row("Insert_Order", "OrderNo", pnr, "PGURL", url, "StatusMessage", "Proceed to payment.", "Password", "").toString();
     }
 
@@ -385,45 +424,93 @@ public class BookingOperations {
                 "StatusMsg", "OTP sent to the card holder's mobile.").toString();
     }
 
-    /** Books the blocked seats against a card whose OTP was sent; the card's balance pays. */
+    /** Why the card can't pay the amount, or null: it must be a pass card whose OTP was sent, with the balance. */
+    private String refusal(String number, BigDecimal amount) {
+        BigDecimal balance = passBalances.get(number);
+        return balance == null ? "Invalid pass card number."
+                : !otps.containsKey(number) ? "Please verify the card with its OTP first."
+                : balance.compareTo(amount) < 0 ? "The card's balance of Rs. " + money(balance) + " is less than the fare." : null;
+    }
+
+    private void charge(String number, BigDecimal amount) {
+        otps.remove(number);
+        passBalances.put(number, passBalances.get(number).subtract(amount));
+    }
+
+    /**
+     * Books the blocked seats of the order's legs against a pass card whose OTP was sent; the card's
+     * balance pays. Without a pass card number it is an order paid through the gateway for the
+     * seats the customer holds.
+     */
     private String passBooking(Map<String, String> args) {
         String number = args.get("CardNo").trim();
-        BigDecimal balance = passBalances.get(number);
         BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
-        Block block = blockOf(args);
-        String message = balance == null ? "Invalid pass card number."
-                : !otps.containsKey(number) ? "Please verify the card with its OTP first."
-                : balance.compareTo(amount) < 0 ? "The card's balance of Rs. " + money(balance) + " is less than the fare."
-                : block == null ? "Your seats are no longer held. Please choose them again." : null;
+        if (!passBalances.containsKey(number)) {
+            List<Block> legs = new ArrayList<>();
+            blocks.stream().filter(b -> b.mobile.equals(args.get("MobileNo"))).forEach(legs::add);
+            String pnr = legs.isEmpty() ? "" : ledger.nextPnr();
+            return new Rows().row("Insert_Order_Card", "OrderNo", pnr, "M_OrderID", pnr, "PGURL", legs.isEmpty() ? "" : pay(legs, args, amount, pnr),
+                    "Status", legs.isEmpty() ? 0 : 1, "StatusMessage", legs.isEmpty()
+                            ? "Your seats are no longer held. Please choose them again." : "Proceed to payment.").toString();
+        }
+        List<Block> legs = legs(args);
+        String message = refusal(number, amount) != null ? refusal(number, amount)
+                : legs == null ? "Your seats are no longer held. Please choose them again." : null;
         if (message != null) {
             return new Rows().row("ConfirmPassBooking", "OrderID", "", "PGURL", "", "Status", 0, "StrMsg", message).toString();
         }
-        otps.remove(number);
-        passBalances.put(number, balance.subtract(amount));
+        charge(number, amount);
         String pnr = ledger.nextPnr();
-        book(block, args, amount, "pass card " + number, pnr);
+        book(legs, args, amount, "pass card " + number, pnr);
         return new Rows().row("ConfirmPassBooking", "OrderID", pnr, "M_OrderID", pnr, "PGURL", service.url("/Booking/Ticket.aspx?pnr=" + pnr),
                 "Status", 1, "StrMsg", "Booking confirmed.").toString();
     }
 
-    /** The ticket page of a booking. */
+    /** Books the seats of each leg at once, with no block before, against a pass card whose OTP was sent. */
+    private String passBookingV2(Map<String, String> args) {
+        String number = args.get("CardNo").trim();
+        BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
+        String message = refusal(number, amount);
+        List<Block> legs = new ArrayList<>();
+        for (String leg : args.containsKey("ReturnRouteTimeID") ? new String[] {"", "Return"} : new String[] {""}) {
+            int trip = Integer.parseInt(args.get(leg + "RouteTimeID"));
+            String seat = unavailable(trip, args.get(leg + "SeatList"));
+            message = message != null ? message : seat != null ? notFree(seat) : null;
+            legs.add(hold(trip, args.get("MobileNo"), args.get(leg + "SeatList")));
+        }
+        if (message != null) {
+            return new Rows().row("ConfirmPassBooking", "OrderNo", "", "PGURL", "", "Status", 0, "StatusMessage", message).toString();
+        }
+        charge(number, amount);
+        String pnr = ledger.nextPnr();
+        book(legs, args, amount, "pass card " + number, pnr);
+        return new Rows().row("ConfirmPassBooking", "OrderNo", pnr, "M_OrderID", pnr, "PGURL", service.url("/Booking/Ticket.aspx?pnr=" + pnr),
+                "Status", 1, "StatusMessage", "Booking confirmed.").toString();
+    }
+
+    /** The ticket page of a booking, with the other leg of its round trip. */
     private String ticket(Map<String, String> args) {
-        BookingLedger.Booking b = ledger.find(args.get("pnr"));
-        if (b == null) {
+        BookingLedger.Booking first = ledger.find(args.get("pnr"));
+        if (first == null) {
             return "<html><head><title>Ticket</title></head><body>No such ticket.</body></html>";
         }
-        Map<String, String> route = route(b.routeId);
-        StringBuilder seats = new StringBuilder();
-        b.seats.forEach((no, fare) -> seats.append(seats.length() > 0 ? ", " : "").append(no).append(" (").append(b.genders.get(no))
-                .append(", Rs. ").append(money(fare)).append(')'));
-        String[][] lines = {{"PNR", b.pnr}, {"Status", b.status}, {"Passenger", b.name + ", " + b.mobile + ", " + b.email},
-                {"Bus", route.get("name") + " (" + route.get("busTypeName") + ")"},
-                {"Journey", cityName(route.get("from")) + " to " + cityName(route.get("to")) + " on " + b.date.format(dayMonthYear)
-                        + ", departs " + route.get("time")},
-                {"Boarding", b.boarding}, {"Dropping", b.dropping}, {"Seats", seats.toString()}, {"Total paid", "Rs. " + money(b.total)}};
-        StringBuilder html = new StringBuilder("<html><head><title>Ticket " + b.pnr + "</title></head><body><h2>Shiv Shakti Travels e-ticket</h2>");
-        for (String[] line : lines) {
-            html.append("<p>").append(line[0]).append(": ").append(Rows.escape(String.valueOf(line[1]))).append("</p>");
+        StringBuilder html = new StringBuilder("<html><head><title>Ticket " + first.pnr + "</title></head><body><h2>Shiv Shakti Travels e-ticket</h2>");
+        for (BookingLedger.Booking b : ledger.bookings) {
+            if (!b.orderId.equals(first.orderId)) {
+                continue;
+            }
+            Map<String, String> route = route(b.routeId);
+            StringBuilder seats = new StringBuilder();
+            b.seats.forEach((no, fare) -> seats.append(seats.length() > 0 ? ", " : "").append(no).append(" (").append(b.genders.get(no))
+                    .append(", Rs. ").append(money(fare)).append(')'));
+            String[][] lines = {{"PNR", b.pnr}, {"Status", b.status}, {"Passenger", b.name + ", " + b.mobile + ", " + b.email},
+                    {"Bus", route.get("name") + " (" + route.get("busTypeName") + ")"},
+                    {"Journey", cityName(route.get("from")) + " to " + cityName(route.get("to")) + " on " + b.date.format(dayMonthYear)
+                            + ", departs " + route.get("time")},
+                    {"Boarding", b.boarding}, {"Dropping", b.dropping}, {"Seats", seats.toString()}, {"Total paid", "Rs. " + money(b.total)}};
+            for (String[] line : lines) {
+                html.append("<p>").append(line[0]).append(": ").append(Rows.escape(String.valueOf(line[1]))).append("</p>");
+            }
         }
         return html.append("</body></html>").toString();
     }

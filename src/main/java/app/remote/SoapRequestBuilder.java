@@ -1,5 +1,7 @@
 package app.remote;
 
+import java.util.Arrays;
+
 /**
  * Builds the SOAP 1.1 request of each booking-service operation: an envelope whose operation
  * element holds one child per argument, in order.
@@ -195,9 +197,28 @@ public class SoapRequestBuilder {
             "CardBookingToken", "CardMobileOtp", "CardNumberSaved", "CardBalance", "CardPayable",
             "CardBookingCode", "CardID", "CardExtra", "CardLastField", "CardHolderToken"};
 
+    /** Values 85-161 of a round trip: the return leg, which the app sends in an order of its own. */
+    private static final String[] PASS_BOOKING_V2_RETURN_FIELDS = {"Name", "EmailID", "JourneyOrderReference",
+            "OfferAmount", "OfferDiscount", "OfferName", "OfferCode", "OfferType", "SeatPriceSummary", "NetAmount",
+            "DeviceID", "Note", "OrderReference", "AlternateContact", "NetPayable", "CardMobileOtp",
+            "CardBookingToken", "CardDetailToken", "CardOtpStatus", "CardBookingCode", "CardID", "CardLastField",
+            "CardExtra", "CardHolderToken", "CardPayable", "CardBalance", "CardNumberSaved", "CardReference",
+            "CardNo", "CardDiscount", "BasePrice", "TotalFare", "BoardingAddress", "DroppingTime", "BoardingTime",
+            "ChildCount", "SeniorCount", "AdultCount", "SeatCount", "JourneyAmount", "DroppingPointName",
+            "DroppingPointID", "SeatTypes", "SeatNames", "SeatList", "SeatGenderList", "BoardingPointName",
+            "BoardingPointID", "Journey", "ServiceNo", "RouteTime", "JourneyDate", "DepartureTime", "RouteTimeID",
+            "BusTypeName", "ArrangementName", "ArrangementID", "BusTypeID", "JourneyCompanyID", "ToCityName",
+            "ToCityID", "FromCityName", "FromCityID", "CompanyID", "CardAmount", "BranchCompanyID", "ReferenceID",
+            "WalletAmount", "PaymentType", "ConvenienceCharge", "PayableAmount", "DiscountCategory", "TotalAmount",
+            "CouponCode", "BookingID", "ContactNo", "MobileNo"};
+
     /** A pass-card booking booked at once (84 values); a round trip adds the return leg's values (161 in all). */
     public String buildPassBookingRequest(Object... values) {
-        return envelope("B2C_ConfirmPassBookingV2", PASS_BOOKING_V2_FIELDS, 7, values);
+        String[] names = Arrays.copyOf(PASS_BOOKING_V2_FIELDS, 161);
+        for (int i = 0; i < PASS_BOOKING_V2_RETURN_FIELDS.length; i++) {
+            names[84 + i] = "Return" + PASS_BOOKING_V2_RETURN_FIELDS[i];
+        }
+        return envelope("B2C_ConfirmPassBookingV2", names, 0, values);
     }
 
     // my bookings and cancellation (issue 7)

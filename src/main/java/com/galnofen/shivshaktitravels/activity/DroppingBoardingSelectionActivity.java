@@ -127,6 +127,9 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, tag));
 		sessionManager = new AppPreferences(
 				this);
+		// each leg's points are picked anew: the return leg starts with none chosen
+		boardingPointIndex = 0;
+		droppingPointIndex = 0;
 		final ImageView imgBack = (ImageView) findViewById(R.id.img_action_back);
 		imgBack.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("InlinedApi")

@@ -1440,7 +1440,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
 						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
 						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
 						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
 						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
@@ -1456,7 +1456,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
 						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
 						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
 						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
 						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
@@ -2972,7 +2972,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     seatList.setText(String.valueOf(onwardSeatList));
                                     baseFare_info.setText(String.valueOf(onwardBaseFare + onwardDiscount));
                                     gst_info.setText(String.valueOf(onwardGst));
-                                    totalAmount_info.setText(String.valueOf(onwardTotal + Double.parseDouble(onwardJourney.getSurcharge())));
+                                    totalAmount_info.setText(String.valueOf(onwardTotal));
                                     ll_surcharge.setVisibility(View.GONE);
                                 }
 
@@ -3017,7 +3017,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     jDate_info1.setText(String.valueOf(preferences.getReturnJourneyDate()));
                                     dTime_info1.setText(String.valueOf(returnJourney.getDepartureTime()));
                                     aTime_info1.setText(String.valueOf(returnJourney.getArrivalTime()));
-                                    passenger1.setText(String.valueOf(onwardJourney.getPassengerCount()));
+                                    passenger1.setText(String.valueOf(returnJourney.getPassengerCount()));
                                     seatList1.setText(String.valueOf(returnSeatList));
                                     baseFare_info1.setText(String.valueOf(returnBaseFare + returnDiscount));
                                     gst_info1.setText(String.valueOf(returnGst));
@@ -3034,7 +3034,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     jDate_info1.setText(String.valueOf(preferences.getReturnJourneyDate()));
                                     dTime_info1.setText(String.valueOf(returnJourney.getDepartureTime()));
                                     aTime_info1.setText(String.valueOf(returnJourney.getArrivalTime()));
-                                    passenger1.setText(String.valueOf(onwardJourney.getPassengerCount()));
+                                    passenger1.setText(String.valueOf(returnJourney.getPassengerCount()));
                                     seatList1.setText(String.valueOf(returnSeatList));
                                     baseFare_info1.setText(String.valueOf(returnBaseFare + returnDiscount));
                                     gst_info1.setText(String.valueOf(returnGst));
@@ -3052,7 +3052,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     jDate_info1.setText(String.valueOf(preferences.getReturnJourneyDate()));
                                     dTime_info1.setText(String.valueOf(returnJourney.getDepartureTime()));
                                     aTime_info1.setText(String.valueOf(returnJourney.getArrivalTime()));
-                                    passenger1.setText(String.valueOf(onwardJourney.getPassengerCount()));
+                                    passenger1.setText(String.valueOf(returnJourney.getPassengerCount()));
                                     seatList1.setText(String.valueOf(returnSeatList));
                                     baseFare_info1.setText(String.valueOf(returnBaseFare));
                                     gst_info1.setText(String.valueOf(returnGst));
@@ -3069,7 +3069,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                     jDate_info1.setText(String.valueOf(preferences.getReturnJourneyDate()));
                                     dTime_info1.setText(String.valueOf(returnJourney.getDepartureTime()));
                                     aTime_info1.setText(String.valueOf(returnJourney.getArrivalTime()));
-                                    passenger1.setText(String.valueOf(onwardJourney.getPassengerCount()));
+                                    passenger1.setText(String.valueOf(returnJourney.getPassengerCount()));
                                     seatList1.setText(String.valueOf(returnSeatList));
                                     baseFare_info1.setText(String.valueOf(returnBaseFare));
                                     gst_info1.setText(String.valueOf(returnGst));
@@ -3295,6 +3295,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
                 } else if (action.equals("BlockSeatV2")) {
                     parseBlockDetails(response, "ITSBlockSeatV2");
+                    bookingStep++;
                     try {
                         if (loadingDialog != null) {
                             if (loadingDialog.isShowing()) {

@@ -124,7 +124,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private Button payNowButton;
     private Button cancelButton;
 
-    private String block0Status;
     private Button discardCardButton;
     private Button proceedButton;
 
@@ -245,8 +244,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String pendingTag = "";
     private String promoCode = "";
     String cardNumberConfirmed = "";
-    private String block0Id = "";
-    private String block1Id = "";
     private int blockCounter = 0;
     private double couponReturnAmount = 0.0;
     private double discountValue = 0.0;
@@ -799,7 +796,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             otpEntryField.setError(getString(R.string.validOTPno));
                         } else if (cardValid == 1) {
 
-                            if (couponId == 1) {
+                            if (couponId == 2) {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
                                 passengerFullName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
                                 cardStepToken = "";
@@ -1715,7 +1712,6 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String loginMobile;
     private String authToken;
     private String dialogTitleText;
-    private String block1Status;
 
     private String customerEmail2;
     private String gatewayOrderNo;
@@ -1900,11 +1896,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                     // the first response fills the block 0 values, the second the block 1 values
                     if (blockIndex == 0) {
-                        block0Status = blockResult;
-                        block0Id = blockId;
+                        onwardBlockStatus = blockResult;
+                        onwardBlockMessage = dialogTitleText;
                     } else if (blockIndex == 1) {
-                        block1Status = blockResult;
-                        block1Id = blockId;
+                        returnBlockStatus = blockResult;
+                        returnBlockMessage = dialogTitleText;
                     }
 
                 }
@@ -2414,8 +2410,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 } else if (preferences.getReturnTrip() == 2) {
                     // Round trip without a rebuild: both journeys' ready-made strings and product
                     // codes are used, and notes and remarks are cleared.
-                    onwardSeatDetails = onwardJourney.getSeatList();
-                    returnSeatDetails = returnJourney.getSeatList();
+                    onwardSeatDetails = onwardJourney.getSeatFareDetails();
+                    returnSeatDetails = returnJourney.getSeatFareDetails();
                     onwardSeatList = onwardJourney.getSeatList();
                     returnSeatList = returnJourney.getSeatList();
                     onwardNotes = "";
@@ -2427,7 +2423,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 } else {
                     // One-way: every return field is blanked, so the requests carry empty return
                     // values.
-                    onwardSeatDetails = onwardJourney.getSeatList();
+                    onwardSeatDetails = onwardJourney.getSeatFareDetails();
                     returnSeatDetails = "";
                     onwardSeatList = onwardJourney.getSeatList();
                     returnSeatList = "";
@@ -2735,6 +2731,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     }
                                     onwardBlockStatus = null;
                                     returnBlockStatus = null;
+                                    blockIndex = 0;
                                     try {
                                         progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                                         progressDialog.setIndeterminate(true);
@@ -2868,6 +2865,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                     }
                                     onwardBlockStatus = null;
                                     returnBlockStatus = null;
+                                    blockIndex = 0;
                                     try {
                                         progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                                         progressDialog.setIndeterminate(true);
@@ -2916,6 +2914,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // The parse sets blockResult together with the onward and return block statuses
                 // and messages read below. A status of "0" counts as a failed block.
                 parseBlockStatus(response, "ITSBlockSeatV2");
+                paymentMode++;
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();

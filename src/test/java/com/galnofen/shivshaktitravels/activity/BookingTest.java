@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -47,37 +48,41 @@ import stub.BookingOperations;
 @Config(qualifiers = "h800dp")
 public class BookingTest extends AppRun {
 
-    private static final String DEMO_CARD = "7001000100010001";
+    static final String DEMO_CARD = "7001000100010001";
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays lists out
     }
 
-    private NavigationDrawerActivity home() {
+    static NavigationDrawerActivity home() {
         NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
         waitFor(() -> ((Spinner) home.findViewById(R.id.sp_from_city)).getAdapter() != null);
         return home;
     }
 
     /** Home's Search for today between two cities (spinner positions: 1 Mumbai, 2 Pune, 3 Nashik, 4 Shirdi). */
-    private static AvailableRoutesActivity search(NavigationDrawerActivity home, int from, int to) {
+    static AvailableRoutesActivity search(NavigationDrawerActivity home, int from, int to) {
         ((Spinner) home.findViewById(R.id.sp_from_city)).setSelection(from);
         ((Spinner) home.findViewById(R.id.sp_to_city)).setSelection(to);
         click(home, R.id.btn_search);
-        AvailableRoutesActivity routes = next(home, AvailableRoutesActivity.class);
+        return listed(next(home, AvailableRoutesActivity.class));
+    }
+
+    /** Waits until the routes screen lists its buses (or says there are none). */
+    static AvailableRoutesActivity listed(AvailableRoutesActivity routes) {
         waitFor(() -> ((ListView) routes.findViewById(R.id.li_AvailableRoots)).getAdapter() != null
                 || routes.findViewById(R.id.tv_noRoute).getVisibility() == View.VISIBLE);
         return routes;
     }
 
-    private static SeatArrangementActivity seatMap(AvailableRoutesActivity routes, int bus) {
+    static SeatArrangementActivity seatMap(AvailableRoutesActivity routes, int bus) {
         ((ListView) routes.findViewById(R.id.li_AvailableRoots)).performItemClick(null, bus, bus);
         SeatArrangementActivity map = next(routes, SeatArrangementActivity.class);
         waitFor(() -> !SeatArrangementActivity.pickupPoints.isEmpty());
         return map;
     }
 
-    private static Button seat(SeatArrangementActivity map, String no) {
+    static Button seat(SeatArrangementActivity map, String no) {
         ViewGroup deck = (ViewGroup) map.findViewById(R.id.li_Arrangement);
         for (int i = 0; i < deck.getChildCount(); i++) {
             if (((Button) deck.getChildAt(i)).getText().toString().equals(no)) {
@@ -88,15 +93,15 @@ public class BookingTest extends AppRun {
     }
 
     /** Taps a seat and answers its dialog Male (positive) or Female (negative). */
-    private static void pick(SeatArrangementActivity map, String no, int gender) {
+    static void pick(SeatArrangementActivity map, String no, int gender) {
         seat(map, no).performClick();
         ((AlertDialog) dialog()).getButton(gender).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the answer arrives as a message
     }
 
-    /** Home -> Mumbai to Pune today -> the first bus -> seats (Male) -> first boarding and dropping points -> payment. */
-    private PaymentSelectionActivityV2 toPayment(String... seats) {
-        SeatArrangementActivity map = seatMap(search(home(), 1, 2), 0);
+    /** The first bus -> seats (Male) -> the first boarding and dropping points; the points screen, which then moves on. */
+    static DroppingBoardingSelectionActivity points(AvailableRoutesActivity routes, String... seats) {
+        SeatArrangementActivity map = seatMap(routes, 0);
         for (String no : seats) {
             pick(map, no, AlertDialog.BUTTON_POSITIVE);
         }
@@ -106,30 +111,35 @@ public class BookingTest extends AppRun {
         ((RecyclerView) points.findViewById(R.id.recycler_view_boarding)).getChildAt(0).performClick();
         idle();
         ((RecyclerView) points.findViewById(R.id.recycler_view_dropping)).getChildAt(0).performClick();
-        return next(points, PaymentSelectionActivityV2.class);
+        return points;
+    }
+
+    /** Home -> Mumbai to Pune today -> the first bus -> seats -> points -> payment. */
+    private static PaymentSelectionActivityV2 toPayment(String... seats) {
+        return next(points(search(home(), 1, 2), seats), PaymentSelectionActivityV2.class);
     }
 
     /** A guest's name, e-mail and mobile; the tenth digit applies the default coupon. */
-    private static void fill(PaymentSelectionActivityV2 pay) {
+    static void fill(Activity pay) {
         type(pay, R.id.et_Pay_PassengerName, "Asha Rao");
         type(pay, R.id.et_Pay_EmailID, "asha@example.com");
         type(pay, R.id.et_Pay_PhoneNo, "9000000001");
         waitFor(() -> pay.findViewById(R.id.btn_Pay_Paynow).isEnabled());
     }
 
-    private static String payable(PaymentSelectionActivityV2 pay) {
+    static String payable(Activity pay) {
         return ((TextView) pay.findViewById(R.id.tv_Pay_Amount)).getText().toString();
     }
 
     /** Pay Now with the terms accepted, then Pay Now in the fare dialog. */
-    private static void payNow(PaymentSelectionActivityV2 pay) {
+    static void payNow(Activity pay) {
         ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
         click(pay, R.id.btn_Pay_Paynow);
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     /** Plays the browser: loads the screen's page and follows the redirects; the last URL and its page. */
-    private static String[] browse(PayCCAvenueActivity payment) throws Exception {
+    static String[] browse(PayCCAvenueActivity payment) throws Exception {
         WebView web = (WebView) payment.findViewById(R.id.web_ticket);
         WebViewClient client = shadowOf(web).getWebViewClient();
         for (String url = shadowOf(web).getLastLoadedUrl(); ; ) {
