@@ -446,12 +446,7 @@ public class BookingOperations {
         String number = args.get("CardNo").trim();
         BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
         if (!passBalances.containsKey(number)) {
-            List<Block> legs = new ArrayList<>();
-            blocks.stream().filter(b -> b.mobile.equals(args.get("MobileNo"))).forEach(legs::add);
-            String pnr = legs.isEmpty() ? "" : ledger.nextPnr();
-            return new Rows().row("Insert_Order_Card", "OrderNo", pnr, "M_OrderID", pnr, "PGURL", legs.isEmpty() ? "" : pay(legs, args, amount, pnr),
-                    "Status", legs.isEmpty() ? 0 : 1, "StatusMessage", legs.isEmpty()
-                            ? "Your seats are no longer held. Please choose them again." : "Proceed to payment.").toString();
+            return cardOrder(args, amount);
         }
         List<Block> legs = legs(args);
         String message = refusal(number, amount) != null ? refusal(number, amount)
@@ -464,6 +459,19 @@ public class BookingOperations {
         book(legs, args, amount, "pass card " + number, pnr);
         return new Rows().row("ConfirmPassBooking", "OrderID", pnr, "M_OrderID", pnr, "PGURL", service.url("/Booking/Ticket.aspx?pnr=" + pnr),
                 "Status", 1, "StrMsg", "Booking confirmed.").toString();
+    }
+
+    /** An order paid by card through the gateway for all the seats the customer holds (the second payment screen's order). */
+    private String cardOrder(Map<String, String> args, BigDecimal amount) {
+        List<Block> legs = new ArrayList<>();
+        blocks.stream().filter(b -> b.mobile.equals(args.get("MobileNo"))).forEach(legs::add);
+        if (legs.isEmpty()) {
+            return new Rows().row("Insert_Order_Card", "OrderNo", "", "PGURL", "", "Status", 0, "StatusMessage",
+                    "Your seats are no longer held. Please choose them again.").toString();
+        }
+        String pnr = ledger.nextPnr();
+        return new Rows().row("Insert_Order_Card", "OrderNo", pnr, "M_OrderID", pnr, "PGURL", pay(legs, args, amount, pnr),
+                "Status", 1, "StatusMessage", "Proceed to payment.").toString();
     }
 
     /** Books the seats of each leg at once, with no block before, against a pass card whose OTP was sent. */
@@ -496,7 +504,7 @@ public class BookingOperations {
         }
         StringBuilder html = new StringBuilder("<html><head><title>Ticket " + first.pnr + "</title></head><body><h2>Shiv Shakti Travels e-ticket</h2>");
         for (BookingLedger.Booking b : ledger.bookings) {
-            if (!b.orderId.equals(first.orderId)) {
+            if (b != first && (b.orderId == null || !b.orderId.equals(first.orderId))) {
                 continue;
             }
             Map<String, String> route = route(b.routeId);

@@ -612,7 +612,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
 
                     } else {
                         emailEditText.setError(getString(R.string.PleaseEnterValidEmailAddress));
@@ -1894,7 +1894,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialogTitleText = e.getElementsByTagName("Message").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
-                    // the first response fills the block 0 values, the second the block 1 values
+                    // the first response is the onward journey's block, the second the return journey's
                     if (blockIndex == 0) {
                         onwardBlockStatus = blockResult;
                         onwardBlockMessage = dialogTitleText;
@@ -2238,8 +2238,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String orderFailureMessage = "";
     String defaultCouponCode = "";
     /**
-     * Set to 0 whenever the confirmation opens. The round-trip booking step goes ahead only when
-     * it is 2.
+     * Counts the block answers; set to 0 whenever the confirmation opens. The round-trip booking
+     * step goes ahead only when it is 2.
      */
     int paymentMode = 0;
     private String onwardRemarks = "";

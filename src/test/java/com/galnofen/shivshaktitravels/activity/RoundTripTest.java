@@ -65,7 +65,7 @@ public class RoundTripTest extends AppRun {
         click(pay, R.id.btnBookCard);
     }
 
-    /** Whether another customer could block these seats ("no,gender|...") of the bus on the day after today plus days. */
+    /** Whether another customer could block these seats ("no,gender|...") of the bus, days from today. */
     private static boolean free(int routeId, int days, String seats) {
         return new WebServiceClient().callService("BlockSeatV2", new SoapRequestBuilder().buildBlockSeat(0,
                 String.valueOf(BookingOperations.trip(routeId, LocalDate.now().plusDays(days))), "Ravi", "0", seats,
@@ -95,7 +95,7 @@ public class RoundTripTest extends AppRun {
         assertEquals("Pune To Mumbai", ((TextView) fares.findViewById(R.id.city_names1)).getText().toString());
         assertEquals("2", ((TextView) fares.findViewById(R.id.tv_passenger1)).getText().toString());
         assertEquals("525.0", ((TextView) fares.findViewById(R.id.tv_totalamount)).getText().toString());
-        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) fares).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         String[] ticket = browse(next(pay, PayCCAvenueActivity.class));
 
         List<BookingLedger.Booking> legs = stub.booking.ledger.bookings;
@@ -205,6 +205,7 @@ public class RoundTripTest extends AppRun {
         List<BookingLedger.Booking> legs = stub.booking.ledger.bookings;
         assertEquals(2, legs.size());
         assertEquals(legs.get(0).orderId, legs.get(1).orderId);
+        assertEquals(new BigDecimal("3475.0"), stub.booking.passBalances.get(DEMO_CARD)); // the default coupon kept
         assertTrue(ticket[1], ticket[1].contains("Journey: Pune to Mumbai") && ticket[1].contains("Seats: 2 (M, Rs. 525), 3 (M, Rs. 525)"));
     }
 }
