@@ -11,7 +11,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import app.db.AppPreferences;
+
+import com.galnofen.shivshaktitravels.activity.NavigationDrawerActivity;
+import com.galnofen.shivshaktitravels.activity.SplashScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,9 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import stub.AccountOperations;
 import stub.BookingService;
 
 /**
@@ -133,5 +147,64 @@ public abstract class AppRun {
 
     public static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays lists out
+    }
+
+    /** Starts the app; it reaches home, which has loaded its cities. */
+    public static NavigationDrawerActivity home() {
+        NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
+        waitFor(() -> ((Spinner) home.findViewById(R.id.sp_from_city)).getAdapter() != null);
+        return home;
+    }
+
+    /** Opens the home menu's entry with this label. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T menu(NavigationDrawerActivity home, int label) {
+        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i).equals(home.getString(label))) {
+                menu.performItemClick(null, i, i);
+            }
+        }
+        return (T) next(home);
+    }
+
+    /** Signs the stub's demo customer in as the sign-in screen stores it. */
+    public void signIn(Activity screen) {
+        AccountOperations.Customer demo = stub.accounts.find("9876543210");
+        AppPreferences prefs = new AppPreferences(screen);
+        prefs.setRegistration(true, demo.name, demo.mobile, demo.email);
+        prefs.setUserId(demo.id);
+        prefs.setUserPassword(demo.password);
+        prefs.setLoggedIn(true);
+    }
+
+    public static String page(String url) throws Exception {
+        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** The test's own call that marks the order of the screen's gateway page paid. */
+    public void markPaid(Activity payment, int web) {
+        String page = shadowOf((WebView) payment.findViewById(web)).getLastLoadedUrl();
+        stub.gateway.markPaid(page.substring(page.indexOf("order=") + 6));
+    }
+
+    /** Plays the browser: loads the screen's page and follows the redirects; the last URL and its page. */
+    public static String[] browse(Activity payment, int id) throws Exception {
+        WebView web = (WebView) payment.findViewById(id);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        for (String url = shadowOf(web).getLastLoadedUrl(); ; ) {
+            client.onPageStarted(web, url, null);
+            String html = page(url);
+            client.onPageFinished(web, url);
+            Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(html);
+            if (!next.find()) {
+                return new String[] {url, html};
+            }
+            url = next.group(1);
+        }
     }
 }

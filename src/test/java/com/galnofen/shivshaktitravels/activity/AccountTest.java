@@ -13,8 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
 import android.provider.Settings;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnofen.shivshaktitravels.AppRun;
@@ -28,19 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class AccountTest extends AppRun {
-
-    /** Home's drawer menu: opens the entry with this label. */
-    private static Activity menu(String label) {
-        NavigationDrawerActivity home = start(NavigationDrawerActivity.class);
-        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-        ListAdapter items = menu.getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (items.getItem(i).equals(label)) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        return next(home);
-    }
 
     /** Waits for an alert (not a progress dialog), presses OK and returns its message. */
     private static String alert() {
@@ -65,7 +50,7 @@ public class AccountTest extends AppRun {
 
     /** Registers from the registration screen and returns the verification screen. */
     private VerificationActivity register(String password) {
-        RegistrationActivity form = (RegistrationActivity) menu("Register");
+        RegistrationActivity form = menu(start(NavigationDrawerActivity.class), R.string.menu_register);
         type(form, R.id.txtName, "Asha Patil");
         type(form, R.id.txtPhone, "9123456780");
         type(form, R.id.txtEmail, "asha@example.com");
@@ -84,7 +69,7 @@ public class AccountTest extends AppRun {
 
     @Test
     public void signInFromTheHomeMenu() {
-        LoginActivity login = (LoginActivity) menu("Sign in");
+        LoginActivity login = menu(start(NavigationDrawerActivity.class), R.string.menu_login);
         signIn(login, "demo@example.com", "demo123");
         assertEquals("Signed in as Demo User", user(next(login, NavigationDrawerActivity.class)));
     }

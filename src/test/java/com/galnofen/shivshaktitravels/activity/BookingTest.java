@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -34,31 +33,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stub.BookingLedger;
 import stub.BookingOperations;
+import stub.BookingService;
 
 @Config(qualifiers = "h800dp")
 public class BookingTest extends AppRun {
 
     static final String DEMO_CARD = "7001000100010001";
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays lists out
-    }
-
-    static NavigationDrawerActivity home() {
-        NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
-        waitFor(() -> ((Spinner) home.findViewById(R.id.sp_from_city)).getAdapter() != null);
-        return home;
-    }
 
     /** Home's Search for today between two cities (spinner positions: 1 Mumbai, 2 Pune, 3 Nashik, 4 Shirdi). */
     static AvailableRoutesActivity search(NavigationDrawerActivity home, int from, int to) {
@@ -73,6 +58,15 @@ public class BookingTest extends AppRun {
         waitFor(() -> ((ListView) routes.findViewById(R.id.li_AvailableRoots)).getAdapter() != null
                 || routes.findViewById(R.id.tv_noRoute).getVisibility() == View.VISIBLE);
         return routes;
+    }
+
+    /** Taps the date arrow to the next day (it ignores taps within a second of the last) and waits for its buses. */
+    static void nextDay(AvailableRoutesActivity routes) {
+        ListView list = (ListView) routes.findViewById(R.id.li_AvailableRoots);
+        Object today = list.getAdapter();
+        idle();
+        click(routes, R.id.imgNextDate);
+        waitFor(() -> list.getAdapter() != today);
     }
 
     static SeatArrangementActivity seatMap(AvailableRoutesActivity routes, int bus) {
@@ -121,9 +115,13 @@ public class BookingTest extends AppRun {
 
     /** A guest's name, e-mail and mobile; the tenth digit applies the default coupon. */
     static void fill(Activity pay) {
-        type(pay, R.id.et_Pay_PassengerName, "Asha Rao");
-        type(pay, R.id.et_Pay_EmailID, "asha@example.com");
-        type(pay, R.id.et_Pay_PhoneNo, "9000000001");
+        fill(pay, "Asha Rao", "asha@example.com", "9000000001");
+    }
+
+    static void fill(Activity pay, String name, String email, String mobile) {
+        type(pay, R.id.et_Pay_PassengerName, name);
+        type(pay, R.id.et_Pay_EmailID, email);
+        type(pay, R.id.et_Pay_PhoneNo, mobile);
         waitFor(() -> pay.findViewById(R.id.btn_Pay_Paynow).isEnabled());
     }
 
@@ -138,20 +136,15 @@ public class BookingTest extends AppRun {
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** Plays the browser: loads the screen's page and follows the redirects; the last URL and its page. */
-    static String[] browse(PayCCAvenueActivity payment) throws Exception {
-        WebView web = (WebView) payment.findViewById(R.id.web_ticket);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        for (String url = shadowOf(web).getLastLoadedUrl(); ; ) {
-            client.onPageStarted(web, url, null);
-            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-            client.onPageFinished(web, url);
-            Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(html);
-            if (!next.find()) {
-                return new String[] {url, html};
-            }
-            url = next.group(1);
-        }
+    /** Pays with the demo pass card: its OTP, sent by SMS (the stub's log), typed, then Book. */
+    static void passCard(Activity pay, BookingService stub) {
+        ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
+        click(pay, R.id.btnReedemCard);
+        type(pay, R.id.txtCardNo, DEMO_CARD);
+        click(pay, R.id.btnGenerateOtp);
+        waitFor(() -> ((Button) pay.findViewById(R.id.btnGenerateOtp)).getText().toString().equals(pay.getString(R.string.resend_otp)));
+        type(pay, R.id.txtOtp, stub.log.get(stub.log.size() - 1).replaceAll(".* ", ""));
+        click(pay, R.id.btnBookCard);
     }
 
     @Test
@@ -167,10 +160,7 @@ public class BookingTest extends AppRun {
         list.getAdapter().getView(0, null, list).findViewById(R.id.img_RouteAminities).performClick();
         assertTrue(text(dialog().findViewById(R.id.ll_aminities)).contains("Charging point | Yes"));
 
-        idle(); // the date arrows ignore taps within a second of the last
-        Object today = list.getAdapter();
-        click(routes, R.id.imgNextDate);
-        waitFor(() -> list.getAdapter() != today);
+        nextDay(routes);
         assertEquals(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("EEEE dd MMMM yyyy")),
                 ((TextView) routes.findViewById(R.id.txtViewDate)).getText().toString());
 
@@ -181,19 +171,8 @@ public class BookingTest extends AppRun {
     @Test
     public void aRecentSearchFillsTheHomeForm() {
         NavigationDrawerActivity home = home();
-        AvailableRoutesActivity routes = search(home, 1, 2);
-        ListView list = (ListView) routes.findViewById(R.id.li_AvailableRoots);
-        Object today = list.getAdapter();
-        idle();
-        click(routes, R.id.imgNextDate);
-        waitFor(() -> list.getAdapter() != today);
-        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i).equals(home.getString(R.string.menu_recent_searches))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        Activity_RecentSearchList recent = next(home, Activity_RecentSearchList.class);
+        nextDay(search(home, 1, 2));
+        Activity_RecentSearchList recent = menu(home, R.string.menu_recent_searches);
         ListView searches = (ListView) recent.findViewById(R.id.listView1);
         searches.getAdapter().getView(0, null, searches).performClick();
         NavigationDrawerActivity filled = next(recent, NavigationDrawerActivity.class);
@@ -275,7 +254,7 @@ public class BookingTest extends AppRun {
         assertEquals(pay.getString(R.string.agreeTandC), ShadowToast.getTextOfLatestToast());
         payNow(pay);
         PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
-        assertTrue(browse(payment)[0].contains("/Gateway/Cancel.aspx"));
+        assertTrue(browse(payment, R.id.web_ticket)[0].contains("/Gateway/Cancel.aspx"));
         dialog().findViewById(R.id.btnPositive).performClick();
         next(payment, NavigationDrawerActivity.class);
         assertTrue(stub.booking.ledger.bookings.isEmpty());
@@ -290,9 +269,8 @@ public class BookingTest extends AppRun {
         fill(pay);
         payNow(pay);
         PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
-        String page = shadowOf((WebView) payment.findViewById(R.id.web_ticket)).getLastLoadedUrl();
-        stub.gateway.markPaid(page.substring(page.indexOf("order=") + 6));
-        String[] ticket = browse(payment);
+        markPaid(payment, R.id.web_ticket);
+        String[] ticket = browse(payment, R.id.web_ticket);
         assertTrue(ticket[0].contains("Ticket"));
         BookingLedger.Booking booking = stub.booking.ledger.bookings.get(0);
         assertTrue(ticket[1], ticket[1].contains("PNR: " + booking.pnr) && ticket[1].contains("Seats: 1 (M, Rs. 525), 2 (M, Rs. 525)"));
@@ -320,7 +298,7 @@ public class BookingTest extends AppRun {
         click(pay, R.id.btnBookCard);
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         PayCCAvenueActivity ticket = next(pay, PayCCAvenueActivity.class);
-        String[] page = browse(ticket);
+        String[] page = browse(ticket, R.id.web_ticket);
         assertTrue(page[0].contains("Ticket") && page[1].contains("Total paid: Rs. 1000"));
         assertEquals(new BigDecimal("4000.0"), stub.booking.passBalances.get(DEMO_CARD));
 

@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,22 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class InfoScreensTest extends AppRun {
-
-    /** Opens a screen from the home menu. */
-    static Activity open(NavigationDrawerActivity home, int label) {
-        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i).equals(home.getString(label))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        return next(home);
-    }
-
-    /** Starts the app; it reaches home. */
-    static NavigationDrawerActivity home() {
-        return next(start(SplashScreen.class), NavigationDrawerActivity.class);
-    }
 
     /** Chooses a city and returns the branch text shown for it. */
     static String branches(Activity contact, String city) {
@@ -58,7 +41,7 @@ public class InfoScreensTest extends AppRun {
 
     @Test
     public void contactUsShowsCustomerCareAndTheChosenCitysBranches() {
-        Activity contact = open(home(), R.string.menu_contact_us);
+        Activity contact = menu(home(), R.string.menu_contact_us);
         TextView care = (TextView) contact.findViewById(R.id.txtCustomerCare);
         waitFor(() -> care.getText().length() > 0);
         assertTrue(care.getText().toString().contains("Head Office, Dadar"));
@@ -71,17 +54,17 @@ public class InfoScreensTest extends AppRun {
     @Test
     public void theCachedBranchesStayWhenNothingIsNewAndServeOffline() {
         NavigationDrawerActivity home = home();
-        branches(open(home, R.string.menu_contact_us), "Pune");
+        branches(menu(home, R.string.menu_contact_us), "Pune");
         // the stored date makes the stub send only the since-deactivated Shirdi branch
-        assertTrue(branches(open(home, R.string.menu_contact_us), "Pune").contains("Swargate"));
+        assertTrue(branches(menu(home, R.string.menu_contact_us), "Pune").contains("Swargate"));
         ConnectivityManager network = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(null);
-        assertTrue(branches(open(home, R.string.menu_contact_us), "Nashik").contains("Old Agra Road"));
+        assertTrue(branches(menu(home, R.string.menu_contact_us), "Nashik").contains("Old Agra Road"));
     }
 
     @Test
     public void feedbackIsRecordedAndItsMessageShown() {
-        Activity feedback = open(home(), R.string.menu_feedback);
+        Activity feedback = menu(home(), R.string.menu_feedback);
         type(feedback, R.id.fb_et_name, "Asha");
         type(feedback, R.id.fb_et_phone, "9876543210");
         type(feedback, R.id.fb_et_email, "asha@example.com");
@@ -93,7 +76,7 @@ public class InfoScreensTest extends AppRun {
 
     @Test
     public void eachFeedbackCheckRefusesItsField() {
-        Activity feedback = open(home(), R.string.menu_feedback);
+        Activity feedback = menu(home(), R.string.menu_feedback);
         String[][] cases = {
                 {"", "9876543210", "asha@example.com", "Hi", "FillDetails"},
                 {"Asha", "98765 4321", "asha@example.com", "Hi", "validMobileNo"},
@@ -113,7 +96,7 @@ public class InfoScreensTest extends AppRun {
     @Test
     public void galleryTurnsThroughTheStubsImagesOncePerDuration() {
         stub.rows("banner").forEach(b -> b.put("duration", "1"));
-        Activity gallery = open(home(), R.string.menu_gallery);
+        Activity gallery = menu(home(), R.string.menu_gallery);
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
@@ -129,13 +112,13 @@ public class InfoScreensTest extends AppRun {
     @Test
     public void galleryWithoutImagesSaysDataNotFound() {
         stub.data.removeIf(row -> "3".equals(row.get("type")));
-        open(home(), R.string.menu_gallery);
+        menu(home(), R.string.menu_gallery);
         assertEquals("Data Not Found.", shadowOf((AlertDialog) dialog()).getMessage().toString());
     }
 
     @Test
     public void aboutUsShowsTheCompanyText() {
-        AboutUsActivity about = (AboutUsActivity) open(home(), R.string.menu_about_us);
+        AboutUsActivity about = menu(home(), R.string.menu_about_us);
         WebView web = (WebView) ((LinearLayout) about.findViewById(R.id.tv_AboutUs)).getChildAt(0);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertEquals(stub.row("about").get("text"), shadowOf(web).getLastLoadData().data);

@@ -1,12 +1,12 @@
 package com.galnofen.shivshaktitravels.activity;
 
+import static com.galnofen.shivshaktitravels.activity.BookingTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.os.Looper;
@@ -16,12 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.db.AppPreferences;
 
 import com.galnofen.shivshaktitravels.AppRun;
 import com.galnofen.shivshaktitravels.R;
@@ -31,53 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.time.LocalDate;
 
-import stub.AccountOperations;
 import stub.BookingLedger;
 
 @Config(qualifiers = "h800dp")
 public class MyBookingsTest extends AppRun {
-
-    private static final String CARD = "7001000100010001";
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays lists out
-    }
-
-    private static String page(String url) throws Exception {
-        return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static NavigationDrawerActivity home() {
-        NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
-        waitFor(() -> ((Spinner) home.findViewById(R.id.sp_from_city)).getAdapter() != null);
-        return home;
-    }
-
-    /** Opens the home menu's entry with this label. */
-    private static Activity menu(NavigationDrawerActivity home, int label) {
-        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i).equals(home.getString(label))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        return next(home);
-    }
-
-    /** Signs the demo customer in as the sign-in screen stores it. */
-    private void signIn(Activity screen) {
-        AccountOperations.Customer demo = stub.accounts.find("9876543210");
-        AppPreferences prefs = new AppPreferences(screen);
-        prefs.setRegistration(true, demo.name, demo.mobile, demo.email);
-        prefs.setUserId(demo.id);
-        prefs.setUserPassword(demo.password);
-        prefs.setLoggedIn(true);
-    }
 
     /** A booking of the demo customer in the ledger, as the booking operations add them. */
     private BookingLedger.Booking booked(int route, LocalDate date, String... seats) {
@@ -101,8 +55,8 @@ public class MyBookingsTest extends AppRun {
         return b;
     }
 
-    /** Home -> Mumbai to Pune three days ahead -> the Mumbai - Pune Express's seat map. */
-    private static SeatArrangementActivity seatMap() {
+    /** Home -> Mumbai to Pune three days ahead: the routes screen. */
+    private static AvailableRoutesActivity later() {
         NavigationDrawerActivity home = home();
         click(home, R.id.txt_onward_date);
         DatePickerDialog picker = (DatePickerDialog) dialog();
@@ -110,60 +64,21 @@ public class MyBookingsTest extends AppRun {
         picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle(); // the button's click arrives as a message
-        ((Spinner) home.findViewById(R.id.sp_from_city)).setSelection(1);
-        ((Spinner) home.findViewById(R.id.sp_to_city)).setSelection(2);
-        click(home, R.id.btn_search);
-        AvailableRoutesActivity routes = next(home, AvailableRoutesActivity.class);
-        ListView buses = (ListView) routes.findViewById(R.id.li_AvailableRoots);
-        waitFor(() -> buses.getAdapter() != null);
-        buses.performItemClick(null, 0, 0);
-        SeatArrangementActivity map = next(routes, SeatArrangementActivity.class);
-        waitFor(() -> !SeatArrangementActivity.pickupPoints.isEmpty());
-        return map;
-    }
-
-    private static Button seat(SeatArrangementActivity map, String no) {
-        ViewGroup deck = (ViewGroup) map.findViewById(R.id.li_Arrangement);
-        for (int i = 0; ; i++) {
-            if (((Button) deck.getChildAt(i)).getText().toString().equals(no)) {
-                return (Button) deck.getChildAt(i);
-            }
-        }
+        return search(home, 1, 2);
     }
 
     /** Books seats 1 and 2 (Rs. 1000 after the default coupon) through the screens as the demo customer, paid by pass card. */
     private void bookTwoSeats() {
-        SeatArrangementActivity map = seatMap();
-        for (String no : new String[] {"1", "2"}) {
-            seat(map, no).performClick();
-            ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        click(map, R.id.btn_done);
-        DroppingBoardingSelectionActivity points = next(map, DroppingBoardingSelectionActivity.class);
-        idle();
-        ((RecyclerView) points.findViewById(R.id.recycler_view_boarding)).getChildAt(0).performClick();
-        idle();
-        ((RecyclerView) points.findViewById(R.id.recycler_view_dropping)).getChildAt(0).performClick();
-        PaymentSelectionActivityV2 pay = next(points, PaymentSelectionActivityV2.class);
-        type(pay, R.id.et_Pay_PassengerName, "Demo User");
-        type(pay, R.id.et_Pay_EmailID, "demo@example.com");
-        type(pay, R.id.et_Pay_PhoneNo, "9876543210");
-        waitFor(() -> pay.findViewById(R.id.btn_Pay_Paynow).isEnabled());
-        ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
-        click(pay, R.id.btnReedemCard);
-        type(pay, R.id.txtCardNo, CARD);
-        click(pay, R.id.btnGenerateOtp);
-        waitFor(() -> !pay.findViewById(R.id.btnGenerateOtp).isEnabled());
-        type(pay, R.id.txtOtp, stub.log.get(stub.log.size() - 1).replaceAll(".* ", ""));
-        click(pay, R.id.btnBookCard);
+        PaymentSelectionActivityV2 pay = next(points(later(), "1", "2"), PaymentSelectionActivityV2.class);
+        fill(pay, "Demo User", "demo@example.com", "9876543210");
+        passCard(pay, stub);
         ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         next(pay, PayCCAvenueActivity.class);
     }
 
     /** Home -> Cancel ticket -> PNR and e-mail -> the confirmation screen. */
     private static ConfirmCancelActivity cancellation(String pnr, String email) {
-        CancellationActivity cancel = (CancellationActivity) menu(home(), R.string.menu_cancellation);
+        CancellationActivity cancel = menu(home(), R.string.menu_cancellation);
         type(cancel, R.id.et_Pay_PNR, pnr);
         type(cancel, R.id.et_email, email);
         click(cancel, R.id.btn_fetch_ticket);
@@ -181,7 +96,7 @@ public class MyBookingsTest extends AppRun {
     private MyBookingActivity myBookings() {
         NavigationDrawerActivity home = home();
         signIn(home);
-        MyBookingActivity bookings = (MyBookingActivity) menu(home, R.string.menu_my_bookings);
+        MyBookingActivity bookings = menu(home, R.string.menu_my_bookings);
         waitFor(() -> ((ListView) bookings.findViewById(R.id.li_MyBookings)).getAdapter() != null);
         return bookings;
     }
@@ -203,7 +118,7 @@ public class MyBookingsTest extends AppRun {
         row.findViewById(R.id.btnMoreDetail).performClick();
         TextView more = (TextView) row.findViewById(R.id.tvMoreDetail);
         waitFor(() -> more.getText().length() > 0);
-        assertTrue(more.getText().toString(), more.getText().toString().contains("Paid: Rs. 1000 by pass card " + CARD));
+        assertTrue(more.getText().toString(), more.getText().toString().contains("Paid: Rs. 1000 by pass card " + DEMO_CARD));
     }
 
     @Test
@@ -229,7 +144,7 @@ public class MyBookingsTest extends AppRun {
 
     @Test
     public void withNobodySignedInMyBookingsLeadsToSignIn() {
-        MyBookingActivity bookings = (MyBookingActivity) menu(home(), R.string.menu_my_bookings);
+        MyBookingActivity bookings = menu(home(), R.string.menu_my_bookings);
         assertEquals(bookings.getString(R.string.bookinglogindialog), ((TextView) dialog().findViewById(R.id.txtTitle)).getText().toString());
         dialog().findViewById(R.id.btnPositive).performClick();
         next(bookings, LoginActivity.class);
@@ -255,8 +170,8 @@ public class MyBookingsTest extends AppRun {
         TicketPrintActivity ticket = next(confirm, TicketPrintActivity.class);
         String html = page(shadowOf((WebView) ticket.findViewById(R.id.web_ticket)).getLastLoadedUrl());
         assertTrue(html, html.contains("PNR: 1002") && html.contains("Status: booked") && html.contains("Seats: 2 (M, Rs. 525)"));
-        assertEquals(0, new BigDecimal(4450).compareTo(stub.booking.passBalances.get(CARD)));
-        SeatArrangementActivity map = seatMap();
+        assertEquals(0, new BigDecimal(4450).compareTo(stub.booking.passBalances.get(DEMO_CARD)));
+        SeatArrangementActivity map = seatMap(later(), 0);
         assertTrue(seat(map, "1").isEnabled());
         assertFalse(seat(map, "2").isEnabled());
 
@@ -264,9 +179,9 @@ public class MyBookingsTest extends AppRun {
         confirm(confirm);
         TextView message = (TextView) confirm.findViewById(R.id.tv_Message);
         waitFor(() -> message.getText().length() > 0);
-        assertEquals("Refund Status : Rs. 450 refunded to pass card " + CARD + ".  \n\n Ticket Status : Ticket 1002 cancelled.",
+        assertEquals("Refund Status : Rs. 450 refunded to pass card " + DEMO_CARD + ".  \n\n Ticket Status : Ticket 1002 cancelled.",
                 message.getText().toString());
-        assertTrue(seat(seatMap(), "2").isEnabled());
+        assertTrue(seat(seatMap(later(), 0), "2").isEnabled());
     }
 
     @Test
@@ -276,7 +191,7 @@ public class MyBookingsTest extends AppRun {
         for (String[] refused : new String[][] {{"1009", "demo@example.com", "No ticket matches this PNR and e-mail."},
                 {"1001", "asha@example.com", "No ticket matches this PNR and e-mail."},
                 {"1002", "demo@example.com", "The bus has left; ticket 1002 can no longer be cancelled."}}) {
-            CancellationActivity cancel = (CancellationActivity) menu(home(), R.string.menu_cancellation);
+            CancellationActivity cancel = menu(home(), R.string.menu_cancellation);
             type(cancel, R.id.et_Pay_PNR, refused[0]);
             type(cancel, R.id.et_email, refused[1]);
             int shown = ShadowToast.shownToastCount();

@@ -11,16 +11,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
-import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.AppPreferences;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
 
@@ -35,7 +31,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 
-import stub.AccountOperations;
 import stub.BookingLedger;
 import stub.BookingOperations;
 
@@ -52,17 +47,6 @@ public class RoundTripTest extends AppRun {
     /** The round trip with seats 2 and 3 on the way back: the payment screen of both legs. */
     private static PaymentSelectionActivityV2 roundTrip() {
         return next(points(returnLeg(), "2", "3"), PaymentSelectionActivityV2.class);
-    }
-
-    /** Pays with the demo pass card: its OTP, sent by SMS (the stub's log), typed, then Book. */
-    private void passCard(Activity pay) {
-        ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
-        click(pay, R.id.btnReedemCard);
-        type(pay, R.id.txtCardNo, DEMO_CARD);
-        click(pay, R.id.btnGenerateOtp);
-        waitFor(() -> ((Button) pay.findViewById(R.id.btnGenerateOtp)).getText().toString().equals(pay.getString(R.string.resend_otp)));
-        type(pay, R.id.txtOtp, stub.log.get(stub.log.size() - 1).replaceAll(".* ", ""));
-        click(pay, R.id.btnBookCard);
     }
 
     /** Whether another customer could block these seats ("no,gender|...") of the bus, days from today. */
@@ -90,13 +74,13 @@ public class RoundTripTest extends AppRun {
         click(pay, R.id.btn_Pay_ViewInfo);
         assertEquals("2", ((TextView) dialog().findViewById(R.id.tv_passenger1)).getText().toString());
         dialog().findViewById(R.id.btn_ok).performClick();
-        passCard(pay);
+        passCard(pay, stub);
         Dialog fares = dialog();
         assertEquals("Pune To Mumbai", ((TextView) fares.findViewById(R.id.city_names1)).getText().toString());
         assertEquals("2", ((TextView) fares.findViewById(R.id.tv_passenger1)).getText().toString());
         assertEquals("525.0", ((TextView) fares.findViewById(R.id.tv_totalamount)).getText().toString());
         ((AlertDialog) fares).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        String[] ticket = browse(next(pay, PayCCAvenueActivity.class));
+        String[] ticket = browse(next(pay, PayCCAvenueActivity.class), R.id.web_ticket);
 
         List<BookingLedger.Booking> legs = stub.booking.ledger.bookings;
         assertEquals(2, legs.size());
@@ -107,11 +91,7 @@ public class RoundTripTest extends AppRun {
 
         assertFalse(seat(seatMap(search(home(), 1, 2), 0), "1").isEnabled());
         AvailableRoutesActivity pune = search(home(), 2, 1);
-        ListView buses = (ListView) pune.findViewById(R.id.li_AvailableRoots);
-        Object today = buses.getAdapter();
-        idle();
-        click(pune, R.id.imgNextDate);
-        waitFor(() -> buses.getAdapter() != today);
+        nextDay(pune);
         SeatArrangementActivity map = seatMap(pune, 0);
         assertFalse(seat(map, "2").isEnabled() || seat(map, "3").isEnabled());
     }
@@ -123,7 +103,7 @@ public class RoundTripTest extends AppRun {
         payNow(pay);
         PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
         assertFalse(free(1, 0, "1,M") || free(4, 1, "3,M"));
-        assertTrue(browse(payment)[0].contains("/Gateway/Cancel.aspx"));
+        assertTrue(browse(payment, R.id.web_ticket)[0].contains("/Gateway/Cancel.aspx"));
         assertTrue(stub.booking.ledger.bookings.isEmpty());
         assertTrue(free(1, 0, "1,M") && free(4, 1, "2,M|3,M"));
     }
@@ -158,9 +138,8 @@ public class RoundTripTest extends AppRun {
         fill(pay);
         payNow(pay);
         PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
-        String page = shadowOf((WebView) payment.findViewById(R.id.web_ticket)).getLastLoadedUrl();
-        stub.gateway.markPaid(page.substring(page.indexOf("order=") + 6));
-        browse(payment);
+        markPaid(payment, R.id.web_ticket);
+        browse(payment, R.id.web_ticket);
         assertEquals(1, stub.booking.ledger.bookings.size());
         assertEquals(1, stub.booking.ledger.bookings.get(0).routeId);
         assertEquals(new BigDecimal("525.0"), stub.booking.ledger.bookings.get(0).total);
@@ -169,18 +148,14 @@ public class RoundTripTest extends AppRun {
     @Test
     public void theSecondPaymentScreenShowsTheWalletAndBooksWithAPassCard() throws Exception {
         NavigationDrawerActivity home = home();
-        AccountOperations.Customer demo = stub.accounts.find("9876543210");
-        AppPreferences prefs = new AppPreferences(home);
-        prefs.setLoggedIn(true);
-        prefs.setUserId(demo.id);
-        prefs.setRegistration(true, demo.name, demo.mobile, demo.email);
+        signIn(home);
         next(points(search(home, 1, 2), "1"), PaymentSelectionActivityV2.class);
         PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
         TextView wallet = (TextView) pay.findViewById(R.id.txt_wallet_balance);
         waitFor(() -> wallet.getText().toString().endsWith("550"));
         waitFor(() -> pay.findViewById(R.id.btn_Pay_Paynow).isEnabled());
-        passCard(pay);
-        String[] ticket = browse(next(pay, PayCCAvenueActivity.class));
+        passCard(pay, stub);
+        String[] ticket = browse(next(pay, PayCCAvenueActivity.class), R.id.web_ticket);
         BookingLedger.Booking booking = stub.booking.ledger.bookings.get(0);
         assertTrue(ticket[1], ticket[1].contains("PNR: " + booking.pnr) && ticket[1].contains("Passenger: Demo User, 9876543210"));
         assertEquals("pass card " + DEMO_CARD, booking.paidBy);
@@ -196,12 +171,12 @@ public class RoundTripTest extends AppRun {
         fill(pay);
         assertEquals("1525.0", payable(pay));
         payNow(pay);
-        assertTrue(browse(next(pay, PayCCAvenueActivity.class))[0].contains("/Gateway/Cancel.aspx"));
+        assertTrue(browse(next(pay, PayCCAvenueActivity.class), R.id.web_ticket)[0].contains("/Gateway/Cancel.aspx"));
 
         PaymentSelectionActivityV3 again = start(PaymentSelectionActivityV3.class); // the cancelled order freed the seats
         fill(again);
-        passCard(again);
-        String[] ticket = browse(next(again, PayCCAvenueActivity.class));
+        passCard(again, stub);
+        String[] ticket = browse(next(again, PayCCAvenueActivity.class), R.id.web_ticket);
         List<BookingLedger.Booking> legs = stub.booking.ledger.bookings;
         assertEquals(2, legs.size());
         assertEquals(legs.get(0).orderId, legs.get(1).orderId);

@@ -19,9 +19,8 @@ public class StartTest extends AppRun {
     /** Also the README's start: it prints each screen the app reaches. */
     @Test
     public void appStartsAtHomeWithTheStubsCitiesAndMessages() {
-        NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
+        NavigationDrawerActivity home = home();
         Spinner from = (Spinner) home.findViewById(R.id.sp_from_city);
-        waitFor(() -> from.getAdapter() != null);
         assertEquals(5, from.getAdapter().getCount());
         assertEquals("Pune", from.getAdapter().getItem(2));
         String banners = ((TextView) home.findViewById(R.id.txt_banners)).getText().toString();

@@ -9,14 +9,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import app.db.AppPreferences;
 
 import com.galnofen.shivshaktitravels.AppRun;
 import com.galnofen.shivshaktitravels.R;
@@ -25,40 +20,24 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import stub.AccountOperations;
 
 @Config(qualifiers = "h800dp") // room for the form and a few history rows
 public class WalletTest extends AppRun {
 
     /** From home, signed in (as the sign-in stores it) as the stub's demo customer or not at all. */
     private WalletActivity openWallet(boolean signedIn) {
-        NavigationDrawerActivity home = next(start(SplashScreen.class), NavigationDrawerActivity.class);
+        NavigationDrawerActivity home = home();
         if (signedIn) {
-            AccountOperations.Customer demo = stub.accounts.find("9876543210");
-            AppPreferences prefs = new AppPreferences(home);
-            prefs.setLoggedIn(true);
-            prefs.setUserId(demo.id);
-            prefs.setRegistration(true, demo.name, demo.mobile, demo.email);
+            signIn(home);
         }
-        ListView menu = (ListView) home.findViewById(R.id.lv_menu);
-        for (int i = 0; i < menu.getCount(); i++) {
-            if (menu.getItemAtPosition(i).equals(home.getString(R.string.menu_wallet))) {
-                menu.performItemClick(null, i, i);
-            }
-        }
-        return next(home, WalletActivity.class);
+        return menu(home, R.string.menu_wallet);
     }
 
     private static RecyclerView history(WalletActivity wallet) {
         RecyclerView list = (RecyclerView) wallet.findViewById(R.id.recycler_transaction);
         waitFor(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a frame lays the rows out
+        idle();
         return list;
     }
 
@@ -70,22 +49,6 @@ public class WalletTest extends AppRun {
         type(wallet, R.id.edit_remarks, "for trips");
         click(wallet, R.id.ll_addMoney);
         return next(wallet, PAyCCwalletActivity.class);
-    }
-
-    /** Plays the browser: loads the screen's page and follows the redirects; the last URL reached. */
-    private static String browse(PAyCCwalletActivity payment) throws Exception {
-        WebView web = (WebView) payment.findViewById(R.id.web_CCAvenue);
-        WebViewClient client = shadowOf(web).getWebViewClient();
-        for (String url = shadowOf(web).getLastLoadedUrl(); ; ) {
-            client.onPageStarted(web, url, null);
-            String html = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
-            client.onPageFinished(web, url);
-            Matcher next = Pattern.compile("url=([^\"]+)\"").matcher(html);
-            if (!next.find()) {
-                return url;
-            }
-            url = next.group(1);
-        }
     }
 
     @Test
@@ -121,7 +84,7 @@ public class WalletTest extends AppRun {
     @Test
     public void anUnpaidRechargeChangesNothingAndBackCancelsToHome() throws Exception {
         PAyCCwalletActivity payment = recharge(openWallet(true));
-        assertTrue(browse(payment).contains("/Gateway/Cancel.aspx"));
+        assertTrue(browse(payment, R.id.web_CCAvenue)[0].contains("/Gateway/Cancel.aspx"));
         payment.onBackPressed();
         AlertDialog cancel = (AlertDialog) dialog();
         cancel.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -132,9 +95,8 @@ public class WalletTest extends AppRun {
     @Test
     public void aPaidRechargeShowsTheCreditAndTheNewBalance() throws Exception {
         PAyCCwalletActivity payment = recharge(openWallet(true));
-        String page = shadowOf((WebView) payment.findViewById(R.id.web_CCAvenue)).getLastLoadedUrl();
-        stub.gateway.markPaid(page.substring(page.indexOf("order=") + 6));
-        assertTrue(browse(payment).contains("Application/WalletRecharge/RechargeSuccess.aspx"));
+        markPaid(payment, R.id.web_CCAvenue);
+        assertTrue(browse(payment, R.id.web_CCAvenue)[0].contains("Application/WalletRecharge/RechargeSuccess.aspx"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         WalletActivity wallet = next(payment, WalletActivity.class);
         assertTrue(text(history(wallet)).contains("+ Rs. 500 | Wallet recharge: for trips | "));
