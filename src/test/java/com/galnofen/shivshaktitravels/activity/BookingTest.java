@@ -226,6 +226,8 @@ public class BookingTest extends AppRun {
         PaymentSelectionActivityV2 pay = toPayment("1", "2");
         fill(pay);
         assertEquals("1000.0", payable(pay)); // 1050 less WELCOME50
+        String amounts = text(pay.findViewById(R.id.tv_ticket_amount).getRootView());
+        assertTrue(amounts, amounts.contains("Total Amount :  | 1000.0 | Discount : | 50.0 | GST : | 50.0 | "));
         click(pay, R.id.btn_redeem);
         type(pay, R.id.et_coupon_code, "SAVE10");
         click(pay, R.id.btn_redeem_code);
