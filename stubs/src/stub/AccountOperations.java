@@ -62,6 +62,20 @@ public class AccountOperations {
         return null;
     }
 
+    /** The customer with the order's e-mail or mobile number; a guest becomes one, whose password is sent by e-mail. */
+    public Customer customerFor(String name, String email, String mobile) {
+        Customer customer = find(email);
+        if (customer == null) {
+            customer = find(mobile);
+        }
+        if (customer == null) {
+            customer = add(name, email, mobile, "", String.format("%08d", random.nextInt(100000000)));
+            customer.verified = true;
+            service.log("E-mail to " + customer.email + ": your password is " + customer.password);
+        }
+        return customer;
+    }
+
     /** The customer with this id, or null. */
     public Customer byId(String id) {
         for (Customer customer : customers) {

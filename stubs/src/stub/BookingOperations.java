@@ -397,9 +397,11 @@ public class BookingOperations {
             return new Rows().row("Insert_Order", "OrderNo", 0, "PGURL", "", "StatusMessage",
                     "Your seats are no longer held. Please choose them again.", "Password", "").toString();
         }
+        AccountOperations.Customer customer = service.accounts.customerFor(args.get("Name"), args.get("EmailID"), args.get("MobileNo"));
         String pnr = ledger.nextPnr();
         String url = pay(legs, args, new BigDecimal(args.get("TotalAmount")).add(new BigDecimal(args.get("Surcharge"))), pnr);
-        return new Rows().row("Insert_Order", "OrderNo", pnr, "PGURL", url, "StatusMessage", "Proceed to payment.", "Password", "").toString();
+        return new Rows().row("Insert_Order", "OrderNo", pnr, "PGURL", url, "StatusMessage", "Proceed to payment.",
+                "Password", customer.password).toString();
     }
 
     /** A pass card for the fare: valid with enough balance, it gets an OTP by SMS. */

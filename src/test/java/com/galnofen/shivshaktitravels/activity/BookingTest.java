@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.db.AppPreferences;
 import app.remote.SoapRequestBuilder;
 import app.remote.WebServiceClient;
 
@@ -256,9 +257,11 @@ public class BookingTest extends AppRun {
         assertEquals(pay.getString(R.string.agreeTandC), ShadowToast.getTextOfLatestToast());
         payNow(pay);
         PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
+        waitFor(() -> new AppPreferences(pay).isLoggedIn()); // the guest, signed in with the password the order answered
         assertTrue(browse(payment, R.id.web_ticket)[0].contains("/Gateway/Cancel.aspx"));
         dialog().findViewById(R.id.btnPositive).performClick();
-        next(payment, NavigationDrawerActivity.class);
+        NavigationDrawerActivity home = next(payment, NavigationDrawerActivity.class);
+        assertEquals("Signed in as Asha Rao", ((TextView) home.findViewById(R.id.txt_user)).getText().toString());
         assertTrue(stub.booking.ledger.bookings.isEmpty());
         String block = new WebServiceClient().callService("BlockSeatV2", new SoapRequestBuilder().buildBlockSeat(0,
                 String.valueOf(BookingOperations.trip(1, LocalDate.now())), "Ravi", "0", "1,M|2,M", "ravi@example.com", "9000000002", 21, 1050, 2, ""));
