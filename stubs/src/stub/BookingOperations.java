@@ -441,15 +441,15 @@ public class BookingOperations {
 
     /**
      * Books the blocked seats of the order's legs against a pass card whose OTP was sent; the card's
-     * balance pays. Without a pass card number it is an order paid through the gateway for the
-     * seats the customer holds.
+     * balance pays. Without a pass card number it is the second payment screen's order, paid through
+     * the gateway, for the blocked seats of the legs it names.
      */
     private String passBooking(Map<String, String> args) {
-        String number = args.get("CardNo").trim();
         BigDecimal amount = new BigDecimal(args.get("TotalAmount"));
-        if (!passBalances.containsKey(number)) {
+        if (!args.containsKey("CardNo")) {
             return cardOrder(args, amount);
         }
+        String number = args.get("CardNo").trim();
         List<Block> legs = legs(args);
         String message = refusal(number, amount) != null ? refusal(number, amount)
                 : legs == null ? "Your seats are no longer held. Please choose them again." : null;
@@ -463,11 +463,10 @@ public class BookingOperations {
                 "Status", 1, "StrMsg", "Booking confirmed.").toString();
     }
 
-    /** An order paid by card through the gateway for all the seats the customer holds (the second payment screen's order). */
+    /** An order paid by card through the gateway for the blocked seats of the order's legs (the second payment screen's order). */
     private String cardOrder(Map<String, String> args, BigDecimal amount) {
-        List<Block> legs = new ArrayList<>();
-        blocks.stream().filter(b -> b.mobile.equals(args.get("MobileNo"))).forEach(legs::add);
-        if (legs.isEmpty()) {
+        List<Block> legs = legs(args);
+        if (legs == null) {
             return new Rows().row("Insert_Order_Card", "OrderNo", "", "PGURL", "", "Status", 0, "StatusMessage",
                     "Your seats are no longer held. Please choose them again.").toString();
         }

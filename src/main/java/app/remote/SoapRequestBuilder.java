@@ -181,6 +181,25 @@ public class SoapRequestBuilder {
         return envelope("Insert_ConfirmPassBooking", PASS_BOOKING_FIELDS, 10, values);
     }
 
+    private static final String[] CARD_ORDER_FIELDS = {"CompanyID", "CouponCode", "DiscountID", "EmailID",
+            "MobileNo", "Name", "TotalAmount", "TotalDiscount", "ContactNo", "Surcharge", "Remarks",
+            "JourneyCompanyID", "CompanyName", "BaseFare", "FareCode", "BusTypeID", "BusTypeName",
+            "DepartureTime", "Discount", "SeatDetails", "BoardingPointID", "BoardingPointName", "BoardingTime",
+            "FromCityID", "FromCityName", "FareDetail", "DroppingPointID", "JourneyDate", "DroppingPointName",
+            "CouponAmount", "JourneyTotal", "Notes", "RouteID", "RouteName", "RouteTime", "RouteTimeID",
+            "FareRemark", "ServiceID", "ServiceName", "TripID", "Commission", "OtherCharge", "ArrangementName",
+            "ProductCode", "ReferenceNumber", "SeatList", "GST", "FareType", "CouponFare", "FareCategoryID",
+            "Journey", "JourneySurcharge", "ToCityID", "ToCityName", "TotalSeats", "SeatFare", "SleeperCount",
+            "SleeperFare", "SemiSleeperCount", "SemiSleeperFare", "SeatCount", "BaseFareTotal",
+            "OtherChargeTotal", "GSTTotal", "GrandTotal", "CardBalance", "PaymentMode", "BankCode",
+            "PaymentStatus", "PaidAmount", "PayableAmount", "DeviceID", "LoginContact", "Flag1", "Flag2",
+            "Flag3", "Flag4", "CardAmount", "ApiSeatString", "Remark1", "Remark2", "IsApi"};
+
+    /** The second payment screen's gateway order (82 values); a round trip adds the return leg's values (154 in all). */
+    public String buildCardOrderRequest(Object... values) {
+        return envelope("Insert_ConfirmPassBooking", CARD_ORDER_FIELDS, 10, values);
+    }
+
     private static final String[] PASS_BOOKING_V2_FIELDS = {"IPAddress", "BookingID", "CouponCode",
             "TotalAmount", "DiscountCategory", "PayableAmount", "ConvenienceCharge", "PaymentType",
             "WalletAmount", "CardAmount", "CompanyID", "FromCityID", "FromCityName", "ToCityID",

@@ -847,7 +847,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 paymentRepository.getSeatTypes(), paymentRepository.getSeatNames(), paymentRepository.getSeatList(), paymentRepository.getSeatList(),
                                                 paymentRepository.getBoardingPointName(), paymentRepository.getBoardingPointId(),
                                                 paymentRepository.getFromCityName() + " To " + paymentRepository.getToCityName(), "",
-                                                paymentRepository.getRouteTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
+                                                paymentRepository.getRouteTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                                 paymentRepository.getDepartureTime(), paymentRepository.getRouteTimeId(), paymentRepository.getBusTypeName(),
                                                 paymentRepository.getArrangementName(), paymentRepository.getArrangementId(), paymentRepository.getBusTypeId(),
                                                 paymentRepository.getCompanyId(), paymentRepository.getToCityName(), paymentRepository.getToCityId(),
@@ -3030,7 +3030,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 // least three entries. Names have '&' replaced with "&amp;" before
                                 // they go into the SOAP body. The seat, sleeper and semi-sleeper
                                 // fare texts must be numeric for Double.parseDouble.
-                                bookingRequest[1] = requestBuilder.buildConfirmBookingRequest(
+                                bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                         String.valueOf(companyId), couponCode, discountId,
                                         emailEditText.getText().toString().trim(),
                                         ageInput.getText().toString().trim(),
@@ -3174,7 +3174,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             bookingRequest[0] = "Insert_ConfirmPassBooking";
                             // The one-way booking uses the same order of onward arguments as the
                             // round-trip builder, without the return block.
-                            bookingRequest[1] = requestBuilder.buildConfirmBookingRequest(
+                            bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                     String.valueOf(companyId), couponCode, discountId,
                                     emailEditText.getText().toString().trim(),
                                     ageInput.getText().toString().trim(),

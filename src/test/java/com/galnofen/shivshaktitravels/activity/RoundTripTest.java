@@ -162,9 +162,25 @@ public class RoundTripTest extends AppRun {
         assertEquals(new BigDecimal("4475.0"), stub.booking.passBalances.get(DEMO_CARD));
     }
 
+    private static final String ONE_NAME_NO_WALLET = "1:1,2:1,3:1,4:1,5:1,6:1,7:1,8:1,9:1,10:1,11:1,12:1,13:1,14:0,15:1,16:1,17:1,18:0";
+
+    @Test
+    public void theSecondPaymentScreensPaidGatewayOrderBooksEachLegWithItsPoints() throws Exception {
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
+        roundTrip();
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        fill(pay);
+        payNow(pay);
+        PayCCAvenueActivity payment = next(pay, PayCCAvenueActivity.class);
+        markPaid(payment, R.id.web_ticket);
+        String ticket = browse(payment, R.id.web_ticket)[1];
+        assertTrue(ticket, ticket.contains("Boarding: Dadar TT</p><p>Dropping: Swargate")
+                && ticket.contains("Boarding: Swargate</p><p>Dropping: Dadar TT"));
+    }
+
     @Test
     public void theSecondPaymentScreenTakesARoundTripUnpaidThroughTheGatewayThenByPassCard() throws Exception {
-        stub.row("version").put("activity", "1:1,2:1,3:1,4:1,5:1,6:1,7:1,8:1,9:1,10:1,11:1,12:1,13:1,14:0,15:1,16:1,17:1,18:0");
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
         roundTrip();
         PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
         assertEquals(View.GONE, pay.findViewById(R.id.txt_wallet_balance).getVisibility());
