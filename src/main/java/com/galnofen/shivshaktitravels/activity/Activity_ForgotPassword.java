@@ -186,7 +186,7 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 					// Status "1" closes the screen once OK is tapped. Any other value keeps the
 					// screen open so the user can edit the fields and retry.
 					parseStatus(result, "SendFeedBack");
-					if (status.equalsIgnoreCase("1")) {
+					if ("1".equalsIgnoreCase(status)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								Activity_ForgotPassword.this);
 						builder.setMessage(statusMessage)

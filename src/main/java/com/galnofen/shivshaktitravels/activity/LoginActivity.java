@@ -30,6 +30,7 @@ import app.util.NetworkChecker;
 
 import com.galnofen.shivshaktitravels.R;
 
+import java.util.Arrays;
 import java.util.Random;
 
 import org.w3c.dom.Document;
@@ -48,6 +49,7 @@ public class LoginActivity extends AppCompatActivity {
 	private String[] activityNames;
 	private String activityList = "", isSurcharge;
 	private int displayStatus, isUploading, downloadType, latestVersionCode;
+	private boolean versionRetried;
 	private String whatsNew, uploadingMessage;
 	private String[] statusParts;
 	EditText emailInput,passwordInput;
@@ -442,7 +444,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = activityList.split(",");						
+							activityNames = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -500,7 +502,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = activityList.split(",");						
+							activityNames = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -608,7 +610,11 @@ public class LoginActivity extends AppCompatActivity {
 				else
 				{
 					MessageUtil.showMessage(LoginActivity.this, getString(R.string.networkConnection));
-					checkAppVersion();
+					if (!versionRetried)
+					{
+						versionRetried = true;
+						checkAppVersion();
+					}
 				}
 			}
 			else
@@ -626,7 +632,7 @@ public class LoginActivity extends AppCompatActivity {
 				parseCustomerDetails(result, "LoginDetails");
 				parseLoginStatus(result, "StatusMessage");
 				
-				if (loginStatus.equals("1") && (custId > 0))
+				if ("1".equals(loginStatus) && (custId > 0))
 				{
 					sessionManager.setRegistration(true,custName, custMobile, custEmail);
 					sessionManager.setUserId(custId);
@@ -678,7 +684,7 @@ public class LoginActivity extends AppCompatActivity {
 				}
 				parseFeedbackStatus(result, "SendFeedBack");
 				
-				if(feedbackStatus.equalsIgnoreCase("1"))
+				if("1".equalsIgnoreCase(feedbackStatus))
 				{
 					AlertDialog.Builder alert = new AlertDialog.Builder(LoginActivity.this);
 					alert.setMessage(feedbackMessage).setTitle(
@@ -723,7 +729,7 @@ public class LoginActivity extends AppCompatActivity {
 
 					parseWalletVerification(result, "VerifyWalletAccount");
 					
-					if (walletStatus.equalsIgnoreCase("1"))
+					if ("1".equalsIgnoreCase(walletStatus))
 					 {
 						sessionManager.setPassWalletId(walletId);
 					
@@ -772,7 +778,6 @@ public class LoginActivity extends AppCompatActivity {
 
 					}
 				} 
-			}
 				
 			if(taskName.equals("ApplicationVersionCheck"))
 			{
@@ -791,6 +796,7 @@ public class LoginActivity extends AppCompatActivity {
 			if (activityList != null && activityList.length() > 1) 
 			{
 				appVersionStore.setActivityPrefs(activityNames[0],activityNames[1], activityNames[2], activityNames[3],activityNames[4], activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
+			}
 			}
 			}
 

@@ -361,7 +361,9 @@ public class RegistrationActivity extends AppCompatActivity {
                             }
                         });
                         AlertDialog waitAlert = builder.create();
-                        waitAlert.show();
+                        if (!isFinishing()) {
+                            waitAlert.show();
+                        }
                     }
                 }
             }

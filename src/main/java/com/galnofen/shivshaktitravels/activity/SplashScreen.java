@@ -29,6 +29,7 @@ import com.galnofen.shivshaktitravels.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -83,8 +84,8 @@ public class SplashScreen extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Back closes the splash right away. A request that is already running still delivers its
-        // result.
+        // Back closes the splash right away. A request that is already running delivers its result
+        // to a finished screen, which drops it.
         finish();
     }
 
@@ -262,9 +263,11 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         // Only a value longer than one character is split, so an empty or
-                        // one-character Activity leaves activityNames as it was.
+                        // one-character Activity leaves activityNames as it was. A list of fewer
+                        // than 18 entries is padded with nulls, which leave those flags at their
+                        // defaults.
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = activityString.split(",");
+                            activityNames = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -303,7 +306,7 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = activityString.split(",");
+                            activityNames = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -391,6 +394,9 @@ public class SplashScreen extends Activity {
 
         @Override
         protected void onPostExecute(String str) {
+            if (isFinishing()) {
+                return;
+            }
             // An empty response is treated as no connection. The error screen opens and this
             // activity is not finished.
             if (str.equals("")) {
@@ -407,8 +413,6 @@ public class SplashScreen extends Activity {
                     preferences.setDisplayInfo(displayFlag, whatsNew, uploadingFlag, uploadingMessage, isSurcharge);
                     preferences.setIsApiCall(apiCallFlag);
                     if (activityString != null && activityString.length() > 1) {
-                        // The Activity value must hold at least 18 comma-separated entries, since
-                        // indices 0 to 17 are read.
                         preferences.setActivityPrefs(activityNames[0], activityNames[1], activityNames[2], activityNames[3], activityNames[4], activityNames[5], activityNames[6], activityNames[7], activityNames[8], activityNames[9], activityNames[10], activityNames[11], activityNames[12], activityNames[13], activityNames[14], activityNames[15], activityNames[16], activityNames[17]);
                     }
                     // updateType 1 is an optional update: Not now continues to the splash list.
@@ -497,6 +501,7 @@ public class SplashScreen extends Activity {
                     if (splashScreens != null && splashScreens.size() > 0) {
 
                         if (settings[0].equals("0")) {
+                            dbHelper.close();
                             Intent intent = new Intent(SplashScreen.this, DisabledActivity.class);
                             intent.putExtra("Activity", "SplashScreen");
                             startActivity(intent);
@@ -518,6 +523,7 @@ public class SplashScreen extends Activity {
                         }
                     } else {
                         settings = preferences.getActivityPrefs().split(",");
+                        dbHelper.close();
                         if (settings[0].equals("0")) {
                             Intent intent = new Intent(SplashScreen.this, DisabledActivity.class);
                             intent.putExtra("Activity", "SplashScreen");

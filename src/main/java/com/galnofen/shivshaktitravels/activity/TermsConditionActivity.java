@@ -190,7 +190,7 @@ public class TermsConditionActivity extends AppCompatActivity {
                     // only when Status equals "1", ignoring case.
                     parseTermsAndConditions(str, "TermsAndConditions");
                     parseStatus(str, "StatusMessage");
-                    if (status.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(status)) {
 
                         webView.setVerticalScrollBarEnabled(true);
                         // The terms arrive as HTML from the server and are rendered as UTF-8.

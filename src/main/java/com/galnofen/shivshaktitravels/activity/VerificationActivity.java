@@ -641,7 +641,7 @@ public class VerificationActivity extends AppCompatActivity {
                     parseCustomerDetails(result, "LoginDetails");
                     parseLoginStatus(result, "StatusMessage");
 
-                    if (loginStatus.equals("1") && customerId > 0) {
+                    if ("1".equals(loginStatus) && customerId > 0) {
                         sessionManager.setRegistration(true, customerName,
                                 customerMobile, customerEmail);
                         sessionManager.setUserId(customerId);
@@ -689,7 +689,7 @@ public class VerificationActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
                     parseWalletResponse(result, "VerifyWalletAccount");
-                    if (walletStatus.equalsIgnoreCase("1")) {
+                    if ("1".equalsIgnoreCase(walletStatus)) {
                          sessionManager.setPassWalletId(passWalletId);
 
                         Intent myIntent = new Intent(VerificationActivity.this,

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.db.AppPreferences;
+
 public class AccountTest extends AppRun {
 
     /** Waits for an alert (not a progress dialog), presses OK and returns its message. */
@@ -75,6 +77,18 @@ public class AccountTest extends AppRun {
     }
 
     @Test
+    public void aFailedVersionCheckOnSignInIsTriedOnceMoreAndKeepsTheStoredVersion() throws Exception {
+        NavigationDrawerActivity home = home();
+        stub.stop();
+        LoginActivity login = menu(home, R.string.menu_login);
+        waitFor(() -> ShadowToast.shownToastCount() >= 2);
+        replied();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("Faster seat selection.", new AppPreferences(login).getWhatsNew());
+        startStub();
+    }
+
+    @Test
     public void aWrongPasswordIsRefusedWithTheServicesMessage() {
         LoginActivity login = start(LoginActivity.class);
         signIn(login, "demo@example.com", "wrong");
@@ -102,6 +116,32 @@ public class AccountTest extends AppRun {
         click(verify, R.id.btn_Submit);
         assertEquals("Your mobile number is verified.", alert());
         assertEquals("Signed in as Asha Patil", user(next(verify, NavigationDrawerActivity.class)));
+    }
+
+    @Test
+    public void aSignInReplyWithoutAStatusAfterTheCodeShowsTheServicesMessage() {
+        VerificationActivity verify = register("secret7");
+        stub.operation("MyBookingLogin", args -> "<NewDataSet><StatusMessage><StatusMessage>Please sign in later.</StatusMessage></StatusMessage></NewDataSet>");
+        type(verify, R.id.et_VarificationCode, lastCode());
+        click(verify, R.id.btn_Submit);
+        alert();
+        assertEquals("Please sign in later.", alert());
+    }
+
+    @Test
+    public void aRefusalAfterLeavingTheRegistrationShowsNoAlert() {
+        RegistrationActivity form = menu(start(NavigationDrawerActivity.class), R.string.menu_register);
+        type(form, R.id.txtName, "Demo User");
+        type(form, R.id.txtPhone, "9876543210");
+        type(form, R.id.txtEmail, "demo@example.com");
+        click(form, R.id.rb_male);
+        type(form, R.id.rg_et_password, "demo123");
+        type(form, R.id.rg_et_confirmpassword, "demo123");
+        click(form, R.id.btn_Registration);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        form.onBackPressed();
+        replied();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 
     @Test

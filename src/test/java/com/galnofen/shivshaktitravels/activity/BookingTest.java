@@ -223,6 +223,13 @@ public class BookingTest extends AppRun {
     }
 
     @Test
+    public void termsWithoutAStatusShowTheServicesMessage() {
+        stub.operation("GetTermsAndConditions", args -> "<NewDataSet><StatusMessage><StatusMessage>Terms are being updated.</StatusMessage></StatusMessage></NewDataSet>");
+        start(TermsConditionActivity.class);
+        assertEquals("Terms are being updated.", ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void theDefaultAndATypedCouponChangeThePayableAmount() {
         PaymentSelectionActivityV2 pay = toPayment("1", "2");
         fill(pay);

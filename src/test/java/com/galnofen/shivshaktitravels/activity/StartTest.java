@@ -12,7 +12,10 @@ import android.widget.TextView;
 import com.galnofen.shivshaktitravels.AppRun;
 import com.galnofen.shivshaktitravels.R;
 
+import app.db.AppPreferences;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppRun {
 
@@ -61,6 +64,27 @@ public class StartTest extends AppRun {
         assertEquals(stub.row("version").get("uploadingMessage"), ((TextView) disabled.findViewById(R.id.tv_ErrorMsg)).getText().toString());
         click(disabled, R.id.btn_Retry);
         next(disabled, SplashScreen.class);
+    }
+
+    @Test
+    public void aShortActivityListSetsTheFlagsItHoldsAndLeavesTheRestOn() {
+        stub.row("version").put("activity", "1:1,2:1,3:0");
+        LoginActivity login = menu(home(), R.string.menu_login); // the sign-in screen checks the version too
+        replied();
+        assertEquals("1,1,0,1,1,1,1,1,1,1,1,1,1,1,1,1,1,1", new AppPreferences(login).getActivityPrefs());
+    }
+
+    @Test
+    public void aReplyAfterBackShowsNoUpdate() {
+        stub.row("version").put("versionCode", "2");
+        SplashScreen splash;
+        synchronized (stub) { // the stub answers under its lock: the reply waits until Back is pressed
+            splash = start(SplashScreen.class);
+            splash.onBackPressed();
+        }
+        replied();
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        assertEquals(null, org.robolectric.Shadows.shadowOf(splash).peekNextStartedActivity());
     }
 
     @Test
