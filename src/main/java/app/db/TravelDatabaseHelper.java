@@ -53,8 +53,8 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * All rows are written in one transaction. Returns true only after the batch commits, and any
-     * exception makes it return false.
+     * Cities with an id above 0 are written in one transaction. Returns true only after the batch
+     * commits, and any exception makes it return false.
      */
     public boolean saveSourceCities(List<SourceCity> list)
     {
@@ -88,12 +88,12 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
                     // ORDER_BY
                     if (sourceCity.orderBy > 0)
                         insertSourceCityStmt.bindLong(3, sourceCity.orderBy);
-                }
 
-                insertSourceCityStmt.execute();
-                // Clears the values bound for this row so an unbound orderBy is NULL for the next
-                // row instead of carrying over.
-                insertSourceCityStmt.clearBindings();
+                    insertSourceCityStmt.execute();
+                    // Clears the values bound for this row so an unbound orderBy is NULL for the next
+                    // row instead of carrying over.
+                    insertSourceCityStmt.clearBindings();
+                }
             }
 
             db.setTransactionSuccessful();
@@ -276,6 +276,8 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
         {
             e.printStackTrace();
             result = false;
+            if (DB.inTransaction())
+                DB.endTransaction();
             DB.close();
         }
         return result;
@@ -719,6 +721,8 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
         {
             e.printStackTrace();
             result = false;
+            if (DB.inTransaction())
+                DB.endTransaction();
             DB.close();
         }
         return result;

@@ -1,6 +1,9 @@
 package app.db;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
@@ -17,6 +20,7 @@ import java.util.List;
 import app.model.Banner;
 import app.model.BranchInfo;
 import app.model.RecentSearch;
+import app.model.SourceCity;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravelDatabaseHelperTest {
@@ -109,5 +113,38 @@ public class TravelDatabaseHelperTest {
         cursor.close();
         cities.sort(null);
         assertEquals(Arrays.asList("Nashik", "Pune"), cities);
+    }
+
+    @Test
+    public void aSourceCityWithoutAnIdIsNotStored() {
+        SourceCity none = new SourceCity();
+        none.cityName = "Thane";
+        SourceCity pune = new SourceCity();
+        pune.cityId = 2;
+        pune.cityName = "Pune";
+        pune.orderBy = 1;
+        assertTrue(db.saveSourceCities(Arrays.asList(none, pune)));
+        assertArrayEquals(new String[]{"Select Source City", "Pune"}, db.getSourceCityNames());
+    }
+
+    @Test
+    public void aBatchWithAnIdThatIsNoNumberIsRefusedAndTheNextIsSaved() {
+        BranchInfo branch = new BranchInfo();
+        branch.id = "B1";
+        branch.cityName = "Pune";
+        branch.isActive = "1";
+        assertFalse(db.saveContactInfos(Arrays.asList(branch)));
+        branch.id = "1";
+        assertTrue(db.saveContactInfos(Arrays.asList(branch)));
+        assertEquals("Pune", db.getActiveContactInfos().get(0).cityName);
+
+        Banner banner = new Banner();
+        banner.bannerId = "B1";
+        banner.bannerType = "1";
+        banner.message = "hello";
+        assertFalse(db.saveBanners(Arrays.asList(banner)));
+        banner.bannerId = "1";
+        assertTrue(db.saveBanners(Arrays.asList(banner)));
+        assertEquals("hello", db.getType1Banners().get(0).message);
     }
 }
