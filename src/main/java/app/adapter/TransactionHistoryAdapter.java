@@ -70,6 +70,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             holder.dateText.setText(sdf1.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
+            holder.dateText.setText("");
         }
         holder.reasonText.setText(transaction.getCityAreaName());
     }

@@ -137,6 +137,10 @@ public class TransactionHistoryFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             // An empty response is treated as a connection failure. The dialog is dismissed and
             // the internet error screen opens, tagged with this caller.
             if (result.equals("")) {

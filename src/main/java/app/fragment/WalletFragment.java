@@ -124,6 +124,10 @@ public class WalletFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            // A reply that comes after the user has left this screen is dropped.
+            if (!isAdded()) {
+                return;
+            }
             // An empty response is treated as a connection failure. The error screen gets the same
             // caller tag the history tab uses.
             if (result.equals("")) {
@@ -148,7 +152,7 @@ public class WalletFragment extends Fragment {
                     // closes this screen. Any other status shows StatusMessage, and OK returns to
                     // the navigation drawer.
                     parseRechargeResponse(result, "Insert_WalletRecharge");
-                    if (status.equals("1")) {
+                    if ("1".equals(status)) {
                         Intent intent = new Intent(getActivity(), PAyCCwalletActivity.class);
                         intent.putExtra("RedirectURL", redirectUrl);
                         startActivity(intent);

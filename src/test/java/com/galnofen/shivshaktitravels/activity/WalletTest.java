@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,10 +18,17 @@ import com.galnofen.shivshaktitravels.AppRun;
 import com.galnofen.shivshaktitravels.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import stub.AccountOperations;
+import stub.Rows;
 
 @Config(qualifiers = "h800dp") // room for the form and a few history rows
 public class WalletTest extends AppRun {
@@ -101,5 +109,41 @@ public class WalletTest extends AppRun {
         WalletActivity wallet = next(payment, WalletActivity.class);
         assertTrue(text(history(wallet)).contains("+ Rs. 500 | Wallet recharge: for trips | "));
         assertEquals("₹ 1050", WalletActivity.walletBalanceText.getText().toString());
+    }
+
+    @Test
+    public void aRechargeReplyWithoutItsStatusShowsTheRechargeDialog() {
+        stub.operation("Insert_WalletRecharge", args -> new Rows().toString());
+        WalletActivity wallet = openWallet(true);
+        click(wallet, R.id.btn_amt2);
+        click(wallet, R.id.ll_addMoney);
+        assertEquals("Wallet Recharge", shadowOf((AlertDialog) dialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aRechargeReplyThatComesAfterTheWalletIsClosedIsDropped() {
+        signIn(home());
+        ActivityController<WalletActivity> screen = Robolectric.buildActivity(WalletActivity.class).setup();
+        click(screen.get(), R.id.btn_amt2);
+        click(screen.get(), R.id.ll_addMoney);
+        screen.pause().stop().destroy();
+        ThreadPoolExecutor replies = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> replies.getActiveCount() == 0 && replies.getQueue().isEmpty());
+        idle();
+        assertNull(shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void aDateThatDoesNotParseLeavesItsRowsDateBlank() {
+        AccountOperations.Customer demo = stub.accounts.find("9876543210");
+        stub.wallet.add(demo, BigDecimal.TEN, BigDecimal.ZERO, "2025-01-13 09:00", "Cashback");
+        for (int i = 0; i < 20; i++) {
+            stub.wallet.add(demo, BigDecimal.ONE, BigDecimal.ZERO, "14-01-2025 9:00 AM", "Cashback");
+        }
+        RecyclerView list = history(openWallet(true));
+        list.scrollBy(0, 10000);
+        idle();
+        View row = list.findViewHolderForAdapterPosition(20).itemView;
+        assertEquals("2025-01-13 09:00 | + Rs. 10 | Cashback | ", text(row));
     }
 }
