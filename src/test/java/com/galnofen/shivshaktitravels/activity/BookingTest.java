@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 
 import stub.BookingLedger;
 import stub.BookingOperations;
@@ -242,6 +243,22 @@ public class BookingTest extends AppRun {
         PaymentSelectionActivityV2 pay = toPayment("1", "2");
         fill(pay);
         assertEquals("1040.0", payable(pay)); // 1000 and Rs. 20 a seat
+    }
+
+    @Test
+    public void aDiscountWithPaiseShowsWhereTheDecimalMarkIsAComma() {
+        stub.row("coupon").put("amount", "12.5"); // the default coupon
+        DroppingBoardingSelectionActivity points = points(search(home(), 1, 2), "1", "2");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            PaymentSelectionActivityV2 pay = next(points, PaymentSelectionActivityV2.class);
+            fill(pay);
+            String amounts = text(pay.findViewById(R.id.tv_ticket_amount).getRootView());
+            assertTrue(amounts, amounts.contains("Discount : | 12.5 | "));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
