@@ -119,7 +119,7 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
                     tvMoreDetail.setVisibility(View.VISIBLE);
                     btnMoreDetail.setText("Hide Detail");
                     // load the journey detail only once
-                    if (tvMoreDetail.getText().toString() == "") {
+                    if (tvMoreDetail.getText().toString().equals("")) {
                         // From API 11 the task goes to the thread pool, so requests from several
                         // rows can run at once rather than one after another.
                         if (Build.VERSION.SDK_INT >= 11) {
@@ -172,10 +172,13 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
     /**
      * Reads PassengerJourneyDetailString, STATUS and Message from each matching element, and a
      * later element overwrites an earlier one. A missing tag or a non-numeric STATUS throws and is
-     * ignored. Because the results are adapter fields, the values from the previous parse then
-     * remain.
+     * ignored. The results are adapter fields, so each parse first clears them: a missing value
+     * then stays null, or 0 for the status, rather than another booking's.
      */
     public void parseJourneyDetail(String str, String tagName) {
+        journeyDetail = null;
+        journeyStatus = 0;
+        journeyMessage = null;
         Document xmlDocument = soapClient.parseXml(str);
         NodeList nodeList = xmlDocument.getElementsByTagName(tagName);
         if (nodeList.getLength() > 0) {

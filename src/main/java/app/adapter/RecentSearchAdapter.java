@@ -68,8 +68,11 @@ public class RecentSearchAdapter extends BaseAdapter {
             holder = (ViewHolder) v.getTag();
         }
         final RecentSearch search= searches.get(position);
-        // A null or empty value skips setText, so the reused view keeps whatever text it already
-        // shows.
+        // The texts are cleared first, so a null or empty value leaves a reused view blank rather
+        // than showing its earlier search.
+        holder.fromCity.setText("");
+        holder.toCity.setText("");
+        holder.date.setText("");
         if (search.fromCity!=null && search.fromCity.length()>0)
         holder.fromCity.setText(search.fromCity);
 
@@ -78,7 +81,7 @@ public class RecentSearchAdapter extends BaseAdapter {
         if (search.travelDate!=null && search.travelDate.length()>0){
             // travelDate is read as dd-MM-yyyy and shown as EEE MMM dd ,yyyy, both in the default
             // locale. A string that fails to parse only prints a stack trace and leaves the date
-            // text as it was.
+            // blank.
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy",
                     Locale.getDefault());
             Date date= null;
