@@ -2053,7 +2053,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         } catch (Exception e) {
         }
 
-        if (!(grandTotal > Double.parseDouble(cardBalance))) {
+        if (cardBalance != null && !(grandTotal > Double.parseDouble(cardBalance))) {
             String.valueOf(grandTotal);
             String.valueOf(Double.parseDouble(cardBalance) - grandTotal);
         }
@@ -2079,7 +2079,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0",
                 destinationName, paymentRepository.getRouteId(), paymentRepository.getRouteTimeId(), grandTotal2, returnFareType, paymentRepository.getBusTypeId(), paymentRepository.getArrangementId(),
                 paymentRepository.getPassengerCount(), convenienceFee2, dropTime, paymentRepository.getBoardingPointId(), paymentRepository.getBoardingPointName().replaceAll("&", "&amp;"), paymentRepository.getPickupTime(),
-                bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), returnJourneyTime, paymentRepository.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
+                bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, paymentRepository.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
                         returnDateParts[0], paymentRepository.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
                 paymentRepository.getDroppingPointId(), paymentRepository.getDroppingPointName().replaceAll("&", "&amp;"), paymentRepository.getDropTime(), paymentRepository.getSeatNames(), returnCoachCode, paymentRepository.getSeatTypes(), paymentRepository.getSeatGenders(),
                 paymentRepository.getSeatFares(), returnCouponAmount, returnDiscountAmount, paymentRepository.getTotalFare(), returnDiscountText, 0,

@@ -30,6 +30,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.BookingLedger;
 import stub.BookingOperations;
@@ -106,6 +108,31 @@ public class RoundTripTest extends AppRun {
         assertTrue(browse(payment, R.id.web_ticket)[0].contains("/Gateway/Cancel.aspx"));
         assertTrue(stub.booking.ledger.bookings.isEmpty());
         assertTrue(free(1, 0, "1,M") && free(4, 1, "2,M|3,M"));
+    }
+
+    /** The round trip's Insert_ConfirmPassBooking order as the app sends it; the test's stand-in answers nothing. */
+    private Map<String, String> order() {
+        Map<String, String> order = new ConcurrentHashMap<>();
+        stub.operation("Insert_ConfirmPassBooking", args -> {
+            order.putAll(args);
+            return "";
+        });
+        return order;
+    }
+
+    @Test
+    public void aRoundTripsPassBookingSendsTheReturnLegFromPuneThoughTheCardCheckNamesNoBalance() {
+        PaymentSelectionActivityV2 pay = roundTrip();
+        fill(pay);
+        // the card check as the service answers it (its OTP sent by SMS), but naming no balance
+        String check = new WebServiceClient().callService("B2C_CheckValidConfirmPass", new SoapRequestBuilder()
+                .buildCheckValidConfirmPass("0", "0", DEMO_CARD, "Asha Rao", "9000000001", "asha@example.com", 3, "", 1525, 1525));
+        stub.operation("B2C_CheckValidConfirmPass", args -> check.replaceAll("<CCM_Balance>.*</CCM_Balance>", ""));
+        Map<String, String> order = order();
+        passCard(pay, stub);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !order.isEmpty());
+        assertEquals("2 Pune to 1", order.get("ReturnFromCityID") + " " + order.get("ReturnFromCityName") + " to " + order.get("ReturnToCityID"));
     }
 
     @Test
