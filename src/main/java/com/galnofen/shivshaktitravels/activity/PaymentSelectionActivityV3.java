@@ -1225,7 +1225,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         if (bookingRepository.getRegName().length() > 0) {
             mobileEditText.setText(bookingRepository.getRegName());
         }
-        if ((ageInput.getText().toString() == null || emailEditText.getText().toString() == null || mobileEditText.getText().toString() == null)
+        if ((ageInput.getText().toString().isEmpty() || emailEditText.getText().toString().isEmpty() || mobileEditText.getText().toString().isEmpty())
                 && bookingRepository.isPassenger()) {
             ageInput.setText(bookingRepository.getPasPhone());
             mobileEditText.setText(bookingRepository.getPasName());
@@ -1235,16 +1235,16 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             if (couponMode == 1) {
                 if (onwardNameFields[0].getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
-                    return;
+                } else {
+                    mobileEditText.setText(onwardNameFields[0].getText().toString());
+                    validateEmailAndFetchCoupon();
                 }
-                mobileEditText.setText(onwardNameFields[0].getText().toString());
-                validateEmailAndFetchCoupon();
             } else {
                 if (mobileEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
-                    return;
+                } else {
+                    validateEmailAndFetchCoupon();
                 }
-                validateEmailAndFetchCoupon();
             }
         }
         mobileEditText.setSelection(mobileEditText.getText().length());
@@ -3080,8 +3080,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         returnJourney.getDepartureTime(), totalDiscount, returnSeatDetails,
                                         returnJourney.getBoardingPointId(),
                                         returnJourney.getBoardingPointName().replaceAll("&", "&amp;"),
-                                        returnJourney.getPickupTime(), preferences.getFromCityId(),
-                                        preferences.getFromCityName(), returnFareDetail,
+                                        returnJourney.getPickupTime(), preferences.getToCityId(),
+                                        preferences.getToCityName(), returnFareDetail,
                                         returnJourney.getDroppingPointId(),
                                         returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
                                         returnJourney.getDroppingPointName().replaceAll("&", "&amp;"),

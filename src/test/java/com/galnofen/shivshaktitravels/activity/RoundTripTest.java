@@ -206,6 +206,29 @@ public class RoundTripTest extends AppRun {
     }
 
     @Test
+    public void theSecondPaymentScreensRoundTripOrderSendsTheReturnLegFromPune() {
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
+        roundTrip();
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        Map<String, String> order = order();
+        fill(pay);
+        payNow(pay);
+        waitFor(() -> !order.isEmpty());
+        assertEquals("2 Pune to 1", order.get("ReturnFromCityID") + " " + order.get("ReturnFromCityName") + " to " + order.get("ReturnToCityID"));
+    }
+
+    @Test
+    public void theSecondPaymentScreenOpenedWithAMobileButNoNameKeepsItsButtons() {
+        NavigationDrawerActivity home = home();
+        stub.accounts.find("9876543210").name = "";
+        signIn(home);
+        next(points(search(home, 1, 2), "1"), PaymentSelectionActivityV2.class);
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        click(pay, R.id.btn_Pay_Terms);
+        next(pay, TermsConditionActivity.class);
+    }
+
+    @Test
     public void theSecondPaymentScreenTakesARoundTripUnpaidThroughTheGatewayThenByPassCard() throws Exception {
         stub.row("version").put("activity", ONE_NAME_NO_WALLET);
         roundTrip();
