@@ -736,7 +736,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         cardNumberField.setError(getString(R.string.entervalidcardno));
                     } else {
                         cardNumberConfirmed = cardNumberField.getText().toString();
-                        passengerFullName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                        passengerFullName = mobileEditText.getText().toString();
                         otpEntryField.setVisibility(View.VISIBLE);
                         payNowButton.setVisibility(View.GONE);
                         backButton.setVisibility(View.VISIBLE);
@@ -798,7 +798,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                             if (couponId == 2) {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                                passengerFullName = mobileEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";
@@ -857,7 +857,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                             } else {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                                passengerFullName = mobileEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";

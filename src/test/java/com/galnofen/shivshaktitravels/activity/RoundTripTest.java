@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -215,6 +216,25 @@ public class RoundTripTest extends AppRun {
         payNow(pay);
         waitFor(() -> !order.isEmpty());
         assertEquals("2 Pune to 1", order.get("ReturnFromCityID") + " " + order.get("ReturnFromCityName") + " to " + order.get("ReturnToCityID"));
+    }
+
+    @Test
+    public void theSecondPaymentScreensCardCheckSendsTheNameOnce() {
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
+        roundTrip();
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        Map<String, String> check = new ConcurrentHashMap<>();
+        stub.operation("B2C_CheckValidConfirmPass", args -> {
+            check.putAll(args);
+            return "";
+        });
+        fill(pay);
+        ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
+        click(pay, R.id.btnReedemCard);
+        type(pay, R.id.txtCardNo, DEMO_CARD);
+        click(pay, R.id.btnGenerateOtp);
+        waitFor(() -> !check.isEmpty());
+        assertEquals("Asha Rao", check.get("Name"));
     }
 
     @Test
