@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -30,6 +31,8 @@ import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import stub.BookingLedger;
 import stub.BookingOperations;
@@ -108,6 +111,31 @@ public class RoundTripTest extends AppRun {
         assertTrue(free(1, 0, "1,M") && free(4, 1, "2,M|3,M"));
     }
 
+    /** The round trip's Insert_ConfirmPassBooking order as the app sends it; the test's stand-in answers nothing. */
+    private Map<String, String> order() {
+        Map<String, String> order = new ConcurrentHashMap<>();
+        stub.operation("Insert_ConfirmPassBooking", args -> {
+            order.putAll(args);
+            return "";
+        });
+        return order;
+    }
+
+    @Test
+    public void aRoundTripsPassBookingSendsTheReturnLegFromPuneThoughTheCardCheckNamesNoBalance() {
+        PaymentSelectionActivityV2 pay = roundTrip();
+        fill(pay);
+        // the card check as the service answers it (its OTP sent by SMS), but naming no balance
+        String check = new WebServiceClient().callService("B2C_CheckValidConfirmPass", new SoapRequestBuilder()
+                .buildCheckValidConfirmPass("0", "0", DEMO_CARD, "Asha Rao", "9000000001", "asha@example.com", 3, "", 1525, 1525));
+        stub.operation("B2C_CheckValidConfirmPass", args -> check.replaceAll("<CCM_Balance>.*</CCM_Balance>", ""));
+        Map<String, String> order = order();
+        passCard(pay, stub);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !order.isEmpty());
+        assertEquals("2 Pune to 1", order.get("ReturnFromCityID") + " " + order.get("ReturnFromCityName") + " to " + order.get("ReturnToCityID"));
+    }
+
     @Test
     public void theReturnLegsPointsArePickedAfresh() {
         SeatArrangementActivity map = seatMap(returnLeg(), 0);
@@ -176,6 +204,48 @@ public class RoundTripTest extends AppRun {
         String ticket = browse(payment, R.id.web_ticket)[1];
         assertTrue(ticket, ticket.contains("Boarding: Dadar TT</p><p>Dropping: Swargate")
                 && ticket.contains("Boarding: Swargate</p><p>Dropping: Dadar TT"));
+    }
+
+    @Test
+    public void theSecondPaymentScreensRoundTripOrderSendsTheReturnLegFromPune() {
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
+        roundTrip();
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        Map<String, String> order = order();
+        fill(pay);
+        payNow(pay);
+        waitFor(() -> !order.isEmpty());
+        assertEquals("2 Pune to 1", order.get("ReturnFromCityID") + " " + order.get("ReturnFromCityName") + " to " + order.get("ReturnToCityID"));
+    }
+
+    @Test
+    public void theSecondPaymentScreensCardCheckSendsTheNameOnce() {
+        stub.row("version").put("activity", ONE_NAME_NO_WALLET);
+        roundTrip();
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        Map<String, String> check = new ConcurrentHashMap<>();
+        stub.operation("B2C_CheckValidConfirmPass", args -> {
+            check.putAll(args);
+            return "";
+        });
+        fill(pay);
+        ((CheckBox) pay.findViewById(R.id.chk_Pay_AcceptTerms)).setChecked(true);
+        click(pay, R.id.btnReedemCard);
+        type(pay, R.id.txtCardNo, DEMO_CARD);
+        click(pay, R.id.btnGenerateOtp);
+        waitFor(() -> !check.isEmpty());
+        assertEquals("Asha Rao", check.get("Name"));
+    }
+
+    @Test
+    public void theSecondPaymentScreenOpenedWithAMobileButNoNameKeepsItsButtons() {
+        NavigationDrawerActivity home = home();
+        stub.accounts.find("9876543210").name = "";
+        signIn(home);
+        next(points(search(home, 1, 2), "1"), PaymentSelectionActivityV2.class);
+        PaymentSelectionActivityV3 pay = start(PaymentSelectionActivityV3.class);
+        click(pay, R.id.btn_Pay_Terms);
+        next(pay, TermsConditionActivity.class);
     }
 
     @Test
