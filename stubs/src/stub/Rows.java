@@ -5,10 +5,13 @@ public class Rows {
 
     private final StringBuilder xml = new StringBuilder();
 
-    /** Adds a row named table with the given column names and values. */
+    /** Adds a row named table with the given column names and values; as in a DataSet, a null value leaves its column out. */
     public Rows row(String table, Object... namesAndValues) {
         xml.append('<').append(table).append('>');
         for (int i = 0; i < namesAndValues.length; i += 2) {
+            if (namesAndValues[i + 1] == null) {
+                continue;
+            }
             xml.append('<').append(namesAndValues[i]).append('>')
                     .append(escape(String.valueOf(namesAndValues[i + 1])))
                     .append("</").append(namesAndValues[i]).append('>');

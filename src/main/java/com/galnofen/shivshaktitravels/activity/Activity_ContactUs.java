@@ -178,6 +178,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                 }
                 while (cities.moveToNext());
             }
+            cities.close();
             cityAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, items);
             cityAdapter.setDropDownViewResource(R.layout.autocomplete_items);
             citySpinner.setAdapter(cityAdapter);
@@ -309,6 +310,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                     }
                     while (cities.moveToNext());
                 }
+                cities.close();
                 cityAdapter = new ArrayAdapter<String>(Activity_ContactUs.this, R.layout.spinner_item, items);
                 cityAdapter.setDropDownViewResource(R.layout.autocomplete_items);
                 citySpinner.setAdapter(cityAdapter);
@@ -343,11 +345,14 @@ public class Activity_ContactUs extends AppCompatActivity {
 
                         }
                     }
-                    // The cache is replaced only when the response produced branches: old rows are
-                    // cleared before the new ones are saved, and the city list is copied before
-                    // its cursor is read for the spinner.
+                    // The cache is changed only when the response produced branches: a reply to a
+                    // stored modify date holds only the branches changed since, which replace their
+                    // rows by id; a full reply clears the old rows first. The city list is copied
+                    // before its cursor is read for the spinner.
                     if (contacts != null && contacts.size() > 0) {
-                        branchDb.clearContactInfos();
+                        if (session.getModifyDate() == null || session.getModifyDate().equals("")) {
+                            branchDb.clearContactInfos();
+                        }
                         branchDb.saveContactInfos(contacts);
                         branchDb.copyContactCities();
                         Cursor cities = branchDb.getContactCityCursor();
@@ -363,6 +368,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                             }
                             while (cities.moveToNext());
                         }
+                        cities.close();
 
                         cityAdapter = new ArrayAdapter<String>(Activity_ContactUs.this, R.layout.feedback_item, items);
                         cityAdapter.setDropDownViewResource(R.layout.autocomplete_items);
@@ -380,6 +386,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                             }
                             while (cities.moveToNext());
                         }
+                        cities.close();
                         cityAdapter = new ArrayAdapter<String>(Activity_ContactUs.this, R.layout.feedback_item, items);
                         cityAdapter.setDropDownViewResource(R.layout.autocomplete_items);
                         citySpinner.setAdapter(cityAdapter);
@@ -421,7 +428,7 @@ public class Activity_ContactUs extends AppCompatActivity {
 
     /**
      * All arrays are sized to the number of ContactDetailsList elements and indexed by element
-     * position. A missing child leaves a string entry null and a number entry 0. A BranchInfo is
+     * position. A missing child leaves a string entry "" and a number entry 0. A BranchInfo is
      * added only when the rule below holds.
      */
     public void parseContacts(String xml, String TagName) {
@@ -453,32 +460,38 @@ public class Activity_ContactUs extends AppCompatActivity {
                         cityNames[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityName").item(0).getTextContent();
 
                     } catch (Exception ex) {
+                        cityNames[i] = "";
                     }
                     try {
                         cityAreaNames[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityAreaName").item(0).getTextContent();
 
                     } catch (Exception ex) {
+                        cityAreaNames[i] = "";
                     }
 
                     try {
                         addresses[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Address").item(0).getTextContent();
 
                     } catch (Exception ex) {
+                        addresses[i] = "";
                     }
 
                     try {
                         states[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("StateName").item(0).getTextContent();
                     } catch (Exception ex) {
+                        states[i] = "";
                     }
 
                     try {
                         contactNumbers[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("ContactNumber").item(0).getTextContent();
                     } catch (Exception ex) {
+                        contactNumbers[i] = "";
                     }
 
                     try {
                         emails[i] = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("EmailID").item(0).getTextContent();
                     } catch (Exception ex) {
+                        emails[i] = "";
                     }
 
 
@@ -546,7 +559,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                     }
 
                     // only ordered, active branches are kept
-                    if (Contact.orderBy != null && Contact.orderBy.length() > 0 && Contact.isActive.equals("1")) {
+                    if (Contact.orderBy != null && Contact.orderBy.length() > 0 && "1".equals(Contact.isActive)) {
 
                         contacts.add(Contact);
                     }

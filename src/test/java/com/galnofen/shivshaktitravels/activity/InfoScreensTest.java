@@ -63,6 +63,28 @@ public class InfoScreensTest extends AppRun {
     }
 
     @Test
+    public void aBranchChangedSinceTheStoredDateJoinsTheCachedOnes() {
+        NavigationDrawerActivity home = home();
+        branches(menu(home, R.string.menu_contact_us), "Mumbai");
+        stub.rows("branch").get(2).put("modified", "2024-07-01T10:00:00"); // Pune's, after Mumbai's stored date
+        stub.rows("branch").get(2).put("phone", "020-24499999");
+        Activity contact = menu(home, R.string.menu_contact_us);
+        assertTrue(branches(contact, "Pune").contains("020-24499999"));
+        assertTrue(branches(contact, "Nashik").contains("Old Agra Road"));
+    }
+
+    @Test
+    public void aBranchWithoutAnEmailOrAnActiveFlagDoesNotStopTheList() {
+        stub.rows("branch").get(0).remove("email"); // the head office
+        stub.rows("branch").get(1).remove("active");
+        Activity contact = menu(home(), R.string.menu_contact_us);
+        TextView care = (TextView) contact.findViewById(R.id.txtCustomerCare);
+        waitFor(() -> care.getText().length() > 0);
+        assertFalse(care.getText().toString().contains("null"));
+        assertFalse(branches(contact, "Mumbai").contains("Borivali"));
+    }
+
+    @Test
     public void feedbackIsRecordedAndItsMessageShown() {
         Activity feedback = menu(home(), R.string.menu_feedback);
         type(feedback, R.id.fb_et_name, "Asha");
