@@ -137,6 +137,15 @@ public class GalleryActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // The slideshow timer's thread would keep posting to this screen's pager.
+        if (slideshowTimer != null) {
+            slideshowTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void parseSlides(String strresult, String tagname) {
         NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
 
@@ -264,7 +273,7 @@ public class GalleryActivity extends AppCompatActivity {
                     // of "0" shows the server's message and closes the screen instead of the
                     // gallery.
                     parseStatus(result, "StatusMessage");
-                    if (status.equalsIgnoreCase("0")) {
+                    if ("0".equalsIgnoreCase(status)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(GalleryActivity.this);
                         builder.setMessage(statusMessage).setTitle(getString(R.string.alert))
                                 .setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {

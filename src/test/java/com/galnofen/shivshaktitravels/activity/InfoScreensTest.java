@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galnofen.shivshaktitravels.AppRun;
@@ -129,6 +130,19 @@ public class InfoScreensTest extends AppRun {
         long turned = System.currentTimeMillis();
         waitFor(() -> pager.getCurrentItem() == 0);
         assertTrue(System.currentTimeMillis() - turned < 1500);
+    }
+
+    @Test
+    public void theGalleryStopsTurningOnceClosed() throws Exception {
+        stub.rows("banner").forEach(b -> b.put("duration", "1"));
+        Activity gallery = menu(home(), R.string.menu_gallery);
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.pager);
+        waitFor(() -> pager.getCurrentItem() == 1);
+        click(gallery, R.id.img_action_back);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(gallery); // as Android ends a finished screen
+        Thread.sleep(1500);
+        idle();
+        assertEquals(1, pager.getCurrentItem());
     }
 
     @Test
