@@ -602,7 +602,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                                 // which must be a whole-number string here. Otherwise
                                 // Integer.parseInt throws, and the outer catch drops the dialog.
                                 // Example: rate 500 with surcharge "20" shows 520.
-                                serviceChargeTxt.setText(String.valueOf(lowerSeatRates[v.getId()] + Integer.parseInt(lowerSurcharges[v.getId()])));
+                                serviceChargeTxt.setText(String.valueOf(lowerSeatRates[v.getId()] + Double.parseDouble(lowerSurcharges[v.getId()])));
                             }
                             else
                             {
@@ -640,7 +640,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                                 baseFareTxt.setText(String.valueOf(upperBaseFares[v.getId()]));
                                 serviceTaxTxt.setText(String.valueOf(upperServiceTax[v.getId()]));
                                 surcharge.setText(String.valueOf(upperSurcharges[v.getId()]));
-                                serviceChargeTxt.setText(String.valueOf(upperSeatRates[v.getId()] + Integer.parseInt(upperSurcharges[v.getId()])));
+                                serviceChargeTxt.setText(String.valueOf(upperSeatRates[v.getId()] + Double.parseDouble(upperSurcharges[v.getId()])));
                             }
                             else
                             {
@@ -849,7 +849,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                                     baseFareTxt.setText(String.valueOf(lowerBaseFares[v.getId()]));
                                     serviceTaxTxt.setText(String.valueOf(lowerServiceTax[v.getId()]));
                                     surcharge.setText(String.valueOf(lowerSurcharges[v.getId()]));
-                                    serviceChargeTxt.setText(String.valueOf(lowerSeatRates[v.getId()] + Integer.parseInt(lowerSurcharges[v.getId()])));
+                                    serviceChargeTxt.setText(String.valueOf(lowerSeatRates[v.getId()] + Double.parseDouble(lowerSurcharges[v.getId()])));
                                 }
                                 else
                                 {
@@ -885,7 +885,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                                     baseFareTxt.setText(String.valueOf(upperBaseFares[v.getId()]));
                                     serviceTaxTxt.setText(String.valueOf(upperServiceTax[v.getId()]));
                                     surcharge.setText(String.valueOf(upperSurcharges[v.getId()]));
-                                    serviceChargeTxt.setText(String.valueOf(upperSeatRates[v.getId()] + Integer.parseInt(upperSurcharges[v.getId()])));
+                                    serviceChargeTxt.setText(String.valueOf(upperSeatRates[v.getId()] + Double.parseDouble(upperSurcharges[v.getId()])));
                                 }
                                 else
                                 {

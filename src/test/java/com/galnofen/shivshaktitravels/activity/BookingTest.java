@@ -239,9 +239,10 @@ public class BookingTest extends AppRun {
     @Test
     public void theSurchargeIsAddedWhenTheServiceSaysSo() {
         stub.row("version").put("surcharge", "1");
+        stub.row("route").put("surcharge", "20.5");
         PaymentSelectionActivityV2 pay = toPayment("1", "2");
         fill(pay);
-        assertEquals("1040.0", payable(pay)); // 1000 and Rs. 20 a seat
+        assertEquals("1041.0", payable(pay)); // 1000 and Rs. 20.5 a seat
     }
 
     @Test
