@@ -869,9 +869,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	 */
 	public void parseRoutes(String result, String parentTag) {
 		// Cleared first so that a response with no route rows leaves routeNames null, which sends
-		// onPostExecute into the no-routes branch. The other arrays keep their previous contents
-		// in that case.
+		// onPostExecute into the no-routes branch, and no same-day count. The other arrays keep
+		// their previous contents in that case.
 		routeNames = null;
+		sameDayCount = 0;
 		Document doc = networkClient.parseXml(result);
 		if (doc != null) {
 			NodeList nodeList = doc.getElementsByTagName(parentTag);
@@ -930,9 +931,6 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				isSameDay= new int[nodeList.getLength()];
 				routeAmenities = new String[nodeList.getLength()];
 
-				// The same-day counter is reset only when the response has rows, before the loop
-				// counts IsSameDay values.
-				sameDayCount = 0;
 			}
 			if (nodeList != null && nodeList.getLength() > 0) {
 				// The bound runs one past the last index, but NodeList.item returns null for an

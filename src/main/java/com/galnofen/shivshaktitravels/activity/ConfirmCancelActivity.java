@@ -742,6 +742,8 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         this.loadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // Load asks for the refund only; a refused confirm must not turn its reply into one.
+                ConfirmCancelActivity.this.partialCancelMode = 0;
                 if (ConfirmCancelActivity.this.partialCancelCheckBox.isChecked()) {
                     ConfirmCancelActivity.this.selectedOnwardSeats = "";
                     ConfirmCancelActivity.this.selectedReturnSeats = "";

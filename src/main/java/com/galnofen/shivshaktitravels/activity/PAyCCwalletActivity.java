@@ -181,6 +181,9 @@ public class PAyCCwalletActivity extends AppCompatActivity {
                     // Return to the wallet screen after a short delay on successful recharge
                     handler.postDelayed(new Runnable() {
                         public void run() {
+                            if (isFinishing()) {
+                                return; // the user has left, or an earlier run has opened the wallet
+                            }
 
                             Intent intent = new Intent(PAyCCwalletActivity.this, WalletActivity.class);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
