@@ -153,6 +153,14 @@ public class InfoScreensTest extends AppRun {
     }
 
     @Test
+    public void aGalleryReplyWithoutAStatusSaysDataNotFound() {
+        NavigationDrawerActivity home = home();
+        stub.operation("ApplicationSplashScreenList", args -> "<NewDataSet/>");
+        menu(home, R.string.menu_gallery);
+        assertEquals("Data Not Found.", shadowOf((AlertDialog) dialog()).getMessage().toString());
+    }
+
+    @Test
     public void aboutUsShowsTheCompanyText() {
         AboutUsActivity about = menu(home(), R.string.menu_about_us);
         WebView web = (WebView) ((LinearLayout) about.findViewById(R.id.tv_AboutUs)).getChildAt(0);
