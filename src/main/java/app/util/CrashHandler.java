@@ -36,9 +36,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("DNT_REPORT", new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date()));
         intent.putExtra("STACKTRACE_REPORT", stackTrace.toString());
-        intent.putExtra("DEVICEINFO_REPORT", NumberFormatter.unit + " :: " + NumberFormatter.label);
+        intent.putExtra("DEVICEINFO_REPORT", NumberFormatter.deviceInfo + " :: " + NumberFormatter.deviceId);
         intent.putExtra("ACTIVITY_NAME", screenName);
-        intent.putExtra("VERSIONNAME_REPORT", NumberFormatter.separator + " (" + NumberFormatter.precision + ")");
+        intent.putExtra("VERSIONNAME_REPORT", NumberFormatter.versionName + " (" + NumberFormatter.versionCode + ")");
         activity.startActivity(intent);
         Process.killProcess(Process.myPid());
     }

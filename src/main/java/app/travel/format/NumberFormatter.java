@@ -6,10 +6,10 @@ import java.util.Locale;
 
 public class NumberFormatter
 {
-    public static String label = null;
-    public static int precision = 0;
-    public static String unit = null;
-    public static String separator = null;
+    public static String deviceId = null;
+    public static int versionCode = 0;
+    public static String deviceInfo = null;
+    public static String versionName = null;
 
     /**
      * Rounds to at most two decimals through text: 3.14159 gives 3.14, 2.5 stays 2.5.

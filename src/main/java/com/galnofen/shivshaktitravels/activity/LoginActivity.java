@@ -148,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
 		
 		try
 		{
-			NumberFormatter.label= SplashScreen.androidId;
+			NumberFormatter.deviceId= SplashScreen.androidId;
 		} 
 		catch (Exception e)
 		{
@@ -157,7 +157,7 @@ public class LoginActivity extends AppCompatActivity {
 		
 		try 
 		{
-			NumberFormatter.precision =pInfo.versionCode;
+			NumberFormatter.versionCode =pInfo.versionCode;
 		} 
 		catch (Exception e) 
 		{
@@ -166,7 +166,7 @@ public class LoginActivity extends AppCompatActivity {
 		
 		try 
 		{
-			NumberFormatter.separator=pInfo.versionName;
+			NumberFormatter.versionName=pInfo.versionName;
 		}
 		catch (Exception e) 
 		{
@@ -175,7 +175,7 @@ public class LoginActivity extends AppCompatActivity {
 		
 		try 
 		{
-			NumberFormatter.unit=Build.MODEL +" :: " +Build.VERSION.RELEASE;
+			NumberFormatter.deviceInfo=Build.MODEL +" :: " +Build.VERSION.RELEASE;
 		} 
 		catch (Exception e)
 		{

@@ -133,22 +133,14 @@ public class SplashScreen extends Activity {
         // Each static assignment below sits in its own try block, so one failing does not skip the
         // rest.
         try {
-            NumberFormatter.label = androidId;
+            NumberFormatter.deviceId = androidId;
         } catch (Exception e) {
             e.printStackTrace();
         }
         ;
 
         try {
-            NumberFormatter.precision = pinfo.versionCode;
-        } catch (Exception e) {
-
-            e.printStackTrace();
-        }
-        ;
-
-        try {
-            NumberFormatter.separator = pinfo.versionName;
+            NumberFormatter.versionCode = pinfo.versionCode;
         } catch (Exception e) {
 
             e.printStackTrace();
@@ -156,7 +148,15 @@ public class SplashScreen extends Activity {
         ;
 
         try {
-            NumberFormatter.unit = Build.MODEL + " :: "
+            NumberFormatter.versionName = pinfo.versionName;
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        ;
+
+        try {
+            NumberFormatter.deviceInfo = Build.MODEL + " :: "
                     + Build.VERSION.RELEASE;
         } catch (Exception e) {
 
