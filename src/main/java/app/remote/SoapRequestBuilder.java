@@ -80,7 +80,7 @@ public class SoapRequestBuilder {
         return envelope("ForgetPassword", "UserID", userId, "EmailID", email, "MobileNo", mobile);
     }
 
-    // booking (issues 4, 5, 6)
+    // booking
 
     public String buildAvailableRoutes(int userId, int fromCityId, int toCityId, String journeyDate, String apiKey) {
         return envelope("GetAvailableRoutes_STax", "UserID", userId, "FromCityID", fromCityId, "ToCityID", toCityId,
@@ -240,7 +240,7 @@ public class SoapRequestBuilder {
         return envelope("B2C_ConfirmPassBookingV2", names, 0, values);
     }
 
-    // my bookings and cancellation (issue 7)
+    // my bookings and cancellation
     public String buildMyBookings(int userId, String sessionKey, String sessionToken) {
         return envelope("Fetch_MyBookings", "UserID", userId, "SessionKey", sessionKey, "SessionToken", sessionToken);
     }
@@ -308,7 +308,7 @@ public class SoapRequestBuilder {
     }
 
 
-    // wallet (issue 8)
+    // wallet
     public String buildWalletRecharge(int userId, String email, String phone, String name, String amount, String remarks) {
         return envelope("Insert_WalletRecharge", "UserID", userId, "EmailID", email, "MobileNo", phone, "Name", name,
                 "Amount", amount, "Remarks", remarks);
@@ -318,7 +318,7 @@ public class SoapRequestBuilder {
         return envelope("ITSWalletDetails", "CompanyID", companyId, "MobileNo", phone, "EmailID", email, "APIKey", apiKey);
     }
 
-    // contact us, feedback, gallery, about us (issue 9)
+    // contact us, feedback, gallery, about us
     public String buildContactDetailsList(int userId, String modifyDate) {
         return envelope("ContactDetailsList", "UserID", userId, "ModifyDate", modifyDate);
     }
