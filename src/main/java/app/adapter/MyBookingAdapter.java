@@ -122,7 +122,7 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
                     if (tvMoreDetail.getText().toString().equals("")) {
                         // From API 11 the task goes to the thread pool, so requests from several
                         // rows can run at once rather than one after another.
-                        if (Build.VERSION.SDK_INT >= 11) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                             new JourneyDetailTask("GetPassengerJourneyDetail",tvMoreDetail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                                     "GetPassengerJourneyDetail",
                                     requestBuilder.buildPassengerJourneyDetail(session.getUserId(), orderNos[position], pnrNos[position]));
