@@ -106,15 +106,15 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
         // A new row is inflated on every call, and the passed-in view is not reused.
         @SuppressLint("ViewHolder") View rowView = inflater.inflate(R.layout.list_availableroutes_items, parent, false);
 
-        final TextView tvRouteName = (TextView) rowView.findViewById(R.id.tv_RouteName);
-        final TextView tvRouteType = (TextView) rowView.findViewById(R.id.tv_bustype);
-        TextView tvDeparture = (TextView) rowView.findViewById(R.id.tv_Departure);
-        TextView tvDeparture2 = (TextView) rowView.findViewById(R.id.tv_Departure2);
-        final TextView tvFares = (TextView) rowView.findViewById(R.id.tv_Fare);
-        TextView tvEmpty = (TextView) rowView.findViewById(R.id.tv_Empty);
-        final TextView tvStar = (TextView) rowView.findViewById(R.id.tv_star);
-        final TextView tvAminities = (TextView) rowView.findViewById(R.id.img_RouteAminities);
-        final TextView tvCMPName = (TextView) rowView.findViewById(R.id.txt_cmpname);
+        final TextView tvRouteName = rowView.findViewById(R.id.tv_RouteName);
+        final TextView tvRouteType = rowView.findViewById(R.id.tv_bustype);
+        TextView tvDeparture = rowView.findViewById(R.id.tv_Departure);
+        TextView tvDeparture2 = rowView.findViewById(R.id.tv_Departure2);
+        final TextView tvFares = rowView.findViewById(R.id.tv_Fare);
+        TextView tvEmpty = rowView.findViewById(R.id.tv_Empty);
+        final TextView tvStar = rowView.findViewById(R.id.tv_star);
+        final TextView tvAminities = rowView.findViewById(R.id.img_RouteAminities);
+        final TextView tvCMPName = rowView.findViewById(R.id.txt_cmpname);
 
         tvRouteName.setTypeface(tfBold);
         tvRouteType.setTypeface(tfRegular);
@@ -154,7 +154,7 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
                     amenitiesDialog.setContentView(R.layout.amenities_dialog);
                     amenitiesDialog.setTitle("Route Amenities");
 
-                    LinearLayout llAmenities = (LinearLayout) amenitiesDialog.findViewById(R.id.ll_aminities);
+                    LinearLayout llAmenities = amenitiesDialog.findViewById(R.id.ll_aminities);
                     Context labelparentLayoutContext = getContext();
                     LinearLayout labelparentLayout = new LinearLayout(labelparentLayoutContext);
                     labelparentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -201,7 +201,7 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
                         labelparentLayout.addView(curAmenity);
                     }
                     llAmenities.addView(labelparentLayout);
-                    amenitiesButton = (Button) amenitiesDialog.findViewById(R.id.btnok);
+                    amenitiesButton = amenitiesDialog.findViewById(R.id.btnok);
                     amenitiesButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             amenitiesDialog.cancel();

@@ -93,10 +93,10 @@ public class DroppingBoardingAdapter2 extends RecyclerView.Adapter<DroppingBoard
 
         DroppingBoardingHolder(View view) {
             super(view);
-            radioButton = (RadioButton) view.findViewById(R.id.radio_button);
-            pickupName = (TextView) view.findViewById(R.id.txt_pickup_name);
-            landmark = (TextView) view.findViewById(R.id.txt_landmark);
-            timeText = (TextView) view.findViewById(R.id.time_txt);
+            radioButton = view.findViewById(R.id.radio_button);
+            pickupName = view.findViewById(R.id.txt_pickup_name);
+            landmark = view.findViewById(R.id.txt_landmark);
+            timeText = view.findViewById(R.id.time_txt);
 
         }
 

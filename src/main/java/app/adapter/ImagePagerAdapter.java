@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                 false);
         // These fields are overwritten for every page, so they refer only to the last page
         // created.
-        pageImage = (ImageView) itemView.findViewById(R.id.iv_pageImage);
+        pageImage = itemView.findViewById(R.id.iv_pageImage);
         final Banner banner = banners.get(position);
        imageCount =itemView.findViewById(R.id.tv_imgcount);
        // The counter is 1-based. Position 0 of 3 banners shows " < 1 / 3 >   Images ".

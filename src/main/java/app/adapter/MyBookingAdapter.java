@@ -88,12 +88,12 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
         LayoutInflater inflater =
                 (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ViewHolder") View rowView = inflater.inflate(R.layout.list_mybooking_detail_new, parent, false);
-        TextView tvPNR = (TextView) rowView.findViewById(R.id.tvPNRNO);
-        TextView tvDate = (TextView) rowView.findViewById(R.id.tvDate);
-        TextView tvSubRoute = (TextView) rowView.findViewById(R.id.tvSubRoute);
-        TextView tvTime = (TextView) rowView.findViewById(R.id.tvTime);
-        LinearLayout llMoreDetail = (LinearLayout) rowView.findViewById(R.id.llMoreDetail);
-        LinearLayout llButtonContainer = (LinearLayout) rowView.findViewById(R.id.llButtonContainer);
+        TextView tvPNR = rowView.findViewById(R.id.tvPNRNO);
+        TextView tvDate = rowView.findViewById(R.id.tvDate);
+        TextView tvSubRoute = rowView.findViewById(R.id.tvSubRoute);
+        TextView tvTime = rowView.findViewById(R.id.tvTime);
+        LinearLayout llMoreDetail = rowView.findViewById(R.id.llMoreDetail);
+        LinearLayout llButtonContainer = rowView.findViewById(R.id.llButtonContainer);
         // The track and detail buttons appear only for a positive PNR with status 2 or 3.
         if ((pnrNos[position] > 0) && (statuses[position] == 2 || statuses[position] == 3)) {
             llButtonContainer.setVisibility(View.VISIBLE);
@@ -102,9 +102,9 @@ public class MyBookingAdapter extends ArrayAdapter<String>{
             llButtonContainer.setVisibility(View.GONE);
             llMoreDetail.setVisibility(View.GONE);
         }
-        final Button btnMoreDetail = (Button) rowView.findViewById(R.id.btnMoreDetail);
-        Button btnTrackBuses = (Button) rowView.findViewById(R.id.btnTrackBuses);
-        final TextView tvMoreDetail = (TextView) rowView.findViewById(R.id.tvMoreDetail);
+        final Button btnMoreDetail = rowView.findViewById(R.id.btnMoreDetail);
+        Button btnTrackBuses = rowView.findViewById(R.id.btnTrackBuses);
+        final TextView tvMoreDetail = rowView.findViewById(R.id.tvMoreDetail);
 
 
 

@@ -88,10 +88,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
 
         TransactionHolder(View view) {
             super(view);
-            dateText = (TextView) view.findViewById(R.id.text_date);
-            timeText =  (TextView) view.findViewById(R.id.text_time);
-            amountText = (TextView) view.findViewById(R.id.text_amount);
-            reasonText =  (TextView) view.findViewById(R.id.text_reason);
+            dateText = view.findViewById(R.id.text_date);
+            timeText =  view.findViewById(R.id.text_time);
+            amountText = view.findViewById(R.id.text_amount);
+            reasonText =  view.findViewById(R.id.text_reason);
 
         }
     }

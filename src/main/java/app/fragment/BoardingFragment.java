@@ -41,7 +41,7 @@ public class BoardingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_boarding, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_boarding);
+        recyclerView = view.findViewById(R.id.recycler_view_boarding);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -42,7 +42,7 @@ public class DroppingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dropping, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_dropping);
+        recyclerView = view.findViewById(R.id.recycler_view_dropping);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

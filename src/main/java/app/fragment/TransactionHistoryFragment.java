@@ -55,7 +55,7 @@ public class TransactionHistoryFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.transaction_history_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_transaction);
+        recyclerView = view.findViewById(R.id.recycler_transaction);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -68,12 +68,12 @@ public class TransactionHistoryFragment extends Fragment {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exitdialog);
             dialog.setCancelable(false);
-            TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
+            TextView txtTitle = dialog.findViewById(R.id.txtTitle);
             txtTitle.setText(getResources().getString(R.string.walletlogindialog));
 
-            Button btnYes = (Button) dialog.findViewById(R.id.btnPositive);
+            Button btnYes = dialog.findViewById(R.id.btnPositive);
             btnYes.setText(getResources().getString(R.string.login));
-            Button btnNo = (Button) dialog.findViewById(R.id.btnNegative);
+            Button btnNo = dialog.findViewById(R.id.btnNegative);
             // Login clears the coded flag, registration details and logged-in state first. The
             // new-task and clear-task flags start login in a fresh task, so Back cannot return
             // here.

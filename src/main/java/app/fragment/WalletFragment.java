@@ -47,13 +47,13 @@ public class WalletFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallet_fragment, container, false);
-        amountEdit = (EditText) view.findViewById(R.id.edit_amount);
-        remarksEdit = (EditText) view.findViewById(R.id.edit_remarks);
-        addMoneyLayout = (LinearLayout) view.findViewById(R.id.ll_addMoney);
-        addLayout = (LinearLayout) view.findViewById(R.id.ll_add);
-        quickAmount1Button = (Button) view.findViewById(R.id.btn_amt1);
-        quickAmount2Button = (Button) view.findViewById(R.id.btn_amt2);
-        quickAmount3Button = (Button) view.findViewById(R.id.btn_amt3);
+        amountEdit = view.findViewById(R.id.edit_amount);
+        remarksEdit = view.findViewById(R.id.edit_remarks);
+        addMoneyLayout = view.findViewById(R.id.ll_addMoney);
+        addLayout = view.findViewById(R.id.ll_add);
+        quickAmount1Button = view.findViewById(R.id.btn_amt1);
+        quickAmount2Button = view.findViewById(R.id.btn_amt2);
+        quickAmount3Button = view.findViewById(R.id.btn_amt3);
         sessionPrefs = new AppPreferences(getActivity());
         // The activity prefs string is comma-separated. The entry at index 17 decides whether the
         // add-money section shows: "0" hides it and any other value shows it. Fewer than 18
