@@ -148,21 +148,18 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
                     amenityValues = new String[amenityEntries.length];
 
                     int width = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-                    Context amenityLabelContext = rowView.getRootView().getContext();
                     // A new dialog is built on each click.
-                    Dialog amenitiesDialog = new Dialog(amenityLabelContext);
+                    Dialog amenitiesDialog = new Dialog(rowView.getRootView().getContext());
                     amenitiesDialog.setContentView(R.layout.amenities_dialog);
                     amenitiesDialog.setTitle("Route Amenities");
 
                     LinearLayout llAmenities = amenitiesDialog.findViewById(R.id.ll_aminities);
-                    Context labelparentLayoutContext = getContext();
-                    LinearLayout labelparentLayout = new LinearLayout(labelparentLayoutContext);
+                    LinearLayout labelparentLayout = new LinearLayout(getContext());
                     labelparentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                     labelparentLayout.setOrientation(LinearLayout.VERTICAL);
 
                     for (int k = 0; k < amenityEntries.length; k++) {
-                        Context curAmenityContext = getContext();
-                        LinearLayout curAmenity = new LinearLayout(curAmenityContext);
+                        LinearLayout curAmenity = new LinearLayout(getContext());
                         curAmenity.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         curAmenity.setOrientation(LinearLayout.HORIZONTAL);
                         curAmenity.setBackgroundResource(R.drawable.bg_textview);
@@ -177,8 +174,7 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
 
                         labelsText += amenityLabels[k] + "\n\n";
                         valuesText += amenityValues[k] + "\n\n";
-                        Context amenLabelContext = getContext();
-                        amenityTextLeft = new TextView(amenLabelContext);
+                        amenityTextLeft = new TextView(getContext());
                         amenityTextLeft.setId(k);
                         amenityTextLeft.setPadding(3, 3, 3, 3);
                         amenityTextLeft.setTextColor(Color.BLACK);
@@ -187,8 +183,7 @@ public class AvailableRoutesAdapter extends ArrayAdapter<String> {
                         // wide display that is 702 and 378 px.
                         amenityTextLeft.setLayoutParams(new ViewGroup.LayoutParams((int) (width * 0.65), ViewGroup.LayoutParams.WRAP_CONTENT));
 
-                        Context amenValueContext = getContext();
-                        amenityTextRight = new TextView(amenValueContext);
+                        amenityTextRight = new TextView(getContext());
                         amenityTextRight.setId(k);
                         amenityTextRight.setPadding(3, 3, 3, 3);
                         amenityTextRight.setTextColor(Color.BLACK);
