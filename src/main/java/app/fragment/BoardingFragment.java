@@ -33,7 +33,7 @@ import java.util.List;
 public class BoardingFragment extends Fragment {
     RecyclerView recyclerView;
     DroppingBoardingAdapter adapter;
-    List<PickupPoint> seats;
+    List<PickupPoint> boardingPoints;
     JourneyDetails tripStore;
     PaymentStore paymentStore;
     AppPreferences sessionPrefs;
@@ -45,7 +45,7 @@ public class BoardingFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        seats = new ArrayList<PickupPoint>();
+        boardingPoints = new ArrayList<PickupPoint>();
         tripStore = new JourneyDetails(getActivity());
         paymentStore = new PaymentStore(getActivity());
         sessionPrefs = new AppPreferences(getActivity());
@@ -54,11 +54,11 @@ public class BoardingFragment extends Fragment {
         for (int x = 0; x < SeatArrangementActivity.pickupPoints.size(); x++) {
 
             if (SeatArrangementActivity.pickupPoints.get(x).getPointType().equals("1")) {
-                seats.add(SeatArrangementActivity.pickupPoints.get(x));
+                boardingPoints.add(SeatArrangementActivity.pickupPoints.get(x));
 
             }
         }
-        adapter = new DroppingBoardingAdapter(getActivity(), seats, new DroppingBoardingAdapter.OnItemClickListener() {
+        adapter = new DroppingBoardingAdapter(getActivity(), boardingPoints, new DroppingBoardingAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PickupPoint item, int pos) {
                 item.getRawDetails().split("\\|");
@@ -66,11 +66,11 @@ public class BoardingFragment extends Fragment {
                 // checks below count a value above 0 as a chosen point.
                 DroppingBoardingSelectionActivity.boardingPointIndex = Integer.parseInt(item.getPointId());
                 // Exactly one row is marked selected, so a new tap clears the earlier choice.
-                for (int x = 0; x < seats.size(); x++) {
+                for (int x = 0; x < boardingPoints.size(); x++) {
                     if (x == pos) {
-                        seats.get(pos).setSelected(1);
+                        boardingPoints.get(pos).setSelected(1);
                     } else {
-                        seats.get(x).setSelected(0);
+                        boardingPoints.get(x).setSelected(0);
                     }
                 }
 
@@ -105,7 +105,7 @@ public class BoardingFragment extends Fragment {
             }
         });
         // With no boarding points, the view gets no adapter and stays empty.
-        if (seats != null && seats.size() > 0) {
+        if (boardingPoints != null && boardingPoints.size() > 0) {
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setAdapter(null);

@@ -34,7 +34,7 @@ import java.util.List;
 public class DroppingFragment extends Fragment {
     RecyclerView recyclerView;
     DroppingBoardingAdapter2 adapter;
-    List<PickupPoint> seats;
+    List<PickupPoint> droppingPoints;
     JourneyDetails tripStore;
     PaymentStore paymentStore;
     AppPreferences sessionPrefs;
@@ -49,16 +49,16 @@ public class DroppingFragment extends Fragment {
         tripStore = new JourneyDetails(getActivity());
         paymentStore = new PaymentStore(getActivity());
         sessionPrefs = new AppPreferences(getActivity());
-        seats = new ArrayList<PickupPoint>();
+        droppingPoints = new ArrayList<PickupPoint>();
         // Only type "2" entries are kept. Boarding points are type "1" in the same shared list.
         for (int x = 0; x < SeatArrangementActivity.pickupPoints.size(); x++) {
 
             if (SeatArrangementActivity.pickupPoints.get(x).getPointType().equals("2")) {
-                seats.add(SeatArrangementActivity.pickupPoints.get(x));
+                droppingPoints.add(SeatArrangementActivity.pickupPoints.get(x));
 
             }
         }
-        adapter = new DroppingBoardingAdapter2(getActivity(), seats, new DroppingBoardingAdapter2.ItemClickListener() {
+        adapter = new DroppingBoardingAdapter2(getActivity(), droppingPoints, new DroppingBoardingAdapter2.ItemClickListener() {
             @Override
             public void onItemClick(PickupPoint item, int pos) {
                 item.getRawDetails().split("\\|");
@@ -66,11 +66,11 @@ public class DroppingFragment extends Fragment {
                 // above 0 counts as chosen.
                 DroppingBoardingSelectionActivity.droppingPointIndex = Integer.parseInt(item.getPointId());
                 // Exactly one row is marked selected, so a new tap clears the earlier choice.
-                for (int x = 0; x < seats.size(); x++) {
+                for (int x = 0; x < droppingPoints.size(); x++) {
                     if (x == pos) {
-                        seats.get(pos).setSelected(1);
+                        droppingPoints.get(pos).setSelected(1);
                     } else {
-                        seats.get(x).setSelected(0);
+                        droppingPoints.get(x).setSelected(0);
                     }
                 }
 
@@ -106,7 +106,7 @@ public class DroppingFragment extends Fragment {
                 }
             }
         });
-        if (seats != null && seats.size() > 0) {
+        if (droppingPoints != null && droppingPoints.size() > 0) {
             recyclerView.setAdapter(adapter);
         } else {
             recyclerView.setAdapter(null);
@@ -122,7 +122,7 @@ public class DroppingFragment extends Fragment {
             // A boarding point must already be chosen. The dropping index is not checked, since
             // this list is empty and has nothing to pick. Routing then follows the same
             // return-trip rules as a tap.
-            if (DroppingBoardingSelectionActivity.boardingPointIndex > 0 && seats.size() <= 0) {
+            if (DroppingBoardingSelectionActivity.boardingPointIndex > 0 && droppingPoints.size() <= 0) {
                 if (sessionPrefs.getReturnTrip() == 1) {
                     startActivity(new Intent(getActivity(), AvailableRoutesActivity.class));
                     ActivityUtils.applyTransition(getActivity());
