@@ -48,7 +48,7 @@ public class TransactionHistoryFragment extends Fragment {
     AppPreferences sessionPrefs;
     private Dialog dialog;
 
-    int walletStatus;
+    int userId;
     SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
     WebServiceClient soapClient = new WebServiceClient();
 
@@ -60,10 +60,10 @@ public class TransactionHistoryFragment extends Fragment {
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         sessionPrefs = new AppPreferences(getActivity());
-        walletStatus = sessionPrefs.getUserId();
+        userId = sessionPrefs.getUserId();
         // A user id of 0 counts as not logged in. The dialog cannot be dismissed, and no request
         // is sent.
-        if (walletStatus == 0) {
+        if (userId == 0) {
             dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.exitdialog);
@@ -114,8 +114,8 @@ public class TransactionHistoryFragment extends Fragment {
             }
             // doInBackground replaces the task name with the first argument. onPostExecute matches
             // on that argument, so it must stay "ITSWalletDetails".
-            HistoryLoadTask router = new HistoryLoadTask("ITSWalletDetails");
-            router.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails", requestBuilder.buildItsWalletDetails(88, sessionPrefs.getRegPhone(), sessionPrefs.getRegEmail(), "YOUR_API_KEY"));
+            HistoryLoadTask historyTask = new HistoryLoadTask("ITSWalletDetails");
+            historyTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "ITSWalletDetails", requestBuilder.buildItsWalletDetails(88, sessionPrefs.getRegPhone(), sessionPrefs.getRegEmail(), "YOUR_API_KEY"));
         }
         return view;
     }
@@ -131,9 +131,9 @@ public class TransactionHistoryFragment extends Fragment {
          * The first argument is the request name and the second is the request body; both are
          * required.
          */
-        protected String doInBackground(String... urls) {
-            requestName = urls[0];
-            return soapClient.callService(urls[0], urls[1]);
+        protected String doInBackground(String... params) {
+            requestName = params[0];
+            return soapClient.callService(params[0], params[1]);
         }
 
         protected void onPostExecute(String result) {

@@ -80,9 +80,9 @@ public class WalletFragment extends Fragment {
                     }
                     // The task name must match the first argument below, because doInBackground
                     // overwrites it and onPostExecute matches on it.
-                    RechargeTask router = new RechargeTask("Insert_WalletRecharge");
+                    RechargeTask rechargeTask = new RechargeTask("Insert_WalletRecharge");
 
-                    router.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Insert_WalletRecharge", requestBuilder.buildWalletRecharge(sessionPrefs.getUserId(), sessionPrefs.getRegEmail(), sessionPrefs.getRegPhone(), sessionPrefs.getRegName(), amountEdit.getText().toString().trim(), remarksEdit.getText().toString().trim()));
+                    rechargeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "Insert_WalletRecharge", requestBuilder.buildWalletRecharge(sessionPrefs.getUserId(), sessionPrefs.getRegEmail(), sessionPrefs.getRegPhone(), sessionPrefs.getRegName(), amountEdit.getText().toString().trim(), remarksEdit.getText().toString().trim()));
                 } else {
                     Toast.makeText(getActivity(), "Enter Amount", Toast.LENGTH_SHORT).show();
                 }
@@ -118,9 +118,9 @@ public class WalletFragment extends Fragment {
             this.requestName = requestName;
         }
 
-        protected String doInBackground(String... urls) {
-            requestName = urls[0];
-            return soapClient.callService(urls[0], urls[1]);
+        protected String doInBackground(String... params) {
+            requestName = params[0];
+            return soapClient.callService(params[0], params[1]);
         }
 
         protected void onPostExecute(String result) {
