@@ -17,32 +17,32 @@ public class PickupPoint {
     private String longitude;
     private int selected;
 
-    public void setPickupId(String pickupId) {
-        this.pointId = pickupId;
+    public void setPointId(String pointId) {
+        this.pointId = pointId;
     }
 
     public String getPointId() {
         return pointId;
     }
 
-    public void setName(String name) {
-        this.pointName = name;
+    public void setPointName(String pointName) {
+        this.pointName = pointName;
     }
 
     public String getPointName() {
         return pointName;
     }
 
-    public void setPickupTime(String pickupTime) {
-        this.pointTime = pickupTime;
+    public void setPointTime(String pointTime) {
+        this.pointTime = pointTime;
     }
 
     public String getPointTime() {
         return pointTime;
     }
 
-    public void setPickupDrop(String pickupDrop) {
-        this.pointType = pickupDrop;
+    public void setPointType(String pointType) {
+        this.pointType = pointType;
     }
 
     public String getPointType() {

@@ -2230,12 +2230,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 {
                     try
                     {
-                        record.setPickupTime(e.getElementsByTagName("PickUpTime").item(0).getTextContent());
+                        record.setPointTime(e.getElementsByTagName("PickUpTime").item(0).getTextContent());
                     }
                     catch (Exception e1) {}
                     try
                     {
-                        record.setPickupId(e.getElementsByTagName("PickUpID").item(0).getTextContent());
+                        record.setPointId(e.getElementsByTagName("PickUpID").item(0).getTextContent());
                     }
                     catch (Exception e1) {}
                     try
@@ -2245,7 +2245,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     catch (Exception e1) {}
                     try
                     {
-                        record.setName(e.getElementsByTagName("PickUpName").item(0).getTextContent());
+                        record.setPointName(e.getElementsByTagName("PickUpName").item(0).getTextContent());
                     }
                     catch (Exception e1) {}
                     try
@@ -2262,7 +2262,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     
                     try
                     {
-                        record.setPickupDrop(e.getElementsByTagName("PickupDrop").item(0).getTextContent());
+                        record.setPointType(e.getElementsByTagName("PickupDrop").item(0).getTextContent());
                     }
                     catch (Exception e1) {}
                     
