@@ -635,14 +635,14 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public void setPrefVersion(int downLoadType, int prefVersion, int isPrefsDownloaded) {
+    public void setPrefVersion(int versionCode, int prefVersion, int downloadType) {
 
         SharedPreferences prefs =
                 PreferenceManager.getDefaultSharedPreferences(context);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("PREF_versionCode", prefVersion);
-        editor.putInt("PREF_downloadType", isPrefsDownloaded);
+        editor.putInt("PREF_downloadType", downloadType);
         editor.commit();
     }
 
@@ -736,14 +736,14 @@ public class AppPreferences {
      * All five display values are committed together, so the display flag, uploading flag and
      * message are never observed half-updated.
      */
-    public void setDisplayInfo(int isDisplay, String modifyDate, int isApplicationUploading, String uploadingMessage, String isSurcharge) {
+    public void setDisplayInfo(int isDisplay, String whatsNew, int isApplicationUploading, String uploadingMessage, String isSurcharge) {
 
         SharedPreferences prefs =
                 PreferenceManager.getDefaultSharedPreferences(context);
 
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("isDisplayDisplay", isDisplay);
-        editor.putString("whatsNew", modifyDate);
+        editor.putString("whatsNew", whatsNew);
         editor.putInt("isApplicationUploading", isApplicationUploading);
         editor.putString("uploadingMessage", uploadingMessage);
         editor.putString("IsSurcharge", isSurcharge);
