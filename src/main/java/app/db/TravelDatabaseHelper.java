@@ -191,7 +191,6 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
             BranchInfo branchInfo;
             for (int i = 0; i < list.size(); i++)
             {
-                branchInfo = new BranchInfo();
                 branchInfo = list.get(i);
 
                 if (branchInfo.id != null && branchInfo.id.length() > 0 && branchInfo.isActive.equals("1"))
@@ -676,7 +675,6 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
             Banner mBanner;
             for (int i = 0; i < list.size(); i++)
             {
-                mBanner = new Banner();
                 mBanner = list.get(i);
 
                 if (mBanner.bannerId != null && mBanner.bannerId.length() > 0)
@@ -866,14 +864,14 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
     }
 
     /**
-     * Despite the parameter name, the value is matched against CityName. Returns the ModifyDate of
-     * the first row for that city, or null when there is none.
+     * Returns the ModifyDate of the first ContactUsInfo row with this CityName, or null when there
+     * is none.
      */
-    public String getContactModifyDate(String contactId)
+    public String getContactModifyDate(String cityName)
     {
         String modifyDate = null;
         SQLiteDatabase db = this.getWritableDatabase();
-        Cursor c = db.rawQuery("SELECT ModifyDate FROM ContactUsInfo  WHERE CityName=?", new String[]{contactId});
+        Cursor c = db.rawQuery("SELECT ModifyDate FROM ContactUsInfo  WHERE CityName=?", new String[]{cityName});
         if (c.getCount() < 1)
         {
             c.close();
