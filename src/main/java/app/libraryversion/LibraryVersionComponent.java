@@ -11,14 +11,14 @@ import java.util.Set;
  */
 public class LibraryVersionComponent implements VersionStringProvider {
 
-  private final LibraryVersionRegistry versionInfo;
+  private final LibraryVersionRegistry registry;
   private final String versionString;
 
-  LibraryVersionComponent(Set<LibraryVersionInfo> versions, LibraryVersionRegistry versionInfo) {
+  LibraryVersionComponent(Set<LibraryVersionInfo> versions, LibraryVersionRegistry registry) {
     // Fixed once at construction. Registry entries are instead read on every call, so later
     // registrations still appear.
     this.versionString = buildVersionList(versions);
-    this.versionInfo = versionInfo;
+    this.registry = registry;
   }
 
   /** Builds the component definition for this provider. */
@@ -31,12 +31,12 @@ public class LibraryVersionComponent implements VersionStringProvider {
 
   @Override
   public String getVersionString() {
-    if (versionInfo.getRegisteredVersions().isEmpty()) {
+    if (registry.getRegisteredVersions().isEmpty()) {
       return versionString;
     }
     // Example: a fixed part "a/1 b/2" with registry {c/3} gives "a/1 b/2 c/3". An empty fixed part
     // leaves a leading space, as in " c/3".
-    return versionString + ' ' + buildVersionList(versionInfo.getRegisteredVersions());
+    return versionString + ' ' + buildVersionList(registry.getRegisteredVersions());
   }
 
   /**
