@@ -88,10 +88,8 @@ public class RecentSearchAdapter extends BaseAdapter {
             try {
                 date = sdf.parse(search.travelDate);
 
-                final String OLD_FORMAT = "EEE MMM dd ,yyyy";
-
-                SimpleDateFormat sdf1 = new SimpleDateFormat(OLD_FORMAT, Locale.getDefault());
-                holder.date.setText(sdf1.format(date));
+                SimpleDateFormat displayFormat = new SimpleDateFormat("EEE MMM dd ,yyyy", Locale.getDefault());
+                holder.date.setText(displayFormat.format(date));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

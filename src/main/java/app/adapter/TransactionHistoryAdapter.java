@@ -62,12 +62,12 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy h:mm a",
                 Locale.getDefault());
 
-        SimpleDateFormat sdf1 =
+        SimpleDateFormat displayFormat =
                 new SimpleDateFormat("d MMM", Locale.getDefault());
         Date date;
         try {
             date = sdf.parse(transaction.getCityName());
-            holder.dateText.setText(sdf1.format(date));
+            holder.dateText.setText(displayFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
             holder.dateText.setText("");
