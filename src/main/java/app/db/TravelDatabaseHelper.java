@@ -292,10 +292,8 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            String sql = "Delete From ContactUscity";
-            db.execSQL(sql);
-            String sql1 = "Delete From ContactUsInfo";
-            db.execSQL(sql1);
+            db.execSQL("Delete From ContactUscity");
+            db.execSQL("Delete From ContactUsInfo");
             db.close();
             result = 1;
         }
@@ -852,8 +850,7 @@ public class TravelDatabaseHelper extends SQLiteOpenHelper
         try
         {
             SQLiteDatabase db = this.getWritableDatabase();
-            String sql = "Delete From BannerInfo";
-            db.execSQL(sql);
+            db.execSQL("Delete From BannerInfo");
             db.close();
             result = 1;
         }
