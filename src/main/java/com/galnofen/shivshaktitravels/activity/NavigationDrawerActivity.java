@@ -142,17 +142,17 @@ public class NavigationDrawerActivity extends Activity {
             addMenu(R.string.menu_login, LoginActivity.class, -1);
             addMenu(R.string.menu_register, RegistrationActivity.class, -1);
         }
-        // booking (issues 4, 5, 6)
+        // booking
         addMenu(R.string.menu_recent_searches, Activity_RecentSearchList.class, -1);
 
-        // my bookings and cancellation (issue 7)
+        // my bookings and cancellation
         addMenu(R.string.menu_my_bookings, MyBookingActivity.class, 2);
         addMenu(R.string.menu_cancellation, CancellationActivity.class, 3);
 
-        // wallet (issue 8)
+        // wallet
         addMenu(R.string.menu_wallet, WalletActivity.class, -1);
 
-        // contact us, feedback, gallery, about us (issue 9)
+        // contact us, feedback, gallery, about us
         addMenu(R.string.menu_contact_us, Activity_ContactUs.class, 16);
         addMenu(R.string.menu_feedback, FeedbackActivity.class, 15);
         addMenu(R.string.menu_gallery, GalleryActivity.class, -1);

@@ -137,7 +137,6 @@ public class SplashScreen extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.precision = pinfo.versionCode;
@@ -145,7 +144,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.separator = pinfo.versionName;
@@ -153,7 +151,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.unit = Build.MODEL + " :: "
@@ -162,7 +159,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
         // The metrics give the default display's size in pixels and its dots per inch on each
         // axis.
         DisplayMetrics dm = new DisplayMetrics();
