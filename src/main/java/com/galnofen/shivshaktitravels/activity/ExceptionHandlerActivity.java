@@ -93,7 +93,7 @@ public class ExceptionHandlerActivity extends Activity{
 				userName = "Guest";
 			}
 		    // ANDROID_ID is read only on API 9 and above; below that an empty id is sent.
-		    if (android.os.Build.VERSION.SDK_INT < 9) {
+		    if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
 		    	androidId = "";
 			} else {
 				androidId = Settings.Secure.getString(getContentResolver(),

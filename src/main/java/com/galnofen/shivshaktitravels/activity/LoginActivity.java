@@ -115,7 +115,7 @@ public class LoginActivity extends AppCompatActivity {
 		appVersionStore = new AppPreferences(LoginActivity.this);
 		
 		final char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
-		if (android.os.Build.VERSION.SDK_INT < 9) 
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) 
 		{
 			StringBuilder sb = new StringBuilder();
 			Random random = new Random();

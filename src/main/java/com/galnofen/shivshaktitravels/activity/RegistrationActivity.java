@@ -101,7 +101,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // ANDROID_ID exists from API 9. Below that a random 16-character token from the 36 letters
         // and digits is used, so the id differs on every launch.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         else {
             String allowedChars="abcdefghijklmnopqrstuvwxyz0123456789";
@@ -243,7 +243,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                         // From API 11 the default AsyncTask executor is
                                                         // serial, so the thread pool is asked for explicitly
                                                         // to keep this call from waiting behind other tasks.
-                                                        if (Build.VERSION.SDK_INT >= 11) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                             // userRole is never assigned in this class, so it is
                                                             // always sent as 0.
                                                             new RegistrationTask("ApplicationRegistration")
