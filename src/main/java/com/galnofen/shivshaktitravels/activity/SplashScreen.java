@@ -103,8 +103,6 @@ public class SplashScreen extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, screenName));
 
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        int version = 0;
-        String name = null;
         PackageInfo pinfo = null;
         try {
             pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -115,14 +113,10 @@ public class SplashScreen extends Activity {
         // that passes the filter.
         splashScreens = new ArrayList<Banner>();
         userId = preferences.getUserId();
-        name = pinfo.versionName;
-        version = pinfo.versionCode;
+        currentVersionCode = pinfo.versionCode;
         // Stored before any request so later screens can read the installed version.
         preferences.setVersion(pinfo.versionCode, pinfo.versionName);
 
-        String packageName = getApplicationContext().getPackageName();
-
-        currentVersionCode = version;
         currentDate = new Date();
         // Today's date as yyyy-MM-dd in the default locale, sent with the splash list request.
         try {
@@ -197,7 +191,7 @@ public class SplashScreen extends Activity {
 
         // Startup is a chain: the version check runs first, and its result decides whether the
         // splash list is fetched or an update dialog is shown.
-        AsyncTask<String, Void, String> applicationversioncheckTask = new ServerRequestTask("ApplicationVersionCheck").execute(new String[]{
+        new ServerRequestTask("ApplicationVersionCheck").execute(new String[]{
                 "ApplicationVersionCheck",
                 requestBuilder.buildApplicationVersionCheck(0)});
 
@@ -212,11 +206,11 @@ public class SplashScreen extends Activity {
                 Element e = (Element) nl.item(i);
                 if (e != null) {
                     try {
-                        String status = e.getElementsByTagName("Status").item(0).getTextContent();
+                        e.getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ey) {
                     }
                     try {
-                        String statusMessage = e.getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        e.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     } catch (Exception ey) {
                     }
 
@@ -237,11 +231,11 @@ public class SplashScreen extends Activity {
                 Element e = (Element) nl.item(i);
                 if (e != null) {
                     try {
-                        String appName = e.getElementsByTagName("AppName").item(0).getTextContent();
+                        e.getElementsByTagName("AppName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        String versionName = e.getElementsByTagName("VersionName").item(0).getTextContent();
+                        e.getElementsByTagName("VersionName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
@@ -384,8 +378,7 @@ public class SplashScreen extends Activity {
         @Override
         protected String doInBackground(String... params) {
 
-            String response = webService.callService(params[0], params[1]);
-            return response;
+            return webService.callService(params[0], params[1]);
         }
 
         @Override
@@ -414,7 +407,7 @@ public class SplashScreen extends Activity {
                     // updateType 1 is an optional update: Not now continues to the splash list.
                     // With updateType 2 below there is no negative button and the dialog cannot be
                     // cancelled, so the store link is the only way forward.
-                    if (currentVersionCode < latestVersionCode && currentVersionCode < latestVersionCode && updateType == 1) {
+                    if (currentVersionCode < latestVersionCode && updateType == 1) {
                         updateDialog = new Dialog(SplashScreen.this);
                         updateDialog.setTitle(getResources().getString(R.string.newupdateavilable));
                         updateDialog.setContentView(R.layout.exitdialog);
@@ -448,7 +441,7 @@ public class SplashScreen extends Activity {
                                 updateDialog.cancel();
                                 // Declining the update takes the same path as an up-to-date
                                 // install.
-                                AsyncTask<String, Void, String> splashscreenlistTask = new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
+                                new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                         "ApplicationSplashScreenList",
                                         requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
 
@@ -484,7 +477,7 @@ public class SplashScreen extends Activity {
                     } else {
                         // Reached when the installed version is current, or when the update type
                         // is neither 1 nor 2.
-                        AsyncTask<String, Void, String> splashScreenlistTask = new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
+                        new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                 "ApplicationSplashScreenList",
                                 requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
 
