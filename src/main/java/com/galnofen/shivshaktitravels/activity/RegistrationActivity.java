@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -129,42 +127,6 @@ public class RegistrationActivity extends AppCompatActivity {
         }
         // Shared through a static field so other screens read the same id.
         SplashScreen.androidId=deviceId;
-
-        PackageInfo pInfo = null;
-        try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        String version = pInfo.versionName;
-        int verCode = pInfo.versionCode;// version number
-
-        String packageName = this.getApplicationContext().getPackageName();
-
-        String allowedChars1="abcdefghijklmnopqrstuvwxyz0123456789";
-        String token1="";
-        {
-            StringBuilder temp=new StringBuilder();{
-                for(char c:allowedChars1.toCharArray())
-                {
-                    temp.append(c);
-                }
-            }
-            int length1=10;
-            StringBuilder Temp = new StringBuilder();
-            Random rand;
-            {
-                rand = new Random();
-                for (int i = 0; i < length1; i++) {
-                    Temp.append(temp.charAt(rand.nextInt(temp.length())));
-                }
-            }
-            token1 = Temp.toString();
-        }
-        String nonce=token1;
 
         // A logged-in user is sent straight on, and the listeners below are never attached. The
         // clear-task flags drop this screen from the back stack.
@@ -388,7 +350,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
                     try {
-                        int Verification = Integer.parseInt(nd.getElementsByTagName("Verification").item(0).getTextContent());
+                        Integer.parseInt(nd.getElementsByTagName("Verification").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
