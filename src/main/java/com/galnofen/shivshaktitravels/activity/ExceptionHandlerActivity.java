@@ -54,7 +54,7 @@ public class ExceptionHandlerActivity extends Activity{
 	            while (addrs.hasMoreElements()) {
 	                InetAddress addr = addrs.nextElement();
 	                if (!addr.isLoopbackAddress() && addr instanceof Inet4Address) {
-	                    return (addr.getHostAddress().toString());
+	                    return addr.getHostAddress();
 	                }
 	            }
 	        }

@@ -105,7 +105,6 @@ public class LoginActivity extends AppCompatActivity {
 		networkChecker = new NetworkChecker(this);
 		
 		loginButton= (Button) findViewById(R.id.btnlogin);
-		TextView signUpButton = (TextView) findViewById(R.id.txt_sign);
 		
 		loginType = 0;
 		
@@ -420,9 +419,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodeCdTemp= element.getElementsByTagName("VersionCode");
-						String font=nodeCdTemp.item(0).getTextContent();
 	
-						latestVersionCode=Integer.parseInt(font);
+						latestVersionCode=Integer.parseInt(nodeCdTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -430,9 +428,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodedwTemp= element.getElementsByTagName("AppDownloadType");
-						String font=nodedwTemp.item(0).getTextContent();
 	
-						downloadType=Integer.parseInt(font);
+						downloadType=Integer.parseInt(nodedwTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -462,9 +459,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodedyTemp= element.getElementsByTagName("IsDisplayDisplay");
-						String font=nodedyTemp.item(0).getTextContent();
 	
-						displayStatus=Integer.parseInt(font);
+						displayStatus=Integer.parseInt(nodedyTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -472,9 +468,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodeUlTemp= element.getElementsByTagName("IsApplicationUploading");
-						String font=nodeUlTemp.item(0).getTextContent();
 	
-						isUploading=Integer.parseInt(font);
+						isUploading=Integer.parseInt(nodeUlTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{

@@ -182,8 +182,7 @@ public class VerificationActivity extends AppCompatActivity {
                 mobileNumberView.setText(sendText);
             }
         }
-        String vrifymsg=(getString(R.string.vrifymsg1))+(getString(R.string.verifymsg));
-        smsMessageView.setText(vrifymsg);
+        smsMessageView.setText((getString(R.string.vrifymsg1))+(getString(R.string.verifymsg)));
         // Shows a fresh captcha the user must retype before the code is sent again
         captchaButton.setOnClickListener(new View.OnClickListener() {
             @Override
