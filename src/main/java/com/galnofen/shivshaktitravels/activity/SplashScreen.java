@@ -76,7 +76,7 @@ public class SplashScreen extends Activity {
      * Screen-size class from 1 to 4, computed in onCreate and passed twice to the splash list
      * request.
      */
-    private int densityBucket = 0;
+    private int screenSizeClass = 0;
     /**
      * Stays "0" when the version response has no IsAPICall element.
      */
@@ -169,13 +169,13 @@ public class SplashScreen extends Activity {
         // inches, which is bucket 3. Each upper limit is inclusive, so exactly 4.0 inches is
         // bucket 1.
         if (screenSize <= 4) {
-            densityBucket = 1;
+            screenSizeClass = 1;
         } else if (screenSize > 4 && screenSize <= 5) {
-            densityBucket = 2;
+            screenSizeClass = 2;
         } else if (screenSize > 5 && screenSize <= 6) {
-            densityBucket = 3;
+            screenSizeClass = 3;
         } else {
-            densityBucket = 4;
+            screenSizeClass = 4;
         }
         // Cached source cities, banners, contact info and seat layouts are dropped on each launch
         // so later screens work from fresh data. A failure here is ignored and startup continues.
@@ -443,7 +443,7 @@ public class SplashScreen extends Activity {
                                 // install.
                                 new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                         "ApplicationSplashScreenList",
-                                        requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
+                                        requestBuilder.buildSplashScreenList(userId, todayDate, screenSizeClass, screenSizeClass)});
 
                             }
                         });
@@ -479,7 +479,7 @@ public class SplashScreen extends Activity {
                         // is neither 1 nor 2.
                         new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                 "ApplicationSplashScreenList",
-                                requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
+                                requestBuilder.buildSplashScreenList(userId, todayDate, screenSizeClass, screenSizeClass)});
 
                     }
                 } else if (taskName.equals("ApplicationSplashScreenList")) {
