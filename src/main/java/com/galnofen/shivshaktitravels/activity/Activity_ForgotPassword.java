@@ -172,9 +172,9 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 					progressDialog.dismiss();
 				} catch (Exception ex) {
 				}
-				Intent netInterError = new Intent(Activity_ForgotPassword.this,
+				Intent errorIntent = new Intent(Activity_ForgotPassword.this,
 						InternetErrorActivity.class);
-				startActivity(netInterError);
+				startActivity(errorIntent);
 			} else {
 				if (requestType.equals("ForgetPassword")) {
 					try {
@@ -233,25 +233,25 @@ public class Activity_ForgotPassword extends AppCompatActivity {
 	}
 
 	/**
-	 * Copies StatusMessage and Status from each element named TagName. When several match, the
+	 * Copies StatusMessage and Status from each element named tagName. When several match, the
 	 * last one wins. A missing child element leaves the earlier value unchanged.
 	 */
-	public void parseStatus(String result, String TagName) {
-		NodeList nodeList = serviceClient.parseXml(result).getElementsByTagName(TagName);
+	public void parseStatus(String result, String tagName) {
+		NodeList nodeList = serviceClient.parseXml(result).getElementsByTagName(tagName);
 
 		if (nodeList.getLength() > 0) {
 			for (int i = 0; i <= nodeList.getLength(); i++) {
 				Node node = nodeList.item(i);
 				if (node != null) {
-					Element fstElmnt = (Element) node;
+					Element element = (Element) node;
 					try {
-						statusMessage = fstElmnt.getElementsByTagName(
+						statusMessage = element.getElementsByTagName(
 								"StatusMessage").item(0).getTextContent();
 					} catch (Exception ex) {
 					}
 
 					try {
-						status = fstElmnt.getElementsByTagName(
+						status = element.getElementsByTagName(
 								"Status").item(0).getTextContent();
 					} catch (Exception ex) {
 					}

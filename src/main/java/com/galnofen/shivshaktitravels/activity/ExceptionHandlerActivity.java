@@ -33,7 +33,7 @@ import org.w3c.dom.NodeList;
  */
 public class ExceptionHandlerActivity extends Activity{
 	WebServiceClient serviceClient = new WebServiceClient();
-	String dntReport, androidId,deviceInfoReport,stackTraceReport,activityName,userName,versionName;
+	String dateTimeReport, androidId,deviceInfoReport,stackTraceReport,activityName,userName,versionName;
 	private AppPreferences sessionManager;
 	private ImageButton retryButton;
 	Bundle extras;
@@ -81,7 +81,7 @@ public class ExceptionHandlerActivity extends Activity{
 		extras = getIntent().getExtras();
 		if(extras!=null){
 			messageView.setText("Please try again");
-			dntReport = extras.getString("DNT_REPORT");
+			dateTimeReport = extras.getString("DNT_REPORT");
 			stackTraceReport = extras.getString("STACKTRACE_REPORT");
 			deviceInfoReport = extras.getString("DEVICEINFO_REPORT");
 			activityName = extras.getString("ACTIVITY_NAME");
@@ -102,11 +102,11 @@ public class ExceptionHandlerActivity extends Activity{
 		    if (connectivityChecker.isConnected()) {
 				try {
 					// These fields go inside an XML request, so '&' becomes "&amp;". versionName,
-					// dntReport and ipAddress are passed as they are. If any escaped extra is
+					// dateTimeReport and ipAddress are passed as they are. If any escaped extra is
 					// null, replaceAll throws and the catch means no report is sent.
 					new InsertExceptionTask("insertException").execute("insertException",
 					requestBuilder.buildExceptionInsert("shivshaktitravels", 
-					 versionName, dntReport, ipAddress, 
+					 versionName, dateTimeReport, ipAddress, 
 						androidId.replaceAll("&","&amp;"),activityName.replaceAll("&","&amp;"), userName.replaceAll("&","&amp;"), 
 						 stackTraceReport.replaceAll("&","&amp;"), deviceInfoReport.replaceAll("&","&amp;")));
 				} catch (Exception ex) {
@@ -149,14 +149,14 @@ public class ExceptionHandlerActivity extends Activity{
 		}
 
 	}
-	public void parseResponse(String result, String TagName) {
-		NodeList nodeList = serviceClient.parseXml(result).getElementsByTagName(TagName);
+	public void parseResponse(String result, String tagName) {
+		NodeList nodeList = serviceClient.parseXml(result).getElementsByTagName(tagName);
 		for (int i = 0; i <= nodeList.getLength(); i++) {
 			Node node = nodeList.item(i);
 			if (node instanceof Element) {
-				Element fstElmnt = (Element) node;
+				Element element = (Element) node;
 				try {
-					fstElmnt.getElementsByTagName(
+					element.getElementsByTagName(
 							"response").item(0).getTextContent();
 
 				} catch (Exception ex) {
