@@ -51,14 +51,14 @@ public class LoginActivity extends AppCompatActivity {
 	private int displayStatus, isUploading, downloadType, latestVersionCode;
 	private boolean versionRetried;
 	private String whatsNew, uploadingMessage;
-	private String[] statusParts;
+	private String[] flags;
 	EditText emailInput,passwordInput;
 	Button loginButton;
 	private ProgressDialog progressDialog;
 	String custName, custEmail, custMobile, walletId, feedbackMessage, feedbackStatus;
 	
 	String loginStatus,loginMessage, walletStatus, walletMessage; 
-	private int custId, loginType;
+	private int custId, userRole;
 	private String generatedDeviceId;
 	ImageView backButton;
 	@Override
@@ -106,7 +106,7 @@ public class LoginActivity extends AppCompatActivity {
 		
 		loginButton= (Button) findViewById(R.id.btnlogin);
 		
-		loginType = 0;
+		userRole = 0;
 		
 		emailInput=(EditText) findViewById(R.id.txtEmail_login);
 		passwordInput=(EditText) findViewById(R.id.rg_login_password);
@@ -203,8 +203,8 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (networkChecker.isConnected())
 						{
-							statusParts = appVersionStore.getActivityPrefs().split(",");
-							if (statusParts[0].equals("0")) {
+							flags = appVersionStore.getActivityPrefs().split(",");
+							if (flags[0].equals("0")) {
 								Intent i = new Intent(getApplicationContext(), DisabledActivity.class);
 								i.putExtra("Activity", "SplashScreen");
 								startActivity(i);
@@ -230,7 +230,7 @@ public class LoginActivity extends AppCompatActivity {
 									progressDialog.show();
 
 								}
-						        new LoginTask("MyBookingLogin").execute("MyBookingLogin",requestBuilder.buildLoginRequest(loginType, emailInput.getText().toString(),passwordInput.getText().toString()));
+						        new LoginTask("MyBookingLogin").execute("MyBookingLogin",requestBuilder.buildLoginRequest(userRole, emailInput.getText().toString(),passwordInput.getText().toString()));
 									
 							}
 						} 
@@ -646,7 +646,7 @@ public class LoginActivity extends AppCompatActivity {
 					{
 					}
 
-					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccount(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, loginType));
+					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccount(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, userRole));
 
 			}
 				else
