@@ -105,23 +105,23 @@ public class RegistrationActivity extends AppCompatActivity {
             String allowedChars="abcdefghijklmnopqrstuvwxyz0123456789";
             String token="";
             {
-                StringBuilder temp=new StringBuilder();{
+                StringBuilder alphabet=new StringBuilder();{
                     for(char c:allowedChars.toCharArray())
                     {
-                        temp.append(c);
+                        alphabet.append(c);
 
                     }
                 }
                 int length=16;
-                StringBuilder Temp = new StringBuilder();
+                StringBuilder tokenBuilder = new StringBuilder();
                 Random rand;
                 {
                     rand = new Random();
                     for (int i = 0; i < length; i++) {
-                        Temp.append(temp.charAt(rand.nextInt(temp.length())));
+                        tokenBuilder.append(alphabet.charAt(rand.nextInt(alphabet.length())));
                     }
                 }
-                token = Temp.toString();
+                token = tokenBuilder.toString();
             }
             deviceId=token;
         }
@@ -231,8 +231,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                                                 dialog.cancel();
                                                             }
                                                         });
-                                                        AlertDialog waitAlert = builder.create();
-                                                        waitAlert.show();
+                                                        AlertDialog alert = builder.create();
+                                                        alert.show();
                                                     }
                                                 }
                                             }else
@@ -322,9 +322,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog waitAlert = builder.create();
+                        AlertDialog alert = builder.create();
                         if (!isFinishing()) {
-                            waitAlert.show();
+                            alert.show();
                         }
                     }
                 }
@@ -333,8 +333,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
     }
 
-    public void parseResponse(String parseResponse, String nodeName) {
-        Document doc = webServiceClient.parseXml(parseResponse);
+    public void parseResponse(String xml, String nodeName) {
+        Document doc = webServiceClient.parseXml(xml);
         NodeList nodes = doc.getElementsByTagName(nodeName);
         if (nodes.getLength() > 0) {
             // The loop runs one index past the end; item() beyond the list returns null, which the
