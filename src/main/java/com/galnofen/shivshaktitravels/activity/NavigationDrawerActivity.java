@@ -10,9 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -84,7 +82,7 @@ public class NavigationDrawerActivity extends Activity {
         ((TextView) findViewById(R.id.txt_toolbar_title)).setText(R.string.app_name);
         ((TextView) findViewById(R.id.txt_user)).setText(preferences.isLoggedIn()
                 ? getString(R.string.signed_in_as, preferences.getRegName()) : getString(R.string.not_signed_in));
-        ((ImageView) findViewById(R.id.img_menu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.LEFT);
@@ -101,7 +99,7 @@ public class NavigationDrawerActivity extends Activity {
         returnDateText.setVisibility(View.GONE);
         showDates();
 
-        ((Button) findViewById(R.id.btn_search)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search();

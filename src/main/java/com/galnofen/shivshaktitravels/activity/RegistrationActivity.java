@@ -12,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ public class RegistrationActivity extends AppCompatActivity {
         networkChecker= new NetworkChecker(this);
 
 
-        ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_action_back).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View paramView) {
