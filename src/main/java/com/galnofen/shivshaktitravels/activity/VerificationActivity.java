@@ -178,8 +178,8 @@ public class VerificationActivity extends AppCompatActivity {
             if (mobile != null && mobile.length() > 0) {
                 mobilePrefix = mobile.substring(0, 5);
                 mobileSuffix = mobile.substring(5);
-                String sendText = "+91 " + mobilePrefix + " " + mobileSuffix;
-                mobileNumberView.setText(sendText);
+                String numberText = "+91 " + mobilePrefix + " " + mobileSuffix;
+                mobileNumberView.setText(numberText);
             }
         }
         smsMessageView.setText((getString(R.string.vrifymsg1))+(getString(R.string.verifymsg)));
