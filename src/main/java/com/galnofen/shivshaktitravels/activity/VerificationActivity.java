@@ -136,14 +136,14 @@ public class VerificationActivity extends AppCompatActivity {
             public void onClick(View v) {
                 exitDialog = new Dialog(VerificationActivity.this);
                 exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                (VerificationActivity.this).exitDialog.setContentView(R.layout.exitdialog);
-                (VerificationActivity.this).exitDialog.setCancelable(false);
-                Button btnPositive = (Button) (VerificationActivity.this).exitDialog.findViewById(R.id.btnPositive);
-                Button btnNegative = (Button) (VerificationActivity.this).exitDialog.findViewById(R.id.btnNegative);
+                exitDialog.setContentView(R.layout.exitdialog);
+                exitDialog.setCancelable(false);
+                Button btnPositive = (Button) exitDialog.findViewById(R.id.btnPositive);
+                Button btnNegative = (Button) exitDialog.findViewById(R.id.btnNegative);
                 btnPositive.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        (VerificationActivity.this).exitDialog.cancel();
+                        exitDialog.cancel();
                         Intent intent = new Intent(VerificationActivity.this,
                                 RegistrationActivity.class);
                         startActivity(intent);
@@ -157,10 +157,10 @@ public class VerificationActivity extends AppCompatActivity {
                 btnNegative.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
-                        (VerificationActivity.this).exitDialog.cancel();
+                        exitDialog.cancel();
                     }
                 });
-                (VerificationActivity.this).exitDialog.show();
+                exitDialog.show();
 
             }
         });
