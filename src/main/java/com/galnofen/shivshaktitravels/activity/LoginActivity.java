@@ -46,7 +46,7 @@ public class LoginActivity extends AppCompatActivity {
 	AppPreferences sessionManager = new AppPreferences(this);
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 
-	private String[] activityNames;
+	private String[] activityFlags;
 	private String activityList = "", isSurcharge;
 	private int displayStatus, isUploading, downloadType, latestVersionCode;
 	private boolean versionRetried;
@@ -441,7 +441,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = Arrays.copyOf(activityList.split(","), 18);						
+							activityFlags = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -497,7 +497,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = Arrays.copyOf(activityList.split(","), 18);						
+							activityFlags = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -790,7 +790,7 @@ public class LoginActivity extends AppCompatActivity {
 			
 			if (activityList != null && activityList.length() > 1) 
 			{
-				appVersionStore.setActivityPrefs(activityNames[0],activityNames[1], activityNames[2], activityNames[3],activityNames[4], activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
+				appVersionStore.setActivityPrefs(activityFlags[0],activityFlags[1], activityFlags[2], activityFlags[3],activityFlags[4], activityFlags[5],activityFlags[6],activityFlags[7],activityFlags[8],activityFlags[9],activityFlags[10],activityFlags[11],activityFlags[12],activityFlags[13],activityFlags[14],activityFlags[15],activityFlags[16],activityFlags[17]);
 			}
 			}
 			}

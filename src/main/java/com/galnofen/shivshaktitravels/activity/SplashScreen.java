@@ -68,7 +68,7 @@ public class SplashScreen extends Activity {
      * than one character.
      */
     private String activityString = "";
-    private String[] activityNames;
+    private String[] activityFlags;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private String todayDate;
     String screenName = "Splash Activity";
@@ -253,11 +253,11 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         // Only a value longer than one character is split, so an empty or
-                        // one-character Activity leaves activityNames as it was. A list of fewer
+                        // one-character Activity leaves activityFlags as it was. A list of fewer
                         // than 18 entries is padded with nulls, which leave those flags at their
                         // defaults.
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = Arrays.copyOf(activityString.split(","), 18);
+                            activityFlags = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -296,7 +296,7 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = Arrays.copyOf(activityString.split(","), 18);
+                            activityFlags = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -402,7 +402,7 @@ public class SplashScreen extends Activity {
                     preferences.setDisplayInfo(displayFlag, whatsNew, uploadingFlag, uploadingMessage, isSurcharge);
                     preferences.setIsApiCall(apiCallFlag);
                     if (activityString != null && activityString.length() > 1) {
-                        preferences.setActivityPrefs(activityNames[0], activityNames[1], activityNames[2], activityNames[3], activityNames[4], activityNames[5], activityNames[6], activityNames[7], activityNames[8], activityNames[9], activityNames[10], activityNames[11], activityNames[12], activityNames[13], activityNames[14], activityNames[15], activityNames[16], activityNames[17]);
+                        preferences.setActivityPrefs(activityFlags[0], activityFlags[1], activityFlags[2], activityFlags[3], activityFlags[4], activityFlags[5], activityFlags[6], activityFlags[7], activityFlags[8], activityFlags[9], activityFlags[10], activityFlags[11], activityFlags[12], activityFlags[13], activityFlags[14], activityFlags[15], activityFlags[16], activityFlags[17]);
                     }
                     // updateType 1 is an optional update: Not now continues to the splash list.
                     // With updateType 2 below there is no negative button and the dialog cannot be
