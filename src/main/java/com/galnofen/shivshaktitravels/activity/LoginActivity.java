@@ -46,19 +46,19 @@ public class LoginActivity extends AppCompatActivity {
 	AppPreferences sessionManager = new AppPreferences(this);
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
 
-	private String[] activityNames;
+	private String[] activityFlags;
 	private String activityList = "", isSurcharge;
 	private int displayStatus, isUploading, downloadType, latestVersionCode;
 	private boolean versionRetried;
 	private String whatsNew, uploadingMessage;
-	private String[] statusParts;
+	private String[] flags;
 	EditText emailInput,passwordInput;
 	Button loginButton;
 	private ProgressDialog progressDialog;
 	String custName, custEmail, custMobile, walletId, feedbackMessage, feedbackStatus;
 	
 	String loginStatus,loginMessage, walletStatus, walletMessage; 
-	private int custId, loginType;
+	private int custId, userRole;
 	private String generatedDeviceId;
 	ImageView backButton;
 	@Override
@@ -105,9 +105,8 @@ public class LoginActivity extends AppCompatActivity {
 		networkChecker = new NetworkChecker(this);
 		
 		loginButton= (Button) findViewById(R.id.btnlogin);
-		TextView signUpButton = (TextView) findViewById(R.id.txt_sign);
 		
-		loginType = 0;
+		userRole = 0;
 		
 		emailInput=(EditText) findViewById(R.id.txtEmail_login);
 		passwordInput=(EditText) findViewById(R.id.rg_login_password);
@@ -115,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
 		appVersionStore = new AppPreferences(LoginActivity.this);
 		
 		final char[] chars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
-		if (android.os.Build.VERSION.SDK_INT < 9) 
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) 
 		{
 			StringBuilder sb = new StringBuilder();
 			Random random = new Random();
@@ -204,8 +203,8 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (networkChecker.isConnected())
 						{
-							statusParts = appVersionStore.getActivityPrefs().split(",");
-							if (statusParts[0].equals("0")) {
+							flags = appVersionStore.getActivityPrefs().split(",");
+							if (flags[0].equals("0")) {
 								Intent i = new Intent(getApplicationContext(), DisabledActivity.class);
 								i.putExtra("Activity", "SplashScreen");
 								startActivity(i);
@@ -231,7 +230,7 @@ public class LoginActivity extends AppCompatActivity {
 									progressDialog.show();
 
 								}
-						        new LoginTask("MyBookingLogin").execute("MyBookingLogin",requestBuilder.buildLoginRequest(loginType, emailInput.getText().toString(),passwordInput.getText().toString()));
+						        new LoginTask("MyBookingLogin").execute("MyBookingLogin",requestBuilder.buildLoginRequest(userRole, emailInput.getText().toString(),passwordInput.getText().toString()));
 									
 							}
 						} 
@@ -420,9 +419,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodeCdTemp= element.getElementsByTagName("VersionCode");
-						String font=nodeCdTemp.item(0).getTextContent();
 	
-						latestVersionCode=Integer.parseInt(font);
+						latestVersionCode=Integer.parseInt(nodeCdTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -430,9 +428,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodedwTemp= element.getElementsByTagName("AppDownloadType");
-						String font=nodedwTemp.item(0).getTextContent();
 	
-						downloadType=Integer.parseInt(font);
+						downloadType=Integer.parseInt(nodedwTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -444,7 +441,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = Arrays.copyOf(activityList.split(","), 18);						
+							activityFlags = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -462,9 +459,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodedyTemp= element.getElementsByTagName("IsDisplayDisplay");
-						String font=nodedyTemp.item(0).getTextContent();
 	
-						displayStatus=Integer.parseInt(font);
+						displayStatus=Integer.parseInt(nodedyTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -472,9 +468,8 @@ public class LoginActivity extends AppCompatActivity {
 					try
 					{
 						NodeList nodeUlTemp= element.getElementsByTagName("IsApplicationUploading");
-						String font=nodeUlTemp.item(0).getTextContent();
 	
-						isUploading=Integer.parseInt(font);
+						isUploading=Integer.parseInt(nodeUlTemp.item(0).getTextContent());
 					} 
 					catch (Exception e)
 					{
@@ -502,7 +497,7 @@ public class LoginActivity extends AppCompatActivity {
 
 						if (activityList != null && activityList.length() > 1) 
 						{
-							activityNames = Arrays.copyOf(activityList.split(","), 18);						
+							activityFlags = Arrays.copyOf(activityList.split(","), 18);						
 						}
 					} 
 					catch (Exception e)
@@ -651,7 +646,7 @@ public class LoginActivity extends AppCompatActivity {
 					{
 					}
 
-					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccount(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, loginType));
+					new LoginTask("GetVerifyWalletAccount").execute("GetVerifyWalletAccount",requestBuilder.buildVerifyWalletAccount(custEmail, String.valueOf(custId), custMobile, custName, passwordInput.getText().toString(), custMobile, userRole));
 
 			}
 				else
@@ -795,7 +790,7 @@ public class LoginActivity extends AppCompatActivity {
 			
 			if (activityList != null && activityList.length() > 1) 
 			{
-				appVersionStore.setActivityPrefs(activityNames[0],activityNames[1], activityNames[2], activityNames[3],activityNames[4], activityNames[5],activityNames[6],activityNames[7],activityNames[8],activityNames[9],activityNames[10],activityNames[11],activityNames[12],activityNames[13],activityNames[14],activityNames[15],activityNames[16],activityNames[17]);
+				appVersionStore.setActivityPrefs(activityFlags[0],activityFlags[1], activityFlags[2], activityFlags[3],activityFlags[4], activityFlags[5],activityFlags[6],activityFlags[7],activityFlags[8],activityFlags[9],activityFlags[10],activityFlags[11],activityFlags[12],activityFlags[13],activityFlags[14],activityFlags[15],activityFlags[16],activityFlags[17]);
 			}
 			}
 			}

@@ -5,13 +5,12 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -83,7 +82,7 @@ public class NavigationDrawerActivity extends Activity {
         ((TextView) findViewById(R.id.txt_toolbar_title)).setText(R.string.app_name);
         ((TextView) findViewById(R.id.txt_user)).setText(preferences.isLoggedIn()
                 ? getString(R.string.signed_in_as, preferences.getRegName()) : getString(R.string.not_signed_in));
-        ((ImageView) findViewById(R.id.img_menu)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_menu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 drawerLayout.openDrawer(Gravity.LEFT);
@@ -100,7 +99,7 @@ public class NavigationDrawerActivity extends Activity {
         returnDateText.setVisibility(View.GONE);
         showDates();
 
-        ((Button) findViewById(R.id.btn_search)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 search();
@@ -142,17 +141,17 @@ public class NavigationDrawerActivity extends Activity {
             addMenu(R.string.menu_login, LoginActivity.class, -1);
             addMenu(R.string.menu_register, RegistrationActivity.class, -1);
         }
-        // booking (issues 4, 5, 6)
+        // booking
         addMenu(R.string.menu_recent_searches, Activity_RecentSearchList.class, -1);
 
-        // my bookings and cancellation (issue 7)
+        // my bookings and cancellation
         addMenu(R.string.menu_my_bookings, MyBookingActivity.class, 2);
         addMenu(R.string.menu_cancellation, CancellationActivity.class, 3);
 
-        // wallet (issue 8)
+        // wallet
         addMenu(R.string.menu_wallet, WalletActivity.class, -1);
 
-        // contact us, feedback, gallery, about us (issue 9)
+        // contact us, feedback, gallery, about us
         addMenu(R.string.menu_contact_us, Activity_ContactUs.class, 16);
         addMenu(R.string.menu_feedback, FeedbackActivity.class, 15);
         addMenu(R.string.menu_gallery, GalleryActivity.class, -1);
@@ -245,7 +244,7 @@ public class NavigationDrawerActivity extends Activity {
                     showDates();
                 }
             }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
-            dialog.getDatePicker().setMinDate(System.currentTimeMillis() - 1000);
+            dialog.getDatePicker().setMinDate(System.currentTimeMillis() - DateUtils.SECOND_IN_MILLIS);
             dialog.show();
         }
     }

@@ -5,8 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -14,7 +12,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -78,7 +75,7 @@ public class RegistrationActivity extends AppCompatActivity {
         networkChecker= new NetworkChecker(this);
 
 
-        ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.img_action_back).setOnClickListener(new View.OnClickListener() {
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View paramView) {
@@ -101,70 +98,34 @@ public class RegistrationActivity extends AppCompatActivity {
 
         // ANDROID_ID exists from API 9. Below that a random 16-character token from the 36 letters
         // and digits is used, so the id differs on every launch.
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             deviceId = Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID);
         else {
             String allowedChars="abcdefghijklmnopqrstuvwxyz0123456789";
             String token="";
             {
-                StringBuilder temp=new StringBuilder();{
+                StringBuilder alphabet=new StringBuilder();{
                     for(char c:allowedChars.toCharArray())
                     {
-                        temp.append(c);
+                        alphabet.append(c);
 
                     }
                 }
                 int length=16;
-                StringBuilder Temp = new StringBuilder();
+                StringBuilder tokenBuilder = new StringBuilder();
                 Random rand;
                 {
                     rand = new Random();
                     for (int i = 0; i < length; i++) {
-                        Temp.append(temp.charAt(rand.nextInt(temp.length())));
+                        tokenBuilder.append(alphabet.charAt(rand.nextInt(alphabet.length())));
                     }
                 }
-                token = Temp.toString();
+                token = tokenBuilder.toString();
             }
             deviceId=token;
         }
         // Shared through a static field so other screens read the same id.
         SplashScreen.androidId=deviceId;
-
-        PackageInfo pInfo = null;
-        try {
-            pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        catch (Exception ex) {
-            ex.printStackTrace();
-        }
-        String version = pInfo.versionName;
-        int verCode = pInfo.versionCode;// version number
-
-        String packageName = this.getApplicationContext().getPackageName();
-
-        String allowedChars1="abcdefghijklmnopqrstuvwxyz0123456789";
-        String token1="";
-        {
-            StringBuilder temp=new StringBuilder();{
-                for(char c:allowedChars1.toCharArray())
-                {
-                    temp.append(c);
-                }
-            }
-            int length1=10;
-            StringBuilder Temp = new StringBuilder();
-            Random rand;
-            {
-                rand = new Random();
-                for (int i = 0; i < length1; i++) {
-                    Temp.append(temp.charAt(rand.nextInt(temp.length())));
-                }
-            }
-            token1 = Temp.toString();
-        }
-        String nonce=token1;
 
         // A logged-in user is sent straight on, and the listeners below are never attached. The
         // clear-task flags drop this screen from the back stack.
@@ -243,7 +204,7 @@ public class RegistrationActivity extends AppCompatActivity {
                                                         // From API 11 the default AsyncTask executor is
                                                         // serial, so the thread pool is asked for explicitly
                                                         // to keep this call from waiting behind other tasks.
-                                                        if (Build.VERSION.SDK_INT >= 11) {
+                                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                             // userRole is never assigned in this class, so it is
                                                             // always sent as 0.
                                                             new RegistrationTask("ApplicationRegistration")
@@ -269,8 +230,8 @@ public class RegistrationActivity extends AppCompatActivity {
                                                                 dialog.cancel();
                                                             }
                                                         });
-                                                        AlertDialog waitAlert = builder.create();
-                                                        waitAlert.show();
+                                                        AlertDialog alert = builder.create();
+                                                        alert.show();
                                                     }
                                                 }
                                             }else
@@ -360,9 +321,9 @@ public class RegistrationActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                        AlertDialog waitAlert = builder.create();
+                        AlertDialog alert = builder.create();
                         if (!isFinishing()) {
-                            waitAlert.show();
+                            alert.show();
                         }
                     }
                 }
@@ -371,8 +332,8 @@ public class RegistrationActivity extends AppCompatActivity {
 
     }
 
-    public void parseResponse(String parseResponse, String nodeName) {
-        Document doc = webServiceClient.parseXml(parseResponse);
+    public void parseResponse(String xml, String nodeName) {
+        Document doc = webServiceClient.parseXml(xml);
         NodeList nodes = doc.getElementsByTagName(nodeName);
         if (nodes.getLength() > 0) {
             // The loop runs one index past the end; item() beyond the list returns null, which the
@@ -388,7 +349,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
                     try {
-                        int Verification = Integer.parseInt(nd.getElementsByTagName("Verification").item(0).getTextContent());
+                        Integer.parseInt(nd.getElementsByTagName("Verification").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {

@@ -68,7 +68,7 @@ public class SplashScreen extends Activity {
      * than one character.
      */
     private String activityString = "";
-    private String[] activityNames;
+    private String[] activityFlags;
     SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
     private String todayDate;
     String screenName = "Splash Activity";
@@ -76,7 +76,7 @@ public class SplashScreen extends Activity {
      * Screen-size class from 1 to 4, computed in onCreate and passed twice to the splash list
      * request.
      */
-    private int densityBucket = 0;
+    private int screenSizeClass = 0;
     /**
      * Stays "0" when the version response has no IsAPICall element.
      */
@@ -103,8 +103,6 @@ public class SplashScreen extends Activity {
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, screenName));
 
         androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        int version = 0;
-        String name = null;
         PackageInfo pinfo = null;
         try {
             pinfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -115,14 +113,10 @@ public class SplashScreen extends Activity {
         // that passes the filter.
         splashScreens = new ArrayList<Banner>();
         userId = preferences.getUserId();
-        name = pinfo.versionName;
-        version = pinfo.versionCode;
+        currentVersionCode = pinfo.versionCode;
         // Stored before any request so later screens can read the installed version.
         preferences.setVersion(pinfo.versionCode, pinfo.versionName);
 
-        String packageName = getApplicationContext().getPackageName();
-
-        currentVersionCode = version;
         currentDate = new Date();
         // Today's date as yyyy-MM-dd in the default locale, sent with the splash list request.
         try {
@@ -137,7 +131,6 @@ public class SplashScreen extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.versionCode = pinfo.versionCode;
@@ -145,7 +138,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.versionName = pinfo.versionName;
@@ -153,7 +145,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
 
         try {
             NumberFormatter.deviceInfo = Build.MODEL + " :: "
@@ -162,7 +153,6 @@ public class SplashScreen extends Activity {
 
             e.printStackTrace();
         }
-        ;
         // The metrics give the default display's size in pixels and its dots per inch on each
         // axis.
         DisplayMetrics dm = new DisplayMetrics();
@@ -179,13 +169,13 @@ public class SplashScreen extends Activity {
         // inches, which is bucket 3. Each upper limit is inclusive, so exactly 4.0 inches is
         // bucket 1.
         if (screenSize <= 4) {
-            densityBucket = 1;
+            screenSizeClass = 1;
         } else if (screenSize > 4 && screenSize <= 5) {
-            densityBucket = 2;
+            screenSizeClass = 2;
         } else if (screenSize > 5 && screenSize <= 6) {
-            densityBucket = 3;
+            screenSizeClass = 3;
         } else {
-            densityBucket = 4;
+            screenSizeClass = 4;
         }
         // Cached source cities, banners, contact info and seat layouts are dropped on each launch
         // so later screens work from fresh data. A failure here is ignored and startup continues.
@@ -201,7 +191,7 @@ public class SplashScreen extends Activity {
 
         // Startup is a chain: the version check runs first, and its result decides whether the
         // splash list is fetched or an update dialog is shown.
-        AsyncTask<String, Void, String> applicationversioncheckTask = new ServerRequestTask("ApplicationVersionCheck").execute(new String[]{
+        new ServerRequestTask("ApplicationVersionCheck").execute(new String[]{
                 "ApplicationVersionCheck",
                 requestBuilder.buildApplicationVersionCheck(0)});
 
@@ -216,11 +206,11 @@ public class SplashScreen extends Activity {
                 Element e = (Element) nl.item(i);
                 if (e != null) {
                     try {
-                        String status = e.getElementsByTagName("Status").item(0).getTextContent();
+                        e.getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ey) {
                     }
                     try {
-                        String statusMessage = e.getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        e.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     } catch (Exception ey) {
                     }
 
@@ -241,11 +231,11 @@ public class SplashScreen extends Activity {
                 Element e = (Element) nl.item(i);
                 if (e != null) {
                     try {
-                        String appName = e.getElementsByTagName("AppName").item(0).getTextContent();
+                        e.getElementsByTagName("AppName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        String versionName = e.getElementsByTagName("VersionName").item(0).getTextContent();
+                        e.getElementsByTagName("VersionName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
@@ -263,11 +253,11 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         // Only a value longer than one character is split, so an empty or
-                        // one-character Activity leaves activityNames as it was. A list of fewer
+                        // one-character Activity leaves activityFlags as it was. A list of fewer
                         // than 18 entries is padded with nulls, which leave those flags at their
                         // defaults.
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = Arrays.copyOf(activityString.split(","), 18);
+                            activityFlags = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -306,7 +296,7 @@ public class SplashScreen extends Activity {
                         activityString = e.getElementsByTagName("Activity").item(0)
                                 .getTextContent();
                         if (activityString != null && activityString.length() > 1) {
-                            activityNames = Arrays.copyOf(activityString.split(","), 18);
+                            activityFlags = Arrays.copyOf(activityString.split(","), 18);
                         }
                     } catch (Exception ex) {
                     }
@@ -388,8 +378,7 @@ public class SplashScreen extends Activity {
         @Override
         protected String doInBackground(String... params) {
 
-            String response = webService.callService(params[0], params[1]);
-            return response;
+            return webService.callService(params[0], params[1]);
         }
 
         @Override
@@ -413,12 +402,12 @@ public class SplashScreen extends Activity {
                     preferences.setDisplayInfo(displayFlag, whatsNew, uploadingFlag, uploadingMessage, isSurcharge);
                     preferences.setIsApiCall(apiCallFlag);
                     if (activityString != null && activityString.length() > 1) {
-                        preferences.setActivityPrefs(activityNames[0], activityNames[1], activityNames[2], activityNames[3], activityNames[4], activityNames[5], activityNames[6], activityNames[7], activityNames[8], activityNames[9], activityNames[10], activityNames[11], activityNames[12], activityNames[13], activityNames[14], activityNames[15], activityNames[16], activityNames[17]);
+                        preferences.setActivityPrefs(activityFlags[0], activityFlags[1], activityFlags[2], activityFlags[3], activityFlags[4], activityFlags[5], activityFlags[6], activityFlags[7], activityFlags[8], activityFlags[9], activityFlags[10], activityFlags[11], activityFlags[12], activityFlags[13], activityFlags[14], activityFlags[15], activityFlags[16], activityFlags[17]);
                     }
                     // updateType 1 is an optional update: Not now continues to the splash list.
                     // With updateType 2 below there is no negative button and the dialog cannot be
                     // cancelled, so the store link is the only way forward.
-                    if (currentVersionCode < latestVersionCode && currentVersionCode < latestVersionCode && updateType == 1) {
+                    if (currentVersionCode < latestVersionCode && updateType == 1) {
                         updateDialog = new Dialog(SplashScreen.this);
                         updateDialog.setTitle(getResources().getString(R.string.newupdateavilable));
                         updateDialog.setContentView(R.layout.exitdialog);
@@ -452,9 +441,9 @@ public class SplashScreen extends Activity {
                                 updateDialog.cancel();
                                 // Declining the update takes the same path as an up-to-date
                                 // install.
-                                AsyncTask<String, Void, String> splashscreenlistTask = new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
+                                new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                         "ApplicationSplashScreenList",
-                                        requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
+                                        requestBuilder.buildSplashScreenList(userId, todayDate, screenSizeClass, screenSizeClass)});
 
                             }
                         });
@@ -488,9 +477,9 @@ public class SplashScreen extends Activity {
                     } else {
                         // Reached when the installed version is current, or when the update type
                         // is neither 1 nor 2.
-                        AsyncTask<String, Void, String> splashScreenlistTask = new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
+                        new ServerRequestTask("ApplicationSplashScreenList").execute(new String[]{
                                 "ApplicationSplashScreenList",
-                                requestBuilder.buildSplashScreenList(userId, todayDate, densityBucket, densityBucket)});
+                                requestBuilder.buildSplashScreenList(userId, todayDate, screenSizeClass, screenSizeClass)});
 
                     }
                 } else if (taskName.equals("ApplicationSplashScreenList")) {
