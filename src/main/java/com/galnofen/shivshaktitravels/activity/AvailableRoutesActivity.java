@@ -51,8 +51,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	private Button discardButton;
 	private ListView routeListView;
 	private AvailableRoutesAdapter routesAdapter;
-	private JourneyDetails returnRouteSelector;
-	private PaymentStore routeSelector;
+	private JourneyDetails onwardRepository;
+	private PaymentStore returnRepository;
 	private Dialog discardDialog;
 	
 	private int sameDayCount = 0;
@@ -108,8 +108,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				AvailableRoutesActivity.this, screenTitleText));
 
 		session = new AppPreferences(this);
-		returnRouteSelector = new JourneyDetails(this);
-		routeSelector = new PaymentStore(this);
+		onwardRepository = new JourneyDetails(this);
+		returnRepository = new PaymentStore(this);
 
 		new TravelDatabaseHelper(this);
 		new ContextHolder(this);
@@ -314,10 +314,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					int position, long id) {
 				// Rows with zero empty seats do nothing when tapped.
 				if(emptySeats[position] != 0){
-					// Return-leg selections go to routeSelector and onward selections go to
-					// returnRouteSelector. Both open the seat layout with the row's bus type.
+					// Return-leg selections go to returnRepository and onward selections go to
+					// onwardRepository. Both open the seat layout with the row's bus type.
 					if (session.getReturnTrip() == 2) {
-						routeSelector.storeJourney(companyIds[position],
+						returnRepository.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
@@ -361,7 +361,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 							ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 						}catch (Exception e){}
 					} else {
-						returnRouteSelector.storeJourney(companyIds[position],
+						onwardRepository.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
