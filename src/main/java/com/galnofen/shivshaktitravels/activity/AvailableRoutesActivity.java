@@ -57,7 +57,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	
 	private int sameDayCount = 0;
 	private SimpleDateFormat displayDateFormat, dateFormat, dayNameFormat;
-	private Date selectedDate, todayDate, returnDate, outDate, previousDay,nextDay;
+	private Date selectedDate, todayDate, onwardDate, returnDate, previousDay,nextDay;
 	private String selectedDateText = "", formattedDate, dayName;
 	private Calendar calendar;
 	private int sessionId;
@@ -148,13 +148,12 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 		displayDateFormat = new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault());
 		try{
-			// outDate holds the session's return journey date and returnDate holds its onward
-			// date. When the two are equal the date buttons below stop the leg from moving past
-			// the other leg's date.
-			outDate= dateFormat.parse(session.getReturnJourneyDate());
+			// returnDate and onwardDate hold the session's two journey dates. When the two are
+			// equal the date buttons below stop the leg from moving past the other leg's date.
+			returnDate= dateFormat.parse(session.getReturnJourneyDate());
 		}catch (Exception e){ e.printStackTrace(); }
 		try{
-			returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+			onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 		}catch (Exception e){ e.printStackTrace(); }
 
 		PackageInfo pInfo = null;
@@ -214,7 +213,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)){
 
 					prevDateButton.setVisibility(View.INVISIBLE);
-				} else if (outDate.equals(returnDate)){
+				} else if (returnDate.equals(onwardDate)){
 					prevDateButton.setVisibility(View.INVISIBLE);
 				} else {
 					prevDateButton.setVisibility(View.VISIBLE);
@@ -254,8 +253,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				// On the onward leg, when both dates parsed and are equal, the next-day arrow is
 				// hidden so the onward journey cannot move past the return date. When either date
 				// failed to parse, the arrow keeps its current visibility.
-				if (returnDate!=null && outDate!=null){
-					if (returnDate.equals(outDate)) {
+				if (onwardDate!=null && returnDate!=null){
+					if (onwardDate.equals(returnDate)) {
 						nextDateButton.setVisibility(View.INVISIBLE);
 					} else {
 						nextDateButton.setVisibility(View.VISIBLE);
@@ -439,20 +438,20 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					if (session.getReturnTrip() == 2) {
 
 						session.setRouteApiCallReturnFlag("0");
-						// The session is written before outDate, returnDate and selectedDate are
+						// The session is written before returnDate, onwardDate and selectedDate are
 						// re-read from it, so the parse and button checks below see the new date.
 						session.setReturnJourney(formattedDate, dayName);
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try
 						{	selectedDate = dateFormat.parse(session.getReturnJourneyDate());
 							if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.INVISIBLE);
-							} else if (outDate.equals(returnDate)){
+							} else if (returnDate.equals(onwardDate)){
 								prevDateButton.setVisibility(View.INVISIBLE);
 							} else {
 								prevDateButton.setVisibility(View.VISIBLE);
@@ -489,15 +488,15 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setRouteApiCallOnwardFlag("0");
 						session.setOnwardJourney(formattedDate, dayName);
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try {
 
-							if (returnDate != null && outDate != null) {
-								if (returnDate.equals(outDate)) {
+							if (onwardDate != null && returnDate != null) {
+								if (onwardDate.equals(returnDate)) {
 									nextDateButton.setVisibility(View.INVISIBLE);
 								} else {
 									nextDateButton.setVisibility(View.VISIBLE);
@@ -569,16 +568,16 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setReturnJourney(formattedDate, dayName);
 						session.setRouteApiCallReturnFlag("0");
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
 							selectedDate = dateFormat.parse(session.getReturnJourneyDate());
 							if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.INVISIBLE);
-							} else if (outDate.equals(returnDate)){
+							} else if (returnDate.equals(onwardDate)){
 								prevDateButton.setVisibility(View.INVISIBLE);
 							} else {
 								prevDateButton.setVisibility(View.VISIBLE);
@@ -612,15 +611,15 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setOnwardJourney(formattedDate, dayName);
 						session.setRouteApiCallOnwardFlag("0");
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
 
-							if (returnDate!=null && outDate!=null) {
-								if (returnDate.equals(outDate)) {
+							if (onwardDate!=null && returnDate!=null) {
+								if (onwardDate.equals(returnDate)) {
 									nextDateButton.setVisibility(View.INVISIBLE);
 								} else {
 									nextDateButton.setVisibility(View.VISIBLE);
