@@ -65,7 +65,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	WebServiceClient networkClient = new WebServiceClient();
 	private ProgressDialog progressDialog;
 	String screenTitleText = "Available Route Activity";
-	String dayAfterOut,dayAfterReturn,outDateText,returnDateText;
+	String onwardDateText,dayAfterOnwardText,dayAfterReturnText,returnDateText;
 	// set once the routes were requested again with the alternate key
 	private boolean alternateRoutesRequested = false;
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
@@ -755,18 +755,18 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					noRouteText.setVisibility(View.GONE);
 					parseRoutes(result, "AllRouteBusLists");
 
-					dayAfterOut =session.getOnwardJourneyDate();
+					onwardDateText =session.getOnwardJourneyDate();
 					SimpleDateFormat dateForInput = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 					Calendar calendar = Calendar.getInstance();
 					try {
-						Date date = dateForInput.parse(dayAfterOut);
+						Date date = dateForInput.parse(onwardDateText);
 						calendar.setTime(date);
-						// Calendar.DATE add rolls over month ends. dayAfterReturn is the onward
+						// Calendar.DATE add rolls over month ends. dayAfterOnwardText is the onward
 						// date plus one day and is used as the second date in the onward same-day
 						// banner.
 						calendar.add(Calendar.DATE, 1);
 						Date dateNew = calendar.getTime();
-						dayAfterReturn = dateForInput.format(dateNew);
+						dayAfterOnwardText = dateForInput.format(dateNew);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -777,11 +777,11 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					try {
 						Date date = dateForInputs.parse(returnDateText);
 						calendars.setTime(date);
-						// outDateText is the return date plus one day and is used as the second
+						// dayAfterReturnText is the return date plus one day and is used as the second
 						// date in the return-leg same-day banner.
 						calendars.add(Calendar.DATE, 1);
 						Date dateNew = calendars.getTime();
-						outDateText = dateForInputs.format(dateNew);
+						dayAfterReturnText = dateForInputs.format(dateNew);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -789,10 +789,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						routeNameText.setVisibility(View.VISIBLE);
 						if (session.getReturnTrip() == 2) {
 							routeNameText.setText(getResources().getString(R.string.firststring)+returnDateText
-									+getResources().getString(R.string.laststring)+outDateText);
+									+getResources().getString(R.string.laststring)+dayAfterReturnText);
 						}else {
-							routeNameText.setText(getResources().getString(R.string.firststring)+dayAfterOut
-									+getResources().getString(R.string.laststring)+dayAfterReturn);
+							routeNameText.setText(getResources().getString(R.string.firststring)+onwardDateText
+									+getResources().getString(R.string.laststring)+dayAfterOnwardText);
 						}
 					}else {
 						routeNameText.setVisibility(View.GONE);
