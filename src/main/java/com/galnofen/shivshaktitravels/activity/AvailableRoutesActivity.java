@@ -60,7 +60,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	private Date selectedDate, todayDate, onwardDate, returnDate, previousDay,nextDay;
 	private String selectedDateText = "", formattedDate, dayName;
 	private Calendar calendar;
-	private int sessionId;
+	private int userId;
 	private AppPreferences session;
 	WebServiceClient networkClient = new WebServiceClient();
 	private ProgressDialog progressDialog;
@@ -171,7 +171,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		routeListView = (ListView) findViewById(R.id.li_AvailableRoots);
 		TextView routeNameAvailText = (TextView) findViewById(R.id.tv_RouteNameAvail);
 
-		sessionId = session.getUserId();
+		userId = session.getUserId();
 
 		if (session.getReturnTrip() == 2) {
 			session.setRouteApiCallReturnFlag("0");
@@ -198,7 +198,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 			// and getFromCityId as the destination.
 			new RoutesFetchTask().execute(new String[] {
 					"GetAvailableRoutes_STax", requestBuilder.buildAvailableRoutes(
-					sessionId,
+					userId,
 					session.getToCityId(),
 					session.getFromCityId(),
 					session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -236,7 +236,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 
 			new RoutesFetchTask().execute(new String[] {
 					"GetAvailableRoutes_STax", requestBuilder.buildAvailableRoutes(
-					sessionId,
+					userId,
 					session.getFromCityId(),
 					session.getToCityId(),
 					session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -479,7 +479,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getToCityId(),
 												session.getFromCityId(),
 												session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -532,7 +532,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getFromCityId(),
 												session.getToCityId(),
 												session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -603,7 +603,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getToCityId(),
 												session.getFromCityId(),
 												session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -651,7 +651,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getFromCityId(),
 												session.getToCityId(),
 												session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -692,7 +692,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					.execute(new String[]{
 							"GetAvailableRoutes_STax",
 							requestBuilder.buildAvailableRoutes(
-									sessionId,
+									userId,
 									session.getToCityId(),
 									session.getFromCityId(),
 									session.getReturnJourneyDate(),"YOUR_ALTERNATE_ROUTES_API_KEY")});
@@ -703,7 +703,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					.execute(new String[]{
 							"GetAvailableRoutes_STax",
 							requestBuilder.buildAvailableRoutes(
-									sessionId,
+									userId,
 									session.getFromCityId(),
 									session.getToCityId(),
 									session.getOnwardJourneyDate(),"YOUR_ALTERNATE_ROUTES_API_KEY")});
