@@ -46,7 +46,7 @@ import org.w3c.dom.NodeList;
 
 public class AvailableRoutesActivity extends AppCompatActivity {
 
-	private TextView routeNameText,dateTextView,noRouteText;
+	private TextView sameDayBanner,dateTextView,noRouteText;
 	private ImageView prevDateButton, nextDateButton;
 	private Button discardButton;
 	private ListView routeListView;
@@ -140,7 +140,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		prevDateButton = (ImageView) findViewById(R.id.imgPrevDate);
 		nextDateButton = (ImageView) findViewById(R.id.imgNextDate);
 
-		routeNameText = (TextView) findViewById(R.id.tv_RouteName1);
+		sameDayBanner = (TextView) findViewById(R.id.tv_RouteName1);
 		new SimpleDateFormat(
 				"dd  MMMM  yyyy ", Locale.getDefault());
 
@@ -786,16 +786,16 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						e.printStackTrace();
 					}
 					if(sameDayCount>0){
-						routeNameText.setVisibility(View.VISIBLE);
+						sameDayBanner.setVisibility(View.VISIBLE);
 						if (session.getReturnTrip() == 2) {
-							routeNameText.setText(getResources().getString(R.string.firststring)+returnDateText
+							sameDayBanner.setText(getResources().getString(R.string.firststring)+returnDateText
 									+getResources().getString(R.string.laststring)+dayAfterReturnText);
 						}else {
-							routeNameText.setText(getResources().getString(R.string.firststring)+onwardDateText
+							sameDayBanner.setText(getResources().getString(R.string.firststring)+onwardDateText
 									+getResources().getString(R.string.laststring)+dayAfterOnwardText);
 						}
 					}else {
-						routeNameText.setVisibility(View.GONE);
+						sameDayBanner.setVisibility(View.GONE);
 					}
 
 					// The adapter is rebuilt only when at least one route was parsed. Otherwise
