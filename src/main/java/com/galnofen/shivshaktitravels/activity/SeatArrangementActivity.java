@@ -144,7 +144,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     private TextView fromToView;
     private TextView routeNameView;
     private TextView journeyDateView;
-    private int tripKey;
+    private int userId;
     private String seatExtrasList;
     private String discountList;
     private String genderCodeList;
@@ -1116,7 +1116,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         
         continueButton.setOnClickListener(this);
         viewSelectionButton.setOnClickListener(this);
-        tripKey = tripSession.getUserId();
+        userId = tripSession.getUserId();
         intentExtras = getIntent().getExtras();
     	if(intentExtras != null)
     	{
@@ -1445,15 +1445,15 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         // the second key used.
         if(tripSession.getRouteApiCallOnwardFlag().equals("1"))
     	{	
-            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
+            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
        	else  if(tripSession.getRouteApiCallReturnFlag().equals("1"))
     	{	
-            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
+            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
     	else
     	{
-    		new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_2"));
+    		new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_2"));
     	}    	
         
     	discardReturnButton.setOnClickListener(new OnClickListener() {
@@ -2374,7 +2374,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 
                     } catch (Exception e) {}
                     FetchSeatsTask task = new FetchSeatsTask();
-                    task.execute("GetBoardingDropDetails", requestBuilder.buildBoardingDropRequest(routeId, tripKey));
+                    task.execute("GetBoardingDropDetails", requestBuilder.buildBoardingDropRequest(routeId, userId));
 
             	}
             	else if(action.equals("GetBoardingDropDetails"))
