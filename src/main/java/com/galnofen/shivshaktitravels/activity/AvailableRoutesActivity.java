@@ -51,8 +51,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 	private Button discardButton;
 	private ListView routeListView;
 	private AvailableRoutesAdapter routesAdapter;
-	private JourneyDetails onwardRepository;
-	private PaymentStore returnRepository;
+	private JourneyDetails onwardStore;
+	private PaymentStore returnStore;
 	private Dialog discardDialog;
 	
 	private int sameDayCount = 0;
@@ -108,8 +108,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				AvailableRoutesActivity.this, screenTitleText));
 
 		session = new AppPreferences(this);
-		onwardRepository = new JourneyDetails(this);
-		returnRepository = new PaymentStore(this);
+		onwardStore = new JourneyDetails(this);
+		returnStore = new PaymentStore(this);
 
 		new TravelDatabaseHelper(this);
 		new ContextHolder(this);
@@ -313,10 +313,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					int position, long id) {
 				// Rows with zero empty seats do nothing when tapped.
 				if(emptySeats[position] != 0){
-					// Return-leg selections go to returnRepository and onward selections go to
-					// onwardRepository. Both open the seat layout with the row's bus type.
+					// Return-leg selections go to returnStore and onward selections go to
+					// onwardStore. Both open the seat layout with the row's bus type.
 					if (session.getReturnTrip() == 2) {
-						returnRepository.storeJourney(companyIds[position],
+						returnStore.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
@@ -360,7 +360,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 							ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 						}catch (Exception e){}
 					} else {
-						onwardRepository.storeJourney(companyIds[position],
+						onwardStore.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
