@@ -145,10 +145,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     private TextView routeNameView;
     private TextView journeyDateView;
     private int userId;
-    private String seatExtrasList;
-    private String discountList;
+    private String commissionList;
+    private String taxList;
     private String genderCodeList;
-    private String seatIdList;
+    private String seatTypeList;
     private String detailList;
     private String passengerDetails;
     private int selectedCount;
@@ -319,10 +319,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             typeTwoFare=0;
             surchargeTotal=0;
             fareList="";
-            seatExtrasList="";
-            discountList="";
+            commissionList="";
+            taxList="";
             genderCodeList="";
-            seatIdList="";
+            seatTypeList="";
             detailList="";
             passengerDetails="";
 
@@ -359,10 +359,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     if (seatNameList.length() > 0)
                     {
                         seatNameList = seatNameList + "," + bt.getSeatNo();
-                        // seatIdList, seatExtrasList and discountList put a comma before every
+                        // seatTypeList, commissionList and taxList put a comma before every
                         // entry, the first one included. Two seats of types 0 and 1 give
-                        // seatIdList ",0,1".
-                        seatIdList = seatIdList + "," + bt.getSeatType();
+                        // seatTypeList ",0,1".
+                        seatTypeList = seatTypeList + "," + bt.getSeatType();
                         seatGenderList = seatGenderList + "|" + bt.getSeatNo() + ",";
                         // Any gender other than exactly "Male" is coded F. This includes the empty
                         // gender that ticket mode 1 stores.
@@ -375,8 +375,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             seatGenderList = seatGenderList + "F";
                         }
                         fareList = fareList + "," + bt.getFare();
-                        seatExtrasList = seatExtrasList + "," + bt.getCommission();
-                        discountList += "," + bt.getTax();
+                        commissionList = commissionList + "," + bt.getCommission();
+                        taxList += "," + bt.getTax();
                         if (bt.getGender().equals("Male"))
                         {
                             genderCodeList = genderCodeList + ",M";
@@ -413,7 +413,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     else
                     {
                         seatNameList = seatNameList + bt.getSeatNo();
-                        seatIdList += "," + bt.getSeatType();
+                        seatTypeList += "," + bt.getSeatType();
 
                         seatGenderList = bt.getSeatNo() + ",";
                         if (bt.getGender().equals("Male"))
@@ -425,8 +425,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             seatGenderList = seatGenderList + "F";
                         }
                         fareList += bt.getFare();
-                        seatExtrasList += "," + bt.getCommission();
-                        discountList += "," + bt.getTax();
+                        commissionList += "," + bt.getCommission();
+                        taxList += "," + bt.getTax();
                         if (bt.getGender().equals("Male"))
                         {
                             genderCodeList += "M";
@@ -492,7 +492,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 if(tripSession.getReturnTrip() == 1)
                 {
 
-                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);                    
                     startActivity(i);
                     try {
@@ -502,7 +502,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 }
                 else if(tripSession.getReturnTrip() == 2) // Return Journey
                 {
-                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                     i.putExtra("COUPONCODE",couponCode);
@@ -513,7 +513,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                      } catch(Exception e) {}
 	             }else {
 						
-						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     	Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                         i.putExtra("COUPONCODE",couponCode);
