@@ -175,7 +175,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     private String selectedDroppingCode;
 
     private String boardingCode;
-    private String boardingPointId;
+    private String selectedBoardingTime;
     private int routeId;
     private String journeyDay;
     private String regularFontPath = "fonts/open_sans_regular.ttf";
@@ -1185,12 +1185,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // A Spinner reports its starting position 0 when first laid out. That
                         // stores the prompt's empty id and code, and the scroll runs only for a
-                        // real point. boardingPointId receives the third token, the one shown
+                        // real point. selectedBoardingTime receives the third token, the one shown
                         // before the '@'.
                         boardingName = boardingAdapter.getItem(position);
                         selectedBoardingId = boardingPointIds[position];
                         boardingCode= boardingCodes[position];
-                        boardingPointId = boardingTimes[position];
+                        selectedBoardingTime = boardingTimes[position];
                         if (position > 0) {
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);                            
                         }
@@ -1214,12 +1214,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 droppingRows = droppingRaw.split("#");
                 droppingLabelList = new ArrayList<String>();
                 droppingIds = new String[droppingRows.length + 1];
-                droppingTimes = new String[droppingRows.length + 1];
                 droppingCodes = new String[droppingRows.length + 1];
+                droppingTimes = new String[droppingRows.length + 1];
                 droppingLabels = new String[droppingRows.length + 1];
                 droppingIds[0] = "";
-                droppingTimes[0] = "";
-                droppingCodes[0] = "000000";
+                droppingCodes[0] = "";
+                droppingTimes[0] = "000000";
 
                 droppingLabels[0] = getString(R.string.SelectDroppingPoin);
                 droppingLabelList.add(droppingLabels[0]);
@@ -1236,13 +1236,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     else {
                         currentRow = droppingRows[index];
                         lineTokenizer = new StringTokenizer(currentRow, "|");
-                        // Dropping rows are read as id, time, code, with the last two in reverse
-                        // of the boarding order. The label is still third token @ second token, as
-                        // for boarding.
+                        // Dropping rows are read as id, code, time, like boarding rows, and the
+                        // label is third token @ second token, as for boarding.
                         droppingIds[index + 1] = lineTokenizer.nextToken();
-                        droppingTimes[index + 1] = lineTokenizer.nextToken();
                         droppingCodes[index + 1] = lineTokenizer.nextToken();
-                        droppingLabels[index + 1] = droppingCodes[index + 1] + " @ " + droppingTimes[index + 1];
+                        droppingTimes[index + 1] = lineTokenizer.nextToken();
+                        droppingLabels[index + 1] = droppingTimes[index + 1] + " @ " + droppingCodes[index + 1];
                         droppingLabelList.add(droppingLabels[index + 1]);
                     }
                 }
@@ -1255,8 +1254,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedDroppingLabel = droppingAdapter.getItem(position);
                         selectedDroppingId = droppingIds[position];
-                        selectedDroppingTime = droppingTimes[position];
                         selectedDroppingCode = droppingCodes[position];
+                        selectedDroppingTime = droppingTimes[position];
                         if (position > 0) {
                         	
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -1341,7 +1340,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         boardingName = boardingAdapter.getItem(position);
                         selectedBoardingId = boardingPointIds[position];
                         boardingCode= boardingCodes[position];
-                        boardingPointId = boardingTimes[position];
+                        selectedBoardingTime = boardingTimes[position];
                         if (position > 0) {
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);                            
                         }
@@ -1363,12 +1362,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 droppingRows = droppingRaw.split("#");
                 droppingLabelList = new ArrayList<String>();
                 droppingIds = new String[droppingRows.length + 1];
-                droppingTimes = new String[droppingRows.length + 1];
                 droppingCodes = new String[droppingRows.length + 1];
+                droppingTimes = new String[droppingRows.length + 1];
                 droppingLabels = new String[droppingRows.length + 1];
                 droppingIds[0] = "";
-                droppingTimes[0] = "";
-                droppingCodes[0] = "000000";
+                droppingCodes[0] = "";
+                droppingTimes[0] = "000000";
 
                 droppingLabels[0] = getString(R.string.selectDroppingPoint);
                 droppingLabelList.add(droppingLabels[0]);
@@ -1384,9 +1383,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         currentRow = droppingRows[index];
                         lineTokenizer = new StringTokenizer(currentRow, "|");
                         droppingIds[index + 1] = lineTokenizer.nextToken();
-                        droppingTimes[index + 1] = lineTokenizer.nextToken();
                         droppingCodes[index + 1] = lineTokenizer.nextToken();
-                        droppingLabels[index + 1] = droppingCodes[index + 1] + " @ " + droppingTimes[index + 1];
+                        droppingTimes[index + 1] = lineTokenizer.nextToken();
+                        droppingLabels[index + 1] = droppingTimes[index + 1] + " @ " + droppingCodes[index + 1];
                         droppingLabelList.add(droppingLabels[index + 1]);
                     }
                 }
@@ -1399,8 +1398,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedDroppingLabel = droppingAdapter.getItem(position);
                         selectedDroppingId = droppingIds[position];
-                        selectedDroppingTime = droppingTimes[position];
                         selectedDroppingCode = droppingCodes[position];
+                        selectedDroppingTime = droppingTimes[position];
                         if (position > 0) {
                         	
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
