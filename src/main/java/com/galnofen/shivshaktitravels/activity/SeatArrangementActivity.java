@@ -82,7 +82,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
      * the same seat, which is also the id of its button. The upper* arrays work the same way for
      * upper berths.
      */
-    private String[] lowerBerthTypes;
+    private String[] berthTypes;
     private String[] lowerLadiesFlags;
     private String[] lowerSeatNumbers;
     private int lowerAvailableCount;
@@ -1862,7 +1862,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         NodeList rl = webClient.parseXml(inputXML).getElementsByTagName(rootNodeName);
         // This array is sized to all nodes and indexed by node position. The per-deck arrays below
         // are indexed by lowerBerthIndex or upperBerthIndex instead.
-        lowerBerthTypes = new String[rl.getLength()];
+        berthTypes = new String[rl.getLength()];
         int lowerBerthCount = 0;
         int upperBerthCount = 0;
         // First pass counts the lower and upper berths
@@ -1875,13 +1875,13 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             if(e!=null)
             {
                 try {
-                    lowerBerthTypes[i]= e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
+                    berthTypes[i]= e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
                 } catch (Exception e1) {}
-                if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("UB"))
+                if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("UB"))
                 {
                     upperBerthCount++;
                 }
-                else if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("LB"))
+                else if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("LB"))
                 {
                     lowerBerthCount++;
                 }
@@ -1939,10 +1939,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             {
                 try
                 {
-                    lowerBerthTypes[i] = e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
+                    berthTypes[i] = e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
                 }
                 catch (Exception e1) {}
-                if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("LB"))
+                if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("LB"))
                 {
                     // Each field is read in its own try, so a missing tag or an unparsable number
                     // affects only that slot. The slot keeps its default: 0 for int and double
@@ -2050,7 +2050,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     // order and becomes button id n.
                     lowerBerthIndex++;
                 }
-                else if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("UB"))
+                else if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("UB"))
                 {
                     try
                     {
