@@ -1051,10 +1051,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         lowerTabButton.setBackgroundResource(R.drawable.tab_selected);
     	upperTabButton = (Button) findViewById(R.id.btn_upper);
         
-    	availableLegend = (View) findViewById(R.id.viewAvailable);
-    	bookedLegend = (View) findViewById(R.id.viewBooked);
-    	ladiesLegend = (View) findViewById(R.id.viewLadies);
-    	selectedLegend = (View) findViewById(R.id.viewSelected);
+    	availableLegend = findViewById(R.id.viewAvailable);
+    	bookedLegend = findViewById(R.id.viewBooked);
+    	ladiesLegend = findViewById(R.id.viewLadies);
+    	selectedLegend = findViewById(R.id.viewSelected);
     	
         TravelDatabaseHelper seatDatabaseHelper = new TravelDatabaseHelper(this);
         seatColorList = seatDatabaseHelper.getSeatLayouts();
@@ -2169,7 +2169,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(lowerLadiesFlags[buttonSequence]);
             bt.setSeatType(lowerSeatTypes[buttonSequence]);
             bt.setSeatCategory(lowerSeatCategories[buttonSequence]);
-            bt.setFare((double) lowerSeatRates[buttonSequence]);
+            bt.setFare(lowerSeatRates[buttonSequence]);
             bt.setTotalFare(lowerTotalFares[buttonSequence]);
             bt.setRow(lowerRows[buttonSequence]);
             bt.setColumn(lowerColumns[buttonSequence]);
@@ -2192,7 +2192,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(upperLadiesFlags[buttonSequence]);
             bt.setSeatType(upperSeatTypes[buttonSequence]);
             bt.setSeatCategory(upperSeatCategories[buttonSequence]);
-            bt.setFare((double) upperSeatRates[buttonSequence]);
+            bt.setFare(upperSeatRates[buttonSequence]);
             bt.setTotalFare(upperTotalFares[buttonSequence]);
             bt.setRow(upperRows[buttonSequence]);
             bt.setColumn(upperColumns[buttonSequence]);
