@@ -898,8 +898,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         MessageUtil.showMessage(ConfirmCancelActivity.this, "Please, Select seats.");
                     }
                 } else if (!ConfirmCancelActivity.this.termsCheckBox.isChecked()) {
-                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.agreeTandC));
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.getString(R.string.agreeTandC));
                 } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() || ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
                     ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
@@ -919,7 +918,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                     ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                     ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ConfirmCancelActivity.this.pnrNumber);
                                     sb.append("|");
@@ -929,17 +927,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     sb.append("|");
                                     sb.append(ConfirmCancelActivity.this.refundAmount);
                                     sb.append("|HASH_KEY_PLACEHOLDER");
-                                    confirmCancelActivity.cancelRequestOnward = confirmCancelActivity.md5Hex(sb.toString());
+                                    ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb.toString());
                                     ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                 }
                                 if (ConfirmCancelActivity.this.journeyType == 2) {
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                                         ConfirmCancelActivity.this.cancelPnrs = ConfirmCancelActivity.this.pnrNumber + "," + ConfirmCancelActivity.this.returnPnrNumber;
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
-                                        ConfirmCancelActivity confirmCancelActivity2 = ConfirmCancelActivity.this;
-                                        confirmCancelActivity2.cancelOrderDetailId = confirmCancelActivity2.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
+                                        ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity3 = ConfirmCancelActivity.this;
                                         StringBuilder sb2 = new StringBuilder();
                                         sb2.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb2.append("|");
@@ -949,8 +945,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb2.append("|");
                                         sb2.append(ConfirmCancelActivity.this.refundAmount);
                                         sb2.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity3.cancelRequestOnward = confirmCancelActivity3.md5Hex(sb2.toString());
-                                        ConfirmCancelActivity confirmCancelActivity4 = ConfirmCancelActivity.this;
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb2.toString());
                                         StringBuilder sb3 = new StringBuilder();
                                         sb3.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb3.append("|");
@@ -960,7 +955,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb3.append("|");
                                         sb3.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb3.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity4.cancelRequestReturn = confirmCancelActivity4.md5Hex(sb3.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb3.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward + "," + ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && !ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
@@ -968,7 +963,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity6 = ConfirmCancelActivity.this;
                                         StringBuilder sb5 = new StringBuilder();
                                         sb5.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb5.append("|");
@@ -978,7 +972,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb5.append("|");
                                         sb5.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb5.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity6.cancelRequestReturn = confirmCancelActivity6.md5Hex(sb5.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb5.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
@@ -986,7 +980,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity7 = ConfirmCancelActivity.this;
                                         StringBuilder sb6 = new StringBuilder();
                                         sb6.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb6.append("|");
@@ -996,7 +989,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb6.append("|");
                                         sb6.append(ConfirmCancelActivity.this.refundAmount);
                                         sb6.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity7.cancelRequestOnward = confirmCancelActivity7.md5Hex(sb6.toString());
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb6.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                     }
                                 }
@@ -1036,8 +1029,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     });
                     ConfirmCancelActivity.this.confirmDialog.show();
                 } else {
-                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.validTrip));
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.getString(R.string.validTrip));
                 }
             }
         });
@@ -1639,7 +1631,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                     ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                     ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ConfirmCancelActivity.this.pnrNumber);
                                     sb.append("|");
@@ -1649,17 +1640,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     sb.append("|");
                                     sb.append(ConfirmCancelActivity.this.refundAmount);
                                     sb.append("|HASH_KEY_PLACEHOLDER");
-                                    confirmCancelActivity.cancelRequestOnward = confirmCancelActivity.md5Hex(sb.toString());
+                                    ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb.toString());
                                     ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                 }
                                 if (ConfirmCancelActivity.this.journeyType == 2) {
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                                         ConfirmCancelActivity.this.cancelPnrs = ConfirmCancelActivity.this.pnrNumber + "," + ConfirmCancelActivity.this.returnPnrNumber;
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
-                                        ConfirmCancelActivity confirmCancelActivity2 = ConfirmCancelActivity.this;
-                                        confirmCancelActivity2.cancelOrderDetailId = confirmCancelActivity2.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
+                                        ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity3 = ConfirmCancelActivity.this;
                                         StringBuilder sb2 = new StringBuilder();
                                         sb2.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb2.append("|");
@@ -1669,8 +1658,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb2.append("|");
                                         sb2.append(ConfirmCancelActivity.this.refundAmount);
                                         sb2.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity3.cancelRequestOnward = confirmCancelActivity3.md5Hex(sb2.toString());
-                                        ConfirmCancelActivity confirmCancelActivity4 = ConfirmCancelActivity.this;
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb2.toString());
                                         StringBuilder sb3 = new StringBuilder();
                                         sb3.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb3.append("|");
@@ -1680,7 +1668,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb3.append("|");
                                         sb3.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb3.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity4.cancelRequestReturn = confirmCancelActivity4.md5Hex(sb3.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb3.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward + "," + ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && !ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
@@ -1688,7 +1676,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity6 = ConfirmCancelActivity.this;
                                         StringBuilder sb5 = new StringBuilder();
                                         sb5.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb5.append("|");
@@ -1698,7 +1685,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb5.append("|");
                                         sb5.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb5.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity6.cancelRequestReturn = confirmCancelActivity6.md5Hex(sb5.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb5.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
@@ -1706,7 +1693,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity7 = ConfirmCancelActivity.this;
                                         StringBuilder sb6 = new StringBuilder();
                                         sb6.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb6.append("|");
@@ -1716,7 +1702,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb6.append("|");
                                         sb6.append(ConfirmCancelActivity.this.refundAmount);
                                         sb6.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity7.cancelRequestOnward = confirmCancelActivity7.md5Hex(sb6.toString());
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb6.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                     }
                                 }
