@@ -408,10 +408,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
-            } catch (Exception e) {
-            }
-            try {
                 this.totalPax = this.extras.getInt("TotalPax");
             } catch (Exception e) {
             }
@@ -486,10 +482,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
-            } catch (Exception e) {
-            }
-            try {
                 this.totalPax = this.extras.getInt("TotalPax");
             } catch (Exception e) {
             }
@@ -539,10 +531,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             }
             try {
                 this.extras.getString("r_OrderID");
-            } catch (Exception e) {
-            }
-            try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
             } catch (Exception e) {
             }
             try {
@@ -619,16 +607,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         return;
                     }
                     if (ConfirmCancelActivity.this.journeyType == 1) {
-                        TextView refundText = ConfirmCancelActivity.this.refundView;
-                        refundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
                     }
                     if (ConfirmCancelActivity.this.journeyType == 2) {
-                        TextView totalText = ConfirmCancelActivity.this.totalRefundView;
-                        totalText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount));
-                        TextView refundText = ConfirmCancelActivity.this.refundView;
-                        refundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
-                        TextView returnRefundText = ConfirmCancelActivity.this.returnRefundView;
-                        returnRefundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "% )");
+                        ConfirmCancelActivity.this.totalRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount));
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
+                        ConfirmCancelActivity.this.returnRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "% )");
                     } else {
                         ConfirmCancelActivity.this.totalRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount));
                     }
@@ -1005,17 +989,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 e2.printStackTrace();
                             }
                             if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
-                                ServiceTask task = new ServiceTask("ConfirmCancellation");
-                                String[] strArr = new String[2];
-                                strArr[0] = "ConfirmCancellation";
-                                strArr[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount);
-                                task.execute(strArr);
+                                new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount)});
                             } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
-                                ServiceTask task2 = new ServiceTask("ConfirmCancellation");
-                                String[] strArr2 = new String[2];
-                                strArr2[0] = "ConfirmCancellation";
-                                strArr2[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, "", ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, "", ConfirmCancelActivity.this.cancelRefundAmount);
-                                task2.execute(strArr2);
+                                new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, "", ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, "", ConfirmCancelActivity.this.cancelRefundAmount)});
                             } else if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                                 new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, "", ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, "", ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount)});
                             }
