@@ -8,11 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -885,7 +888,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.getString(R.string.agreeTandC));
                 } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() || ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.getResources().getString(R.string.cancelticket));
@@ -1283,9 +1286,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             this.onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
             this.onwardSeatBoxes[i].setTextSize(16.0f);
             this.onwardSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
-            this.onwardSeatBoxes[i].setGravity(3);
+            this.onwardSeatBoxes[i].setGravity(Gravity.LEFT);
             this.onwardSeatBoxes[i].setText(this.onwardSeatNames[i]);
-            this.onwardSeatBoxes[i].setTextColor(-16777216);
+            this.onwardSeatBoxes[i].setTextColor(Color.BLACK);
             final int index = i;
             this.onwardSeatBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1296,7 +1299,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                             boxes[index].setChecked(true);
                         }
                     } else if (!ConfirmCancelActivity.this.onwardSeatBoxes[index].isChecked()) {
-                        ConfirmCancelActivity.this.onwardSeatBoxes[index].setTextColor(-16777216);
+                        ConfirmCancelActivity.this.onwardSeatBoxes[index].setTextColor(Color.BLACK);
                     }
                 }
             });
@@ -1337,9 +1340,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             this.returnSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
             this.returnSeatBoxes[i].setTextSize(16.0f);
             this.returnSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
-            this.returnSeatBoxes[i].setGravity(3);
+            this.returnSeatBoxes[i].setGravity(Gravity.LEFT);
             this.returnSeatBoxes[i].setText(this.returnSeatNames[i]);
-            this.returnSeatBoxes[i].setTextColor(-16777216);
+            this.returnSeatBoxes[i].setTextColor(Color.BLACK);
             final int index = i;
             this.returnSeatBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1350,7 +1353,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                             boxes[index].setChecked(true);
                         }
                     } else if (!ConfirmCancelActivity.this.returnSeatBoxes[index].isChecked()) {
-                        ConfirmCancelActivity.this.returnSeatBoxes[index].setTextColor(-16777216);
+                        ConfirmCancelActivity.this.returnSeatBoxes[index].setTextColor(Color.BLACK);
                     }
                 }
             });
@@ -1563,7 +1566,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 ConfirmCancelActivity.this.totalRefundView.setText("-*-");
                             }
                         } else {
-                            Toast.makeText(ConfirmCancelActivity.this, R.string.PleasecheckOnwardandReturntrip, 0).show();
+                            Toast.makeText(ConfirmCancelActivity.this, R.string.PleasecheckOnwardandReturntrip, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -1589,7 +1592,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 }
                 if (ConfirmCancelActivity.this.partialCancelMode == 1) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.getResources().getString(R.string.cancelticket));
@@ -1694,7 +1697,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1709,7 +1712,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellationPair(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0], ConfirmCancelActivity.this.orderDetailIds[1], ConfirmCancelActivity.this.orderIds[1], ConfirmCancelActivity.this.mOrderIds[1], ConfirmCancelActivity.this.refundAmounts[1], ConfirmCancelActivity.this.cancelSeatLists[1], ConfirmCancelActivity.this.pnrNumbers[1])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellationPair(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[1], ConfirmCancelActivity.this.mOrderIds[1], ConfirmCancelActivity.this.refundAmounts[1], ConfirmCancelActivity.this.cancelSeatLists[1], ConfirmCancelActivity.this.pnrNumbers[1])});
@@ -1723,7 +1726,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1737,7 +1740,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1764,7 +1767,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 }
                 ConfirmCancelActivity.this.parsePartialConfirmStatus(str, "StatusMessage");
                 if (ConfirmCancelActivity.this.responseStatus <= 0) {
-                    Toast.makeText(ConfirmCancelActivity.this, "" + ConfirmCancelActivity.this.statusMessage, 0).show();
+                    Toast.makeText(ConfirmCancelActivity.this, "" + ConfirmCancelActivity.this.statusMessage, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ConfirmCancelActivity.this.parsePartialConfirmResult(str, "ConfirmCancellation");
@@ -1772,7 +1775,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 if (ConfirmCancelActivity.this.responseStatus == 1) {
                     if (ConfirmCancelActivity.this.ticketPrintHtml.length() > 0) {
                         ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                         ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                         ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1794,7 +1797,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         ConfirmCancelActivity.this.confirmDialog.show();
                     } else if (ConfirmCancelActivity.this.ticketPrintHtml.equals("")) {
                         ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                         ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                         ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1815,7 +1818,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     }
                 } else {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1882,7 +1885,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     ConfirmCancelActivity.this.confirmButton.setVisibility(8);
                     ConfirmCancelActivity.this.partialCancelCheckBox.setVisibility(8);
                 } else {
-                    Toast.makeText(ConfirmCancelActivity.this, "Ticket not Cancled", 0).show();
+                    Toast.makeText(ConfirmCancelActivity.this, "Ticket not Cancled", Toast.LENGTH_SHORT).show();
                     ConfirmCancelActivity.this.seatLayout.setVisibility(8);
                     ConfirmCancelActivity.this.cancelMessageView.setVisibility(8);
                     ConfirmCancelActivity.this.termsCheckBox.setVisibility(8);
