@@ -1275,15 +1275,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         for (int i = 0; i < seatCount; i++) {
             this.onwardSeatBoxes[i] = new CheckBox(this);
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearLayout.setLayoutParams(layoutParams);
             layoutParams.height = 1;
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout2.setPadding(2, 2, 2, 2);
             View view = new View(this);
             view.setLayoutParams(layoutParams);
-            this.onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
+            this.onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             this.onwardSeatBoxes[i].setTextSize(16.0f);
             this.onwardSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
             this.onwardSeatBoxes[i].setGravity(Gravity.LEFT);
@@ -1329,15 +1329,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         for (int i = 0; i < seatCount; i++) {
             this.returnSeatBoxes[i] = new CheckBox(this);
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearLayout.setLayoutParams(layoutParams);
             layoutParams.height = 1;
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout2.setPadding(2, 2, 2, 2);
             View view = new View(this);
             view.setLayoutParams(layoutParams);
-            this.returnSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
+            this.returnSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             this.returnSeatBoxes[i].setTextSize(16.0f);
             this.returnSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
             this.returnSeatBoxes[i].setGravity(Gravity.LEFT);
