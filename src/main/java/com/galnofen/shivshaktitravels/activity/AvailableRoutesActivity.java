@@ -46,26 +46,26 @@ import org.w3c.dom.NodeList;
 
 public class AvailableRoutesActivity extends AppCompatActivity {
 
-	private TextView routeNameText,dateTextView,noRouteText;
+	private TextView sameDayBanner,dateTextView,noRouteText;
 	private ImageView prevDateButton, nextDateButton;
 	private Button discardButton;
 	private ListView routeListView;
 	private AvailableRoutesAdapter routesAdapter;
-	private JourneyDetails returnRouteSelector;
-	private PaymentStore routeSelector;
+	private JourneyDetails onwardStore;
+	private PaymentStore returnStore;
 	private Dialog discardDialog;
 	
 	private int sameDayCount = 0;
 	private SimpleDateFormat displayDateFormat, dateFormat, dayNameFormat;
-	private Date selectedDate, todayDate, returnDate, outDate, previousDay,nextDay;
+	private Date selectedDate, todayDate, onwardDate, returnDate, previousDay,nextDay;
 	private String selectedDateText = "", formattedDate, dayName;
 	private Calendar calendar;
-	private int sessionId;
+	private int userId;
 	private AppPreferences session;
 	WebServiceClient networkClient = new WebServiceClient();
 	private ProgressDialog progressDialog;
 	String screenTitleText = "Available Route Activity";
-	String dayAfterOut,dayAfterReturn,outDateText,returnDateText;
+	String onwardDateText,dayAfterOnwardText,dayAfterReturnText,returnDateText;
 	// set once the routes were requested again with the alternate key
 	private boolean alternateRoutesRequested = false;
 	SoapRequestBuilder requestBuilder = new SoapRequestBuilder();
@@ -108,8 +108,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				AvailableRoutesActivity.this, screenTitleText));
 
 		session = new AppPreferences(this);
-		returnRouteSelector = new JourneyDetails(this);
-		routeSelector = new PaymentStore(this);
+		onwardStore = new JourneyDetails(this);
+		returnStore = new PaymentStore(this);
 
 		new TravelDatabaseHelper(this);
 		new ContextHolder(this);
@@ -140,7 +140,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		prevDateButton = (ImageView) findViewById(R.id.imgPrevDate);
 		nextDateButton = (ImageView) findViewById(R.id.imgNextDate);
 
-		routeNameText = (TextView) findViewById(R.id.tv_RouteName1);
+		sameDayBanner = (TextView) findViewById(R.id.tv_RouteName1);
 		new SimpleDateFormat(
 				"dd  MMMM  yyyy ", Locale.getDefault());
 
@@ -148,13 +148,12 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 		displayDateFormat = new SimpleDateFormat("EEEE dd MMMM yyyy", Locale.getDefault());
 		try{
-			// outDate holds the session's return journey date and returnDate holds its onward
-			// date. When the two are equal the date buttons below stop the leg from moving past
-			// the other leg's date.
-			outDate= dateFormat.parse(session.getReturnJourneyDate());
+			// returnDate and onwardDate hold the session's two journey dates. When the two are
+			// equal the date buttons below stop the leg from moving past the other leg's date.
+			returnDate= dateFormat.parse(session.getReturnJourneyDate());
 		}catch (Exception e){ e.printStackTrace(); }
 		try{
-			returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+			onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 		}catch (Exception e){ e.printStackTrace(); }
 
 		PackageInfo pInfo = null;
@@ -172,7 +171,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 		routeListView = (ListView) findViewById(R.id.li_AvailableRoots);
 		TextView routeNameAvailText = (TextView) findViewById(R.id.tv_RouteNameAvail);
 
-		sessionId = session.getUserId();
+		userId = session.getUserId();
 
 		if (session.getReturnTrip() == 2) {
 			session.setRouteApiCallReturnFlag("0");
@@ -199,7 +198,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 			// and getFromCityId as the destination.
 			new RoutesFetchTask().execute(new String[] {
 					"GetAvailableRoutes_STax", requestBuilder.buildAvailableRoutes(
-					sessionId,
+					userId,
 					session.getToCityId(),
 					session.getFromCityId(),
 					session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -214,7 +213,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)){
 
 					prevDateButton.setVisibility(View.INVISIBLE);
-				} else if (outDate.equals(returnDate)){
+				} else if (returnDate.equals(onwardDate)){
 					prevDateButton.setVisibility(View.INVISIBLE);
 				} else {
 					prevDateButton.setVisibility(View.VISIBLE);
@@ -237,7 +236,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 
 			new RoutesFetchTask().execute(new String[] {
 					"GetAvailableRoutes_STax", requestBuilder.buildAvailableRoutes(
-					sessionId,
+					userId,
 					session.getFromCityId(),
 					session.getToCityId(),
 					session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -254,8 +253,8 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 				// On the onward leg, when both dates parsed and are equal, the next-day arrow is
 				// hidden so the onward journey cannot move past the return date. When either date
 				// failed to parse, the arrow keeps its current visibility.
-				if (returnDate!=null && outDate!=null){
-					if (returnDate.equals(outDate)) {
+				if (onwardDate!=null && returnDate!=null){
+					if (onwardDate.equals(returnDate)) {
 						nextDateButton.setVisibility(View.INVISIBLE);
 					} else {
 						nextDateButton.setVisibility(View.VISIBLE);
@@ -314,10 +313,10 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					int position, long id) {
 				// Rows with zero empty seats do nothing when tapped.
 				if(emptySeats[position] != 0){
-					// Return-leg selections go to routeSelector and onward selections go to
-					// returnRouteSelector. Both open the seat layout with the row's bus type.
+					// Return-leg selections go to returnStore and onward selections go to
+					// onwardStore. Both open the seat layout with the row's bus type.
 					if (session.getReturnTrip() == 2) {
-						routeSelector.storeJourney(companyIds[position],
+						returnStore.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
@@ -361,7 +360,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 							ActivityUtils.applyTransition(AvailableRoutesActivity.this);
 						}catch (Exception e){}
 					} else {
-						returnRouteSelector.storeJourney(companyIds[position],
+						onwardStore.storeJourney(companyIds[position],
 								companyNames[position], fromCityIds[position],
 								fromCityNames[position], toCityIds[position],
 								toCityNames[position], routeIds[position],
@@ -439,20 +438,20 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					if (session.getReturnTrip() == 2) {
 
 						session.setRouteApiCallReturnFlag("0");
-						// The session is written before outDate, returnDate and selectedDate are
+						// The session is written before returnDate, onwardDate and selectedDate are
 						// re-read from it, so the parse and button checks below see the new date.
 						session.setReturnJourney(formattedDate, dayName);
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try
 						{	selectedDate = dateFormat.parse(session.getReturnJourneyDate());
 							if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.INVISIBLE);
-							} else if (outDate.equals(returnDate)){
+							} else if (returnDate.equals(onwardDate)){
 								prevDateButton.setVisibility(View.INVISIBLE);
 							} else {
 								prevDateButton.setVisibility(View.VISIBLE);
@@ -480,7 +479,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getToCityId(),
 												session.getFromCityId(),
 												session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -489,15 +488,15 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setRouteApiCallOnwardFlag("0");
 						session.setOnwardJourney(formattedDate, dayName);
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try {
 
-							if (returnDate != null && outDate != null) {
-								if (returnDate.equals(outDate)) {
+							if (onwardDate != null && returnDate != null) {
+								if (onwardDate.equals(returnDate)) {
 									nextDateButton.setVisibility(View.INVISIBLE);
 								} else {
 									nextDateButton.setVisibility(View.VISIBLE);
@@ -533,7 +532,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getFromCityId(),
 												session.getToCityId(),
 												session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -569,16 +568,16 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setReturnJourney(formattedDate, dayName);
 						session.setRouteApiCallReturnFlag("0");
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
 							selectedDate = dateFormat.parse(session.getReturnJourneyDate());
 							if (selectedDate.equals(todayDate) || selectedDate.before(todayDate)) {
 								prevDateButton.setVisibility(View.INVISIBLE);
-							} else if (outDate.equals(returnDate)){
+							} else if (returnDate.equals(onwardDate)){
 								prevDateButton.setVisibility(View.INVISIBLE);
 							} else {
 								prevDateButton.setVisibility(View.VISIBLE);
@@ -604,7 +603,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getToCityId(),
 												session.getFromCityId(),
 												session.getReturnJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -612,15 +611,15 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 						session.setOnwardJourney(formattedDate, dayName);
 						session.setRouteApiCallOnwardFlag("0");
 						try{
-							outDate= dateFormat.parse(session.getReturnJourneyDate());
+							returnDate= dateFormat.parse(session.getReturnJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
-							returnDate= dateFormat.parse(session.getOnwardJourneyDate());
+							onwardDate= dateFormat.parse(session.getOnwardJourneyDate());
 						}catch (Exception e){ e.printStackTrace(); }
 						try{
 
-							if (returnDate!=null && outDate!=null) {
-								if (returnDate.equals(outDate)) {
+							if (onwardDate!=null && returnDate!=null) {
+								if (onwardDate.equals(returnDate)) {
 									nextDateButton.setVisibility(View.INVISIBLE);
 								} else {
 									nextDateButton.setVisibility(View.VISIBLE);
@@ -652,7 +651,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 								.execute(new String[] {
 										"GetAvailableRoutes_STax",
 										requestBuilder.buildAvailableRoutes(
-												sessionId,
+												userId,
 												session.getFromCityId(),
 												session.getToCityId(),
 												session.getOnwardJourneyDate(),"YOUR_ROUTES_API_KEY") });
@@ -693,7 +692,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					.execute(new String[]{
 							"GetAvailableRoutes_STax",
 							requestBuilder.buildAvailableRoutes(
-									sessionId,
+									userId,
 									session.getToCityId(),
 									session.getFromCityId(),
 									session.getReturnJourneyDate(),"YOUR_ALTERNATE_ROUTES_API_KEY")});
@@ -704,7 +703,7 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					.execute(new String[]{
 							"GetAvailableRoutes_STax",
 							requestBuilder.buildAvailableRoutes(
-									sessionId,
+									userId,
 									session.getFromCityId(),
 									session.getToCityId(),
 									session.getOnwardJourneyDate(),"YOUR_ALTERNATE_ROUTES_API_KEY")});
@@ -756,18 +755,18 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					noRouteText.setVisibility(View.GONE);
 					parseRoutes(result, "AllRouteBusLists");
 
-					dayAfterOut =session.getOnwardJourneyDate();
+					onwardDateText =session.getOnwardJourneyDate();
 					SimpleDateFormat dateForInput = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 					Calendar calendar = Calendar.getInstance();
 					try {
-						Date date = dateForInput.parse(dayAfterOut);
+						Date date = dateForInput.parse(onwardDateText);
 						calendar.setTime(date);
-						// Calendar.DATE add rolls over month ends. dayAfterReturn is the onward
+						// Calendar.DATE add rolls over month ends. dayAfterOnwardText is the onward
 						// date plus one day and is used as the second date in the onward same-day
 						// banner.
 						calendar.add(Calendar.DATE, 1);
 						Date dateNew = calendar.getTime();
-						dayAfterReturn = dateForInput.format(dateNew);
+						dayAfterOnwardText = dateForInput.format(dateNew);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
@@ -778,25 +777,25 @@ public class AvailableRoutesActivity extends AppCompatActivity {
 					try {
 						Date date = dateForInputs.parse(returnDateText);
 						calendars.setTime(date);
-						// outDateText is the return date plus one day and is used as the second
+						// dayAfterReturnText is the return date plus one day and is used as the second
 						// date in the return-leg same-day banner.
 						calendars.add(Calendar.DATE, 1);
 						Date dateNew = calendars.getTime();
-						outDateText = dateForInputs.format(dateNew);
+						dayAfterReturnText = dateForInputs.format(dateNew);
 					} catch (ParseException e) {
 						e.printStackTrace();
 					}
 					if(sameDayCount>0){
-						routeNameText.setVisibility(View.VISIBLE);
+						sameDayBanner.setVisibility(View.VISIBLE);
 						if (session.getReturnTrip() == 2) {
-							routeNameText.setText(getResources().getString(R.string.firststring)+returnDateText
-									+getResources().getString(R.string.laststring)+outDateText);
+							sameDayBanner.setText(getResources().getString(R.string.firststring)+returnDateText
+									+getResources().getString(R.string.laststring)+dayAfterReturnText);
 						}else {
-							routeNameText.setText(getResources().getString(R.string.firststring)+dayAfterOut
-									+getResources().getString(R.string.laststring)+dayAfterReturn);
+							sameDayBanner.setText(getResources().getString(R.string.firststring)+onwardDateText
+									+getResources().getString(R.string.laststring)+dayAfterOnwardText);
 						}
 					}else {
-						routeNameText.setVisibility(View.GONE);
+						sameDayBanner.setVisibility(View.GONE);
 					}
 
 					// The adapter is rebuilt only when at least one route was parsed. Otherwise

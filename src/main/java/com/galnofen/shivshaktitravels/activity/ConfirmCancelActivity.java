@@ -8,11 +8,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -408,10 +411,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
-            } catch (Exception e) {
-            }
-            try {
                 this.totalPax = this.extras.getInt("TotalPax");
             } catch (Exception e) {
             }
@@ -486,10 +485,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             } catch (Exception e) {
             }
             try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
-            } catch (Exception e) {
-            }
-            try {
                 this.totalPax = this.extras.getInt("TotalPax");
             } catch (Exception e) {
             }
@@ -539,10 +534,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
             }
             try {
                 this.extras.getString("r_OrderID");
-            } catch (Exception e) {
-            }
-            try {
-                String summary = this.orderAmount + "*" + this.refundAmount + "*" + this.seatNames + "*" + this.refundCharges + "*" + this.extraInfo;
             } catch (Exception e) {
             }
             try {
@@ -619,16 +610,12 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         return;
                     }
                     if (ConfirmCancelActivity.this.journeyType == 1) {
-                        TextView refundText = ConfirmCancelActivity.this.refundView;
-                        refundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
                     }
                     if (ConfirmCancelActivity.this.journeyType == 2) {
-                        TextView totalText = ConfirmCancelActivity.this.totalRefundView;
-                        totalText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount));
-                        TextView refundText = ConfirmCancelActivity.this.refundView;
-                        refundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
-                        TextView returnRefundText = ConfirmCancelActivity.this.returnRefundView;
-                        returnRefundText.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "% )");
+                        ConfirmCancelActivity.this.totalRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount));
+                        ConfirmCancelActivity.this.refundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.refundPercent)) + "% )");
+                        ConfirmCancelActivity.this.returnRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.returnRefundAmount) + "( " + ConfirmCancelActivity.this.amountFormatter.format(Double.parseDouble(ConfirmCancelActivity.this.returnRefundPercent)) + "% )");
                     } else {
                         ConfirmCancelActivity.this.totalRefundView.setText(ConfirmCancelActivity.this.amountFormatter.format(ConfirmCancelActivity.this.refundAmount));
                     }
@@ -898,11 +885,10 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         MessageUtil.showMessage(ConfirmCancelActivity.this, "Please, Select seats.");
                     }
                 } else if (!ConfirmCancelActivity.this.termsCheckBox.isChecked()) {
-                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.agreeTandC));
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.getString(R.string.agreeTandC));
                 } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() || ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.getResources().getString(R.string.cancelticket));
@@ -919,7 +905,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                     ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                     ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ConfirmCancelActivity.this.pnrNumber);
                                     sb.append("|");
@@ -929,17 +914,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     sb.append("|");
                                     sb.append(ConfirmCancelActivity.this.refundAmount);
                                     sb.append("|HASH_KEY_PLACEHOLDER");
-                                    confirmCancelActivity.cancelRequestOnward = confirmCancelActivity.md5Hex(sb.toString());
+                                    ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb.toString());
                                     ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                 }
                                 if (ConfirmCancelActivity.this.journeyType == 2) {
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                                         ConfirmCancelActivity.this.cancelPnrs = ConfirmCancelActivity.this.pnrNumber + "," + ConfirmCancelActivity.this.returnPnrNumber;
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
-                                        ConfirmCancelActivity confirmCancelActivity2 = ConfirmCancelActivity.this;
-                                        confirmCancelActivity2.cancelOrderDetailId = confirmCancelActivity2.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
+                                        ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity3 = ConfirmCancelActivity.this;
                                         StringBuilder sb2 = new StringBuilder();
                                         sb2.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb2.append("|");
@@ -949,8 +932,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb2.append("|");
                                         sb2.append(ConfirmCancelActivity.this.refundAmount);
                                         sb2.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity3.cancelRequestOnward = confirmCancelActivity3.md5Hex(sb2.toString());
-                                        ConfirmCancelActivity confirmCancelActivity4 = ConfirmCancelActivity.this;
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb2.toString());
                                         StringBuilder sb3 = new StringBuilder();
                                         sb3.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb3.append("|");
@@ -960,7 +942,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb3.append("|");
                                         sb3.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb3.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity4.cancelRequestReturn = confirmCancelActivity4.md5Hex(sb3.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb3.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward + "," + ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && !ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
@@ -968,7 +950,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity6 = ConfirmCancelActivity.this;
                                         StringBuilder sb5 = new StringBuilder();
                                         sb5.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb5.append("|");
@@ -978,7 +959,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb5.append("|");
                                         sb5.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb5.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity6.cancelRequestReturn = confirmCancelActivity6.md5Hex(sb5.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb5.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
@@ -986,7 +967,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity7 = ConfirmCancelActivity.this;
                                         StringBuilder sb6 = new StringBuilder();
                                         sb6.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb6.append("|");
@@ -996,7 +976,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb6.append("|");
                                         sb6.append(ConfirmCancelActivity.this.refundAmount);
                                         sb6.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity7.cancelRequestOnward = confirmCancelActivity7.md5Hex(sb6.toString());
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb6.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                     }
                                 }
@@ -1012,17 +992,9 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 e2.printStackTrace();
                             }
                             if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
-                                ServiceTask task = new ServiceTask("ConfirmCancellation");
-                                String[] strArr = new String[2];
-                                strArr[0] = "ConfirmCancellation";
-                                strArr[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount);
-                                task.execute(strArr);
+                                new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount)});
                             } else if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
-                                ServiceTask task2 = new ServiceTask("ConfirmCancellation");
-                                String[] strArr2 = new String[2];
-                                strArr2[0] = "ConfirmCancellation";
-                                strArr2[1] = ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, "", ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, "", ConfirmCancelActivity.this.cancelRefundAmount);
-                                task2.execute(strArr2);
+                                new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, ConfirmCancelActivity.this.orderDetailId, "", ConfirmCancelActivity.this.orderId, ConfirmCancelActivity.this.pnrNumber, "", ConfirmCancelActivity.this.cancelRefundAmount)});
                             } else if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
                                 new ServiceTask("ConfirmCancellation").execute(new String[]{"ConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildConfirmCancellation(ConfirmCancelActivity.this.userId, "", ConfirmCancelActivity.this.returnOrderDetailId, ConfirmCancelActivity.this.orderId, "", ConfirmCancelActivity.this.returnPnrNumber, ConfirmCancelActivity.this.cancelRefundAmount)});
                             }
@@ -1036,8 +1008,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     });
                     ConfirmCancelActivity.this.confirmDialog.show();
                 } else {
-                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
-                    MessageUtil.showMessage(confirmCancelActivity, confirmCancelActivity.getString(R.string.validTrip));
+                    MessageUtil.showMessage(ConfirmCancelActivity.this, ConfirmCancelActivity.this.getString(R.string.validTrip));
                 }
             }
         });
@@ -1304,20 +1275,20 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         for (int i = 0; i < seatCount; i++) {
             this.onwardSeatBoxes[i] = new CheckBox(this);
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearLayout.setLayoutParams(layoutParams);
             layoutParams.height = 1;
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout2.setPadding(2, 2, 2, 2);
             View view = new View(this);
             view.setLayoutParams(layoutParams);
-            this.onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
+            this.onwardSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             this.onwardSeatBoxes[i].setTextSize(16.0f);
             this.onwardSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
-            this.onwardSeatBoxes[i].setGravity(3);
+            this.onwardSeatBoxes[i].setGravity(Gravity.LEFT);
             this.onwardSeatBoxes[i].setText(this.onwardSeatNames[i]);
-            this.onwardSeatBoxes[i].setTextColor(-16777216);
+            this.onwardSeatBoxes[i].setTextColor(Color.BLACK);
             final int index = i;
             this.onwardSeatBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1328,7 +1299,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                             boxes[index].setChecked(true);
                         }
                     } else if (!ConfirmCancelActivity.this.onwardSeatBoxes[index].isChecked()) {
-                        ConfirmCancelActivity.this.onwardSeatBoxes[index].setTextColor(-16777216);
+                        ConfirmCancelActivity.this.onwardSeatBoxes[index].setTextColor(Color.BLACK);
                     }
                 }
             });
@@ -1358,20 +1329,20 @@ public class ConfirmCancelActivity extends AppCompatActivity {
         for (int i = 0; i < seatCount; i++) {
             this.returnSeatBoxes[i] = new CheckBox(this);
             LinearLayout linearLayout = new LinearLayout(this);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             linearLayout.setLayoutParams(layoutParams);
             layoutParams.height = 1;
             LinearLayout linearLayout2 = new LinearLayout(this);
-            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            linearLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             linearLayout2.setPadding(2, 2, 2, 2);
             View view = new View(this);
             view.setLayoutParams(layoutParams);
-            this.returnSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(-1, -2, 1.0f));
+            this.returnSeatBoxes[i].setLayoutParams(new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT, 1.0f));
             this.returnSeatBoxes[i].setTextSize(16.0f);
             this.returnSeatBoxes[i].setTypeface(Typeface.DEFAULT_BOLD);
-            this.returnSeatBoxes[i].setGravity(3);
+            this.returnSeatBoxes[i].setGravity(Gravity.LEFT);
             this.returnSeatBoxes[i].setText(this.returnSeatNames[i]);
-            this.returnSeatBoxes[i].setTextColor(-16777216);
+            this.returnSeatBoxes[i].setTextColor(Color.BLACK);
             final int index = i;
             this.returnSeatBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -1382,7 +1353,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                             boxes[index].setChecked(true);
                         }
                     } else if (!ConfirmCancelActivity.this.returnSeatBoxes[index].isChecked()) {
-                        ConfirmCancelActivity.this.returnSeatBoxes[index].setTextColor(-16777216);
+                        ConfirmCancelActivity.this.returnSeatBoxes[index].setTextColor(Color.BLACK);
                     }
                 }
             });
@@ -1595,7 +1566,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                 ConfirmCancelActivity.this.totalRefundView.setText("-*-");
                             }
                         } else {
-                            Toast.makeText(ConfirmCancelActivity.this, R.string.PleasecheckOnwardandReturntrip, 0).show();
+                            Toast.makeText(ConfirmCancelActivity.this, R.string.PleasecheckOnwardandReturntrip, Toast.LENGTH_SHORT).show();
                         }
                     }
                 } else {
@@ -1621,7 +1592,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 }
                 if (ConfirmCancelActivity.this.partialCancelMode == 1) {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.getResources().getString(R.string.cancelticket));
@@ -1639,7 +1610,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                     ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                     ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                    ConfirmCancelActivity confirmCancelActivity = ConfirmCancelActivity.this;
                                     StringBuilder sb = new StringBuilder();
                                     sb.append(ConfirmCancelActivity.this.pnrNumber);
                                     sb.append("|");
@@ -1649,17 +1619,15 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                     sb.append("|");
                                     sb.append(ConfirmCancelActivity.this.refundAmount);
                                     sb.append("|HASH_KEY_PLACEHOLDER");
-                                    confirmCancelActivity.cancelRequestOnward = confirmCancelActivity.md5Hex(sb.toString());
+                                    ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb.toString());
                                     ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                 }
                                 if (ConfirmCancelActivity.this.journeyType == 2) {
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
                                         ConfirmCancelActivity.this.cancelPnrs = ConfirmCancelActivity.this.pnrNumber + "," + ConfirmCancelActivity.this.returnPnrNumber;
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
-                                        ConfirmCancelActivity confirmCancelActivity2 = ConfirmCancelActivity.this;
-                                        confirmCancelActivity2.cancelOrderDetailId = confirmCancelActivity2.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
+                                        ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId + "," + ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount + ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity3 = ConfirmCancelActivity.this;
                                         StringBuilder sb2 = new StringBuilder();
                                         sb2.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb2.append("|");
@@ -1669,8 +1637,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb2.append("|");
                                         sb2.append(ConfirmCancelActivity.this.refundAmount);
                                         sb2.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity3.cancelRequestOnward = confirmCancelActivity3.md5Hex(sb2.toString());
-                                        ConfirmCancelActivity confirmCancelActivity4 = ConfirmCancelActivity.this;
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb2.toString());
                                         StringBuilder sb3 = new StringBuilder();
                                         sb3.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb3.append("|");
@@ -1680,7 +1647,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb3.append("|");
                                         sb3.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb3.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity4.cancelRequestReturn = confirmCancelActivity4.md5Hex(sb3.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb3.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward + "," + ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.returnTripCheckBox.isChecked() && !ConfirmCancelActivity.this.onwardTripCheckBox.isChecked()) {
@@ -1688,7 +1655,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.returnOrderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.returnRefundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity6 = ConfirmCancelActivity.this;
                                         StringBuilder sb5 = new StringBuilder();
                                         sb5.append(ConfirmCancelActivity.this.returnPnrNumber);
                                         sb5.append("|");
@@ -1698,7 +1664,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb5.append("|");
                                         sb5.append(ConfirmCancelActivity.this.returnRefundAmount);
                                         sb5.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity6.cancelRequestReturn = confirmCancelActivity6.md5Hex(sb5.toString());
+                                        ConfirmCancelActivity.this.cancelRequestReturn = ConfirmCancelActivity.this.md5Hex(sb5.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestReturn;
                                     }
                                     if (ConfirmCancelActivity.this.onwardTripCheckBox.isChecked() && !ConfirmCancelActivity.this.returnTripCheckBox.isChecked()) {
@@ -1706,7 +1672,6 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.cancelOrderId = ConfirmCancelActivity.this.orderId;
                                         ConfirmCancelActivity.this.cancelOrderDetailId = ConfirmCancelActivity.this.orderDetailId;
                                         ConfirmCancelActivity.this.cancelRefundAmount = String.valueOf(ConfirmCancelActivity.this.refundAmount);
-                                        ConfirmCancelActivity confirmCancelActivity7 = ConfirmCancelActivity.this;
                                         StringBuilder sb6 = new StringBuilder();
                                         sb6.append(ConfirmCancelActivity.this.pnrNumber);
                                         sb6.append("|");
@@ -1716,7 +1681,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         sb6.append("|");
                                         sb6.append(ConfirmCancelActivity.this.refundAmount);
                                         sb6.append("|HASH_KEY_PLACEHOLDER");
-                                        confirmCancelActivity7.cancelRequestOnward = confirmCancelActivity7.md5Hex(sb6.toString());
+                                        ConfirmCancelActivity.this.cancelRequestOnward = ConfirmCancelActivity.this.md5Hex(sb6.toString());
                                         ConfirmCancelActivity.this.cancelRequestData = ConfirmCancelActivity.this.cancelRequestOnward;
                                     }
                                 }
@@ -1732,7 +1697,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1747,7 +1712,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellationPair(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0], ConfirmCancelActivity.this.orderDetailIds[1], ConfirmCancelActivity.this.orderIds[1], ConfirmCancelActivity.this.mOrderIds[1], ConfirmCancelActivity.this.refundAmounts[1], ConfirmCancelActivity.this.cancelSeatLists[1], ConfirmCancelActivity.this.pnrNumbers[1])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellationPair(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[1], ConfirmCancelActivity.this.mOrderIds[1], ConfirmCancelActivity.this.refundAmounts[1], ConfirmCancelActivity.this.cancelSeatLists[1], ConfirmCancelActivity.this.pnrNumbers[1])});
@@ -1761,7 +1726,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1775,7 +1740,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                                         ConfirmCancelActivity.this.progressDialog.show();
                                     } catch (Exception e) {
                                     }
-                                    if (Build.VERSION.SDK_INT >= 11) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                         new ServiceTask("PartialConfirmCancellation").executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
                                     } else {
                                         new ServiceTask("PartialConfirmCancellation").execute(new String[]{"PartialConfirmCancellation", ConfirmCancelActivity.this.requestBuilder.buildPartialConfirmCancellation(ConfirmCancelActivity.this.custIds[0], ConfirmCancelActivity.this.orderDetailIds[0], ConfirmCancelActivity.this.orderIds[0], ConfirmCancelActivity.this.mOrderIds[0], ConfirmCancelActivity.this.refundAmounts[0], ConfirmCancelActivity.this.cancelSeatLists[0], ConfirmCancelActivity.this.pnrNumbers[0])});
@@ -1802,7 +1767,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 }
                 ConfirmCancelActivity.this.parsePartialConfirmStatus(str, "StatusMessage");
                 if (ConfirmCancelActivity.this.responseStatus <= 0) {
-                    Toast.makeText(ConfirmCancelActivity.this, "" + ConfirmCancelActivity.this.statusMessage, 0).show();
+                    Toast.makeText(ConfirmCancelActivity.this, "" + ConfirmCancelActivity.this.statusMessage, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 ConfirmCancelActivity.this.parsePartialConfirmResult(str, "ConfirmCancellation");
@@ -1810,7 +1775,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                 if (ConfirmCancelActivity.this.responseStatus == 1) {
                     if (ConfirmCancelActivity.this.ticketPrintHtml.length() > 0) {
                         ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                         ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                         ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1832,7 +1797,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                         ConfirmCancelActivity.this.confirmDialog.show();
                     } else if (ConfirmCancelActivity.this.ticketPrintHtml.equals("")) {
                         ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                        ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                         ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                         ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1853,7 +1818,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     }
                 } else {
                     ConfirmCancelActivity.this.confirmDialog = new Dialog(ConfirmCancelActivity.this);
-                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(1);
+                    ConfirmCancelActivity.this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     ConfirmCancelActivity.this.confirmDialog.setContentView(R.layout.exitdialog);
                     ConfirmCancelActivity.this.confirmDialog.setCancelable(false);
                     ((TextView) ConfirmCancelActivity.this.confirmDialog.findViewById(R.id.txtTitle)).setText(ConfirmCancelActivity.this.dialogMessage);
@@ -1920,7 +1885,7 @@ public class ConfirmCancelActivity extends AppCompatActivity {
                     ConfirmCancelActivity.this.confirmButton.setVisibility(8);
                     ConfirmCancelActivity.this.partialCancelCheckBox.setVisibility(8);
                 } else {
-                    Toast.makeText(ConfirmCancelActivity.this, "Ticket not Cancled", 0).show();
+                    Toast.makeText(ConfirmCancelActivity.this, "Ticket not Cancled", Toast.LENGTH_SHORT).show();
                     ConfirmCancelActivity.this.seatLayout.setVisibility(8);
                     ConfirmCancelActivity.this.cancelMessageView.setVisibility(8);
                     ConfirmCancelActivity.this.termsCheckBox.setVisibility(8);

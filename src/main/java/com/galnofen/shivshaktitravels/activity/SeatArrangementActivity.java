@@ -82,7 +82,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
      * the same seat, which is also the id of its button. The upper* arrays work the same way for
      * upper berths.
      */
-    private String[] lowerBerthTypes;
+    private String[] berthTypes;
     private String[] lowerLadiesFlags;
     private String[] lowerSeatNumbers;
     private int lowerAvailableCount;
@@ -144,11 +144,11 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     private TextView fromToView;
     private TextView routeNameView;
     private TextView journeyDateView;
-    private int tripKey;
-    private String seatExtrasList;
-    private String discountList;
+    private int userId;
+    private String commissionList;
+    private String taxList;
     private String genderCodeList;
-    private String seatIdList;
+    private String seatTypeList;
     private String detailList;
     private String passengerDetails;
     private int selectedCount;
@@ -175,7 +175,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
     private String selectedDroppingCode;
 
     private String boardingCode;
-    private String boardingPointId;
+    private String selectedBoardingTime;
     private int routeId;
     private String journeyDay;
     private String regularFontPath = "fonts/open_sans_regular.ttf";
@@ -319,10 +319,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             typeTwoFare=0;
             surchargeTotal=0;
             fareList="";
-            seatExtrasList="";
-            discountList="";
+            commissionList="";
+            taxList="";
             genderCodeList="";
-            seatIdList="";
+            seatTypeList="";
             detailList="";
             passengerDetails="";
 
@@ -359,10 +359,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     if (seatNameList.length() > 0)
                     {
                         seatNameList = seatNameList + "," + bt.getSeatNo();
-                        // seatIdList, seatExtrasList and discountList put a comma before every
+                        // seatTypeList, commissionList and taxList put a comma before every
                         // entry, the first one included. Two seats of types 0 and 1 give
-                        // seatIdList ",0,1".
-                        seatIdList = seatIdList + "," + bt.getSeatType();
+                        // seatTypeList ",0,1".
+                        seatTypeList = seatTypeList + "," + bt.getSeatType();
                         seatGenderList = seatGenderList + "|" + bt.getSeatNo() + ",";
                         // Any gender other than exactly "Male" is coded F. This includes the empty
                         // gender that ticket mode 1 stores.
@@ -375,8 +375,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             seatGenderList = seatGenderList + "F";
                         }
                         fareList = fareList + "," + bt.getFare();
-                        seatExtrasList = seatExtrasList + "," + bt.getCommission();
-                        discountList += "," + bt.getTax();
+                        commissionList = commissionList + "," + bt.getCommission();
+                        taxList += "," + bt.getTax();
                         if (bt.getGender().equals("Male"))
                         {
                             genderCodeList = genderCodeList + ",M";
@@ -413,7 +413,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     else
                     {
                         seatNameList = seatNameList + bt.getSeatNo();
-                        seatIdList += "," + bt.getSeatType();
+                        seatTypeList += "," + bt.getSeatType();
 
                         seatGenderList = bt.getSeatNo() + ",";
                         if (bt.getGender().equals("Male"))
@@ -425,8 +425,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                             seatGenderList = seatGenderList + "F";
                         }
                         fareList += bt.getFare();
-                        seatExtrasList += "," + bt.getCommission();
-                        discountList += "," + bt.getTax();
+                        commissionList += "," + bt.getCommission();
+                        taxList += "," + bt.getTax();
                         if (bt.getGender().equals("Male"))
                         {
                             genderCodeList += "M";
@@ -492,7 +492,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 if(tripSession.getReturnTrip() == 1)
                 {
 
-                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);                    
                     startActivity(i);
                     try {
@@ -502,7 +502,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 }
                 else if(tripSession.getReturnTrip() == 2) // Return Journey
                 {
-                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                     i.putExtra("COUPONCODE",couponCode);
@@ -513,7 +513,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                      } catch(Exception e) {}
 	             }else {
 						
-						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatIdList,genderCodeList,seatExtrasList,discountList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     	Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                         i.putExtra("COUPONCODE",couponCode);
@@ -1051,10 +1051,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         lowerTabButton.setBackgroundResource(R.drawable.tab_selected);
     	upperTabButton = (Button) findViewById(R.id.btn_upper);
         
-    	availableLegend = (View) findViewById(R.id.viewAvailable);
-    	bookedLegend = (View) findViewById(R.id.viewBooked);
-    	ladiesLegend = (View) findViewById(R.id.viewLadies);
-    	selectedLegend = (View) findViewById(R.id.viewSelected);
+    	availableLegend = findViewById(R.id.viewAvailable);
+    	bookedLegend = findViewById(R.id.viewBooked);
+    	ladiesLegend = findViewById(R.id.viewLadies);
+    	selectedLegend = findViewById(R.id.viewSelected);
     	
         TravelDatabaseHelper seatDatabaseHelper = new TravelDatabaseHelper(this);
         seatColorList = seatDatabaseHelper.getSeatLayouts();
@@ -1116,7 +1116,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         
         continueButton.setOnClickListener(this);
         viewSelectionButton.setOnClickListener(this);
-        tripKey = tripSession.getUserId();
+        userId = tripSession.getUserId();
         intentExtras = getIntent().getExtras();
     	if(intentExtras != null)
     	{
@@ -1185,12 +1185,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // A Spinner reports its starting position 0 when first laid out. That
                         // stores the prompt's empty id and code, and the scroll runs only for a
-                        // real point. boardingPointId receives the third token, the one shown
+                        // real point. selectedBoardingTime receives the third token, the one shown
                         // before the '@'.
                         boardingName = boardingAdapter.getItem(position);
                         selectedBoardingId = boardingPointIds[position];
                         boardingCode= boardingCodes[position];
-                        boardingPointId = boardingTimes[position];
+                        selectedBoardingTime = boardingTimes[position];
                         if (position > 0) {
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);                            
                         }
@@ -1214,12 +1214,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 droppingRows = droppingRaw.split("#");
                 droppingLabelList = new ArrayList<String>();
                 droppingIds = new String[droppingRows.length + 1];
-                droppingTimes = new String[droppingRows.length + 1];
                 droppingCodes = new String[droppingRows.length + 1];
+                droppingTimes = new String[droppingRows.length + 1];
                 droppingLabels = new String[droppingRows.length + 1];
                 droppingIds[0] = "";
-                droppingTimes[0] = "";
-                droppingCodes[0] = "000000";
+                droppingCodes[0] = "";
+                droppingTimes[0] = "000000";
 
                 droppingLabels[0] = getString(R.string.SelectDroppingPoin);
                 droppingLabelList.add(droppingLabels[0]);
@@ -1236,13 +1236,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     else {
                         currentRow = droppingRows[index];
                         lineTokenizer = new StringTokenizer(currentRow, "|");
-                        // Dropping rows are read as id, time, code, with the last two in reverse
-                        // of the boarding order. The label is still third token @ second token, as
-                        // for boarding.
+                        // Dropping rows are read as id, code, time, like boarding rows, and the
+                        // label is third token @ second token, as for boarding.
                         droppingIds[index + 1] = lineTokenizer.nextToken();
-                        droppingTimes[index + 1] = lineTokenizer.nextToken();
                         droppingCodes[index + 1] = lineTokenizer.nextToken();
-                        droppingLabels[index + 1] = droppingCodes[index + 1] + " @ " + droppingTimes[index + 1];
+                        droppingTimes[index + 1] = lineTokenizer.nextToken();
+                        droppingLabels[index + 1] = droppingTimes[index + 1] + " @ " + droppingCodes[index + 1];
                         droppingLabelList.add(droppingLabels[index + 1]);
                     }
                 }
@@ -1255,8 +1254,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedDroppingLabel = droppingAdapter.getItem(position);
                         selectedDroppingId = droppingIds[position];
-                        selectedDroppingTime = droppingTimes[position];
                         selectedDroppingCode = droppingCodes[position];
+                        selectedDroppingTime = droppingTimes[position];
                         if (position > 0) {
                         	
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -1341,7 +1340,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         boardingName = boardingAdapter.getItem(position);
                         selectedBoardingId = boardingPointIds[position];
                         boardingCode= boardingCodes[position];
-                        boardingPointId = boardingTimes[position];
+                        selectedBoardingTime = boardingTimes[position];
                         if (position > 0) {
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);                            
                         }
@@ -1363,12 +1362,12 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 droppingRows = droppingRaw.split("#");
                 droppingLabelList = new ArrayList<String>();
                 droppingIds = new String[droppingRows.length + 1];
-                droppingTimes = new String[droppingRows.length + 1];
                 droppingCodes = new String[droppingRows.length + 1];
+                droppingTimes = new String[droppingRows.length + 1];
                 droppingLabels = new String[droppingRows.length + 1];
                 droppingIds[0] = "";
-                droppingTimes[0] = "";
-                droppingCodes[0] = "000000";
+                droppingCodes[0] = "";
+                droppingTimes[0] = "000000";
 
                 droppingLabels[0] = getString(R.string.selectDroppingPoint);
                 droppingLabelList.add(droppingLabels[0]);
@@ -1384,9 +1383,9 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                         currentRow = droppingRows[index];
                         lineTokenizer = new StringTokenizer(currentRow, "|");
                         droppingIds[index + 1] = lineTokenizer.nextToken();
-                        droppingTimes[index + 1] = lineTokenizer.nextToken();
                         droppingCodes[index + 1] = lineTokenizer.nextToken();
-                        droppingLabels[index + 1] = droppingCodes[index + 1] + " @ " + droppingTimes[index + 1];
+                        droppingTimes[index + 1] = lineTokenizer.nextToken();
+                        droppingLabels[index + 1] = droppingTimes[index + 1] + " @ " + droppingCodes[index + 1];
                         droppingLabelList.add(droppingLabels[index + 1]);
                     }
                 }
@@ -1399,8 +1398,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         selectedDroppingLabel = droppingAdapter.getItem(position);
                         selectedDroppingId = droppingIds[position];
-                        selectedDroppingTime = droppingTimes[position];
                         selectedDroppingCode = droppingCodes[position];
+                        selectedDroppingTime = droppingTimes[position];
                         if (position > 0) {
                         	
                             seatScrollView.fullScroll(ScrollView.FOCUS_DOWN);
@@ -1445,15 +1444,15 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         // the second key used.
         if(tripSession.getRouteApiCallOnwardFlag().equals("1"))
     	{	
-            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
+            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
        	else  if(tripSession.getRouteApiCallReturnFlag().equals("1"))
     	{	
-            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_1"));
+            new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_1"));
     	}
     	else
     	{
-    		new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(tripKey, routeId, "YOUR_SEAT_API_KEY_2"));
+    		new FetchSeatsTask().execute("GetSeatArrangementDetails_STax", requestBuilder.buildSeatArrangementRequest(userId, routeId, "YOUR_SEAT_API_KEY_2"));
     	}    	
         
     	discardReturnButton.setOnClickListener(new OnClickListener() {
@@ -1863,7 +1862,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         NodeList rl = webClient.parseXml(inputXML).getElementsByTagName(rootNodeName);
         // This array is sized to all nodes and indexed by node position. The per-deck arrays below
         // are indexed by lowerBerthIndex or upperBerthIndex instead.
-        lowerBerthTypes = new String[rl.getLength()];
+        berthTypes = new String[rl.getLength()];
         int lowerBerthCount = 0;
         int upperBerthCount = 0;
         // First pass counts the lower and upper berths
@@ -1876,13 +1875,13 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             if(e!=null)
             {
                 try {
-                    lowerBerthTypes[i]= e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
+                    berthTypes[i]= e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
                 } catch (Exception e1) {}
-                if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("UB"))
+                if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("UB"))
                 {
                     upperBerthCount++;
                 }
-                else if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("LB"))
+                else if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("LB"))
                 {
                     lowerBerthCount++;
                 }
@@ -1940,10 +1939,10 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             {
                 try
                 {
-                    lowerBerthTypes[i] = e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
+                    berthTypes[i] = e.getElementsByTagName("UpLowBerth").item(0).getTextContent();
                 }
                 catch (Exception e1) {}
-                if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("LB"))
+                if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("LB"))
                 {
                     // Each field is read in its own try, so a missing tag or an unparsable number
                     // affects only that slot. The slot keeps its default: 0 for int and double
@@ -2051,7 +2050,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                     // order and becomes button id n.
                     lowerBerthIndex++;
                 }
-                else if(lowerBerthTypes[i] != null && lowerBerthTypes[i].length() >0 && lowerBerthTypes[i].equalsIgnoreCase("UB"))
+                else if(berthTypes[i] != null && berthTypes[i].length() >0 && berthTypes[i].equalsIgnoreCase("UB"))
                 {
                     try
                     {
@@ -2170,7 +2169,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(lowerLadiesFlags[buttonSequence]);
             bt.setSeatType(lowerSeatTypes[buttonSequence]);
             bt.setSeatCategory(lowerSeatCategories[buttonSequence]);
-            bt.setFare((double) lowerSeatRates[buttonSequence]);
+            bt.setFare(lowerSeatRates[buttonSequence]);
             bt.setTotalFare(lowerTotalFares[buttonSequence]);
             bt.setRow(lowerRows[buttonSequence]);
             bt.setColumn(lowerColumns[buttonSequence]);
@@ -2193,7 +2192,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
             bt.setLadiesSeat(upperLadiesFlags[buttonSequence]);
             bt.setSeatType(upperSeatTypes[buttonSequence]);
             bt.setSeatCategory(upperSeatCategories[buttonSequence]);
-            bt.setFare((double) upperSeatRates[buttonSequence]);
+            bt.setFare(upperSeatRates[buttonSequence]);
             bt.setTotalFare(upperTotalFares[buttonSequence]);
             bt.setRow(upperRows[buttonSequence]);
             bt.setColumn(upperColumns[buttonSequence]);
@@ -2374,7 +2373,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 
                     } catch (Exception e) {}
                     FetchSeatsTask task = new FetchSeatsTask();
-                    task.execute("GetBoardingDropDetails", requestBuilder.buildBoardingDropRequest(routeId, tripKey));
+                    task.execute("GetBoardingDropDetails", requestBuilder.buildBoardingDropRequest(routeId, userId));
 
             	}
             	else if(action.equals("GetBoardingDropDetails"))
