@@ -155,8 +155,7 @@ public class AboutUsActivity extends AppCompatActivity {
                 parseAboutText(result, "CompanyAboutus");
                 if (aboutText != null && aboutText.length() > 0) {
                     aboutWebView.setVerticalScrollBarEnabled(true);
-                    String urlText = aboutText;
-                    aboutWebView.loadData(urlText, "text/html", "utf-8");
+                    aboutWebView.loadData(aboutText, "text/html", "utf-8");
                 }
             }
         }

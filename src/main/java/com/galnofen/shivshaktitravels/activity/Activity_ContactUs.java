@@ -205,8 +205,7 @@ public class Activity_ContactUs extends AppCompatActivity {
                                 session = new AppPreferences(Activity_ContactUs.this);
                                 // Stores the cached modify date of the chosen city; the next
                                 // online open sends it to the service in dd-MM-yyyy form.
-                                String prefs = branchDb.getContactModifyDate(selectedCity);
-                                session.setModifyDate(prefs);
+                                session.setModifyDate(branchDb.getContactModifyDate(selectedCity));
                                 // Details come from the local cache of active contacts, not from
                                 // the last response, so they work offline once the cache has been
                                 // filled.

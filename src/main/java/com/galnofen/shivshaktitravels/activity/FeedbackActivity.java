@@ -133,11 +133,11 @@ public class FeedbackActivity extends AppCompatActivity {
         prefs.getActivityPrefs().split(",");
 
         // A null id becomes "" so the message body never reads "Android ID: null".
-        String imeino = SplashScreen.androidId;
-        if (imeino == null) {
-            imeino = "";
+        String deviceId = SplashScreen.androidId;
+        if (deviceId == null) {
+            deviceId = "";
         }
-        androidId = imeino;
+        androidId = deviceId;
         PackageInfo pInfo = null;
         try {
             pInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);

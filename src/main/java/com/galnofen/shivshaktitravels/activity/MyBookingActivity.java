@@ -88,8 +88,8 @@ public class MyBookingActivity extends AppCompatActivity {
         session = new AppPreferences(this);
         noDetailText = findViewById(R.id.tv_noDetail);
         bookingList = findViewById(R.id.li_MyBookings);
-        ImageView backiImg = findViewById(R.id.img_action_back);
-        backiImg.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = findViewById(R.id.img_action_back);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View arg0) {
@@ -197,12 +197,12 @@ public class MyBookingActivity extends AppCompatActivity {
                 selectedPickupTime = pickupTimes[position];
                 selectedPickupName = pickupNames[position];
 
-                String SelectedStatus = orderStatusTexts[position];
+                String selectedStatusText = orderStatusTexts[position];
                 // Text fields missing from the response stay null and show as "null" here. Missing
                 // numeric fields show as 0.
                 bookingDetails = "Order Id : " + selectedOrderId + "\n\nPNR No :\t" + selectedPnr + "\n\nCustomer Name :\t" + selectedCustName + "\n\nCustomer Email :\t" + selectedEmail +
                         "\n\nRoute :\t" + selectedRoute + "\n\nJourneyDate :\t" + selectedJourneyDate + "\n\nSeatList :\t" + selectedSeats + "\n\nCity Time :\t" + selectedCityTime +
-                        "\n\nPick up :\t" + selectedPickupTime + " @ " + selectedPickupName + "\n\nTotal Fare :\t" + selectedFare + "\n\nStatus :\t" + SelectedStatus;
+                        "\n\nPick up :\t" + selectedPickupTime + " @ " + selectedPickupName + "\n\nTotal Fare :\t" + selectedFare + "\n\nStatus :\t" + selectedStatusText;
 
                 // Details are only shown for bookings with order status 2 or 3
                 if (selectedStatus == 3 || selectedStatus == 2) {

@@ -33,7 +33,7 @@ import java.util.Map;
 public class TicketPrintActivity extends AppCompatActivity {
 
 	String ticketUrl;
-	NetworkChecker printHelper;
+	NetworkChecker networkChecker;
 	AppPreferences userSession;
 	Dialog errorDialog;
 	WebView webView;
@@ -93,7 +93,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 		txt_toolbar_title.setText("Ticket Print");
 		getIntent().getExtras();
 		userSession = new AppPreferences(TicketPrintActivity.this);
-		printHelper = new NetworkChecker(TicketPrintActivity.this);
+		networkChecker = new NetworkChecker(TicketPrintActivity.this);
 		webView = (WebView) TicketPrintActivity.this.findViewById(R.id.web_ticket);
 
 		ticketUrl = startUrl();

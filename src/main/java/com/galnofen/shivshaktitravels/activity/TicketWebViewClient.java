@@ -25,7 +25,7 @@ class TicketWebViewClient extends WebViewClient {
 
 	/**
 	 * Reads and writes the activity's package-visible fields (ticketUrl, errorDialog, webView,
-	 * userSession, printHelper) directly.
+	 * userSession, networkChecker) directly.
 	 */
 	private final TicketPrintActivity activity;
 	private final ProgressDialog progressDialog;
@@ -66,7 +66,7 @@ class TicketWebViewClient extends WebViewClient {
 			// Marks the passenger as stored, reusing the name, phone and email already held in
 			// preferences.
 			activity.userSession.setPassenger(true, passengerName, passengerMobile, passengerEmail);
-			activity.printHelper.isConnected();
+			activity.networkChecker.isConnected();
 		} else if (url.contains("Error.aspx") || url.contains("error.aspx") || url.contains("LatestNews.aspx")
 				|| url.contains("Index.aspx") || url.contains("transtatus.aspx") || url.contains("index.aspx")
 				|| url.contains("Cancel_txn.jsp") || url.contains("cancel_txn.jsp") || url.contains("Cancel") || url.contains("cancel")) {

@@ -35,7 +35,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 	WebView trackWebView;
 	AppPreferences session;
-	int companyId, orderNo;
+	int userId, orderNo;
 	private ProgressDialog progressDialog;
 	int pnrNo;
 	WebServiceClient webService = new WebServiceClient();
@@ -44,7 +44,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 
 	/**
 	 * Of the intent extras only orderNo and pnrNo are kept, each defaulting to 0 when absent.
-	 * companyId comes from session.getUserId().
+	 * userId comes from session.getUserId().
 	 */
 	public void setupScreen() {
 
@@ -77,7 +77,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		TextView txt_toolbar_title = (TextView) findViewById(R.id.txt_toolbar_title);
 		txt_toolbar_title.setText(getString(R.string.track_my_bus));
 		session = new AppPreferences(this);
-		companyId = session.getUserId();
+		userId = session.getUserId();
 		// Replaces the listener set above, so the back arrow finishes with applyBackTransition,
 		// not applyExitTransition.
 		action_back.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +110,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		new BusLocationTask("GetBusLocation")
 				.execute("GetBusLocation",
 						requestBuilder
-								.buildBusLocation(companyId, orderNo, pnrNo));
+								.buildBusLocation(userId, orderNo, pnrNo));
 	}
 
 	@Override
