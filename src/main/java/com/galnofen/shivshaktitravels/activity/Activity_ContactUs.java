@@ -219,7 +219,6 @@ public class Activity_ContactUs extends AppCompatActivity {
                                 String data = "";
                                 int flag = 0;
                                 for (int c = 0; c < contacts.size(); c++) {
-                                    currentContact = new BranchInfo();
                                     currentContact = contacts.get(c);
                                     String cityName = currentContact.cityName;
                                     if (cityName != null && cityName.equals(selectedCity)) {

@@ -68,7 +68,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) this.fragmentList.get(position);
+			return this.fragmentList.get(position);
 		}
 
 		public void addFragment(Fragment fragment, String title) {
@@ -78,7 +78,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return (CharSequence) this.titleList.get(position);
+			return this.titleList.get(position);
 		}
 	}
 

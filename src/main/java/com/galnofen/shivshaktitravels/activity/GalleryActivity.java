@@ -113,7 +113,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
         // From API 11 on, executeOnExecutor runs the task on the thread pool instead of the serial
         // executor used by execute().
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new SplashListTask("ApplicationSplashScreenList").executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "ApplicationSplashScreenList", requestBuilder.buildSplashScreenList(userId, currDate, screenHeight, screenWidth));
         } else {
@@ -315,8 +315,7 @@ public class GalleryActivity extends AppCompatActivity {
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
-                                slideshowTimer = swipeTimer;
+                                slideshowTimer = new Timer();
 
                                 // Slide period is the last slide's duration in seconds
                                 slideshowTimer.schedule(new TimerTask() {

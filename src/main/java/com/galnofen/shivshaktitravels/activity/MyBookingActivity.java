@@ -267,8 +267,6 @@ public class MyBookingActivity extends AppCompatActivity {
                 startActivity(callInternetErrorPage);
             } else {
 
-                String checkParse;
-
                 if (action.equals("Fetch_MyBookings")) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -276,10 +274,9 @@ public class MyBookingActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                     }
-                    checkParse = "MyBookingData";
                     // Must run before the adapter is built, because the adapter is given the
                     // arrays this call replaces.
-                    parseBookings(result, checkParse);
+                    parseBookings(result, "MyBookingData");
                     adapter = new MyBookingAdapter(MyBookingActivity.this, custNames, orderIds, pnrNos,
                             journeyDates, pickupTimes, subRoutes, seatLists, orderStatuses,pickupNames);
 

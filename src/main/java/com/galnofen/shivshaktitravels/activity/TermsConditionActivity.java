@@ -100,7 +100,7 @@ public class TermsConditionActivity extends AppCompatActivity {
             progressDialog.show();
         } catch (Exception ex) {
         }
-        AsyncTask<String, Void, String> tasknew = new TermsRequestTask("GetTermsAndConditions")
+        new TermsRequestTask("GetTermsAndConditions")
                 .execute(new String[]{"GetTermsAndConditions",
                         requestBuilder.buildTermsAndConditions(userId)});
 
@@ -158,9 +158,8 @@ public class TermsConditionActivity extends AppCompatActivity {
             // The name passed to the constructor is overwritten here, so the first execute
             // argument decides which branch onPostExecute takes.
             taskName = params[0];
-            String response = webService.callService(params[0],
+            return webService.callService(params[0],
                     params[1]);
-            return response;
 
         }
 

@@ -112,7 +112,7 @@ public class TicketPrintActivity extends AppCompatActivity {
 		WebSettings webSettings = webView.getSettings();
 		// setMixedContentMode exists only from API 21; compatibility mode lets some http resources
 		// load inside an https page.
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 

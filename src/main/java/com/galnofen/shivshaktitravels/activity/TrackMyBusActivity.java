@@ -168,9 +168,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		@Override
 		protected String doInBackground(String... request) {
 			requestType = request[0];
-			String result;
-			result = webService.callService(request[0], request[1]);
-			return result;
+			return webService.callService(request[0], request[1]);
 		}
 
 		@Override
