@@ -166,9 +166,9 @@ public class AboutUsActivity extends AppCompatActivity {
      * null, which the null check skips, and a missing child is swallowed, leaving aboutText
      * unchanged.
      */
-    public void parseAboutText(String xml, String TagName) {
+    public void parseAboutText(String xml, String tagName) {
         Document doc = webServiceClient.parseXml(xml);
-        NodeList list = doc.getElementsByTagName(TagName);
+        NodeList list = doc.getElementsByTagName(tagName);
 
         if (list.getLength() > 0) {
             for (int i = 0; i <= list.getLength(); i++) {

@@ -227,38 +227,38 @@ public class Activity_ContactUs extends AppCompatActivity {
                                         // ones append to it; a null email gives an empty paragraph
                                         // instead of the text "null".
                                         if (flag == 0) {
-                                            String cnctcitynm = currentContact.cityName;
-                                            String cnctareanm = currentContact.cityAreaName;
-                                            String cnctaddres = currentContact.address;
-                                            String cnctstate = currentContact.stateName;
-                                            String cnctphone = currentContact.contactNumber;
-                                            String cnctmail = currentContact.emailId;
+                                            String contactCity = currentContact.cityName;
+                                            String contactArea = currentContact.cityAreaName;
+                                            String contactAddress = currentContact.address;
+                                            String contactState = currentContact.stateName;
+                                            String contactPhone = currentContact.contactNumber;
+                                            String contactEmail = currentContact.emailId;
 
-                                            if (cnctmail == null) {
-                                                data = "<p><h2><u><b>" + cnctareanm + "</u></b></h2></p>" +
-                                                        "<p>" + cnctaddres + "</p><p> " + cnctcitynm + ", " + cnctstate + "</p>" + cnctphone + "<p></p>";
+                                            if (contactEmail == null) {
+                                                data = "<p><h2><u><b>" + contactArea + "</u></b></h2></p>" +
+                                                        "<p>" + contactAddress + "</p><p> " + contactCity + ", " + contactState + "</p>" + contactPhone + "<p></p>";
 
                                             } else {
-                                                data = "<p><h2><u><b>" + cnctareanm + "</u ></b></h2></p>" +
-                                                        "<p>" + cnctaddres + "</p><p> " + cnctcitynm + ", " + cnctstate + "</p>" + cnctphone + "<p>" + cnctmail + "</p>";
+                                                data = "<p><h2><u><b>" + contactArea + "</u ></b></h2></p>" +
+                                                        "<p>" + contactAddress + "</p><p> " + contactCity + ", " + contactState + "</p>" + contactPhone + "<p>" + contactEmail + "</p>";
                                             }
                                             flag++;
                                         } else {
 
-                                            String cnctcitynm = currentContact.cityName;
-                                            String cnctareanm = currentContact.cityAreaName;
-                                            String cnctaddres = currentContact.address;
-                                            String cnctstate = currentContact.stateName;
-                                            String cnctphone = currentContact.contactNumber;
-                                            String cnctmail = currentContact.emailId;
+                                            String contactCity = currentContact.cityName;
+                                            String contactArea = currentContact.cityAreaName;
+                                            String contactAddress = currentContact.address;
+                                            String contactState = currentContact.stateName;
+                                            String contactPhone = currentContact.contactNumber;
+                                            String contactEmail = currentContact.emailId;
 
-                                            if (cnctmail == null) {
-                                                data += "<p><h2><u><b>" + cnctareanm + "</u></b></h2></p>"
-                                                        + "  <p>" + cnctaddres + "</p><p> " + cnctcitynm + ", " + cnctstate + "</p>" + cnctphone + "<p></p>";
+                                            if (contactEmail == null) {
+                                                data += "<p><h2><u><b>" + contactArea + "</u></b></h2></p>"
+                                                        + "  <p>" + contactAddress + "</p><p> " + contactCity + ", " + contactState + "</p>" + contactPhone + "<p></p>";
 
                                             } else {
-                                                data += "<p><h2><u><b>" + cnctareanm + "</u></b></h2></p>"
-                                                        + " <p>" + cnctaddres + "</p><p> " + cnctcitynm + ", " + cnctstate + "</p>" + cnctphone + "<p>" + cnctmail + "</p>";
+                                                data += "<p><h2><u><b>" + contactArea + "</u></b></h2></p>"
+                                                        + " <p>" + contactAddress + "</p><p> " + contactCity + ", " + contactState + "</p>" + contactPhone + "<p>" + contactEmail + "</p>";
                                             }
                                         }
                                     }//end of if
@@ -404,21 +404,21 @@ public class Activity_ContactUs extends AppCompatActivity {
      * Every StatusMessage element adds a BranchInfo that carries only a status; with no city name
      * it never matches a selected city in the detail view.
      */
-    public void parseStatus(String xml, String TagName) {
+    public void parseStatus(String xml, String tagName) {
         Document doc = webServiceClient.parseXml(xml);
-        NodeList list = doc.getElementsByTagName(TagName);
+        NodeList list = doc.getElementsByTagName(tagName);
 
         if (list.getLength() > 0) {
             for (int i = 0; i < list.getLength(); i++) {
                 Element e = (Element) list.item(i);
-                BranchInfo Contact = new BranchInfo();
+                BranchInfo contact = new BranchInfo();
                 if (e != null) {
                     try {
-                        Contact.status = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Status").item(0).getTextContent();
+                        contact.status = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
-                    contacts.add(Contact);
+                    contacts.add(contact);
                 }
             }
         }
@@ -429,9 +429,9 @@ public class Activity_ContactUs extends AppCompatActivity {
      * position. A missing child leaves a string entry "" and a number entry 0. A BranchInfo is
      * added only when the rule below holds.
      */
-    public void parseContacts(String xml, String TagName) {
+    public void parseContacts(String xml, String tagName) {
         Document doc = webServiceClient.parseXml(xml);
-        NodeList list = doc.getElementsByTagName(TagName);
+        NodeList list = doc.getElementsByTagName(tagName);
         cityNames = new String[list.getLength()];
         cityAreaNames = new String[list.getLength()];
         addresses = new String[list.getLength()];
@@ -445,7 +445,7 @@ public class Activity_ContactUs extends AppCompatActivity {
         if (list.getLength() > 0) {
             for (int i = 0; i < list.getLength(); i++) {
                 Element e = (Element) list.item(i);
-                BranchInfo Contact = new BranchInfo();
+                BranchInfo contact = new BranchInfo();
                 if (e != null) {
                     try {
                         // A null node gives parseInt(""), which throws and is caught, so the id
@@ -506,60 +506,60 @@ public class Activity_ContactUs extends AppCompatActivity {
                     }
 
                     try {
-                        Contact.id = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("id").item(0).getTextContent();
+                        contact.id = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("id").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
                     try {
-                        Contact.orderBy = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("OrderBy").item(0).getTextContent();
+                        contact.orderBy = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("OrderBy").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
                     try {
-                        Contact.status = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Status").item(0).getTextContent();
+                        contact.status = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.cityName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityName").item(0).getTextContent();
+                        contact.cityName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.cityAreaName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityAreaName").item(0).getTextContent();
+                        contact.cityAreaName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CityAreaName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.address = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Address").item(0).getTextContent();
+                        contact.address = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("Address").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.stateName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("StateName").item(0).getTextContent();
+                        contact.stateName = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("StateName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.contactNumber = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("ContactNumber").item(0).getTextContent();
+                        contact.contactNumber = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("ContactNumber").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.emailId = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("EmailID").item(0).getTextContent();
+                        contact.emailId = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("EmailID").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.isActive = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("IsActive").item(0).getTextContent();
+                        contact.isActive = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("IsActive").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.createDate = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CreateDate").item(0).getTextContent();
+                        contact.createDate = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("CreateDate").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        Contact.modifyDate = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("ModifyDate").item(0).getTextContent();
+                        contact.modifyDate = list.item(i) == null ? "" : ((Element) list.item(i)).getElementsByTagName("ModifyDate").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
                     // only ordered, active branches are kept
-                    if (Contact.orderBy != null && Contact.orderBy.length() > 0 && "1".equals(Contact.isActive)) {
+                    if (contact.orderBy != null && contact.orderBy.length() > 0 && "1".equals(contact.isActive)) {
 
-                        contacts.add(Contact);
+                        contacts.add(contact);
                     }
                 }
             }

@@ -171,11 +171,11 @@ public class FeedbackActivity extends AppCompatActivity {
         typeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Maps the label to the numeric type sent to the server: 1 to 4 in the order of
                 // typeOptions. A label not listed here sends 0, so typeOptions and these strings
                 // must change together.
-                selectedType = typeAdapter.getItem(arg2);
+                selectedType = typeAdapter.getItem(position);
                 if (selectedType.equalsIgnoreCase("Suggestions")) {
                     typeId = 1;
                 } else if (selectedType.equalsIgnoreCase("Complaints")) {
@@ -201,10 +201,10 @@ public class FeedbackActivity extends AppCompatActivity {
         subjectSpinner.setAdapter(subjectAdapter);
         subjectSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Subjects map to 1 to 5 in the order of subjectOptions, or to 0 for an unlisted
                 // label. Keep both lists in step.
-                selectedSubject = subjectAdapter.getItem(arg2);
+                selectedSubject = subjectAdapter.getItem(position);
                 if (selectedSubject.equalsIgnoreCase("Bus Service")) {
                     subjectId = 1;
                 } else if (selectedSubject.equalsIgnoreCase("Web Site")) {
@@ -304,16 +304,16 @@ public class FeedbackActivity extends AppCompatActivity {
 
     // Get status message from server response
 
-    public void parseStatusMessage(String strresult, String tagname) {
+    public void parseStatusMessage(String response, String tagName) {
         // Finds every element with the given tag. The last one holding a StatusMessage child sets
         // statusMessage. If none is found, statusMessage keeps its previous value.
-        NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
+        NodeList nodes = serviceClient.parseXml(response).getElementsByTagName(tagName);
 
-        if (sl.getLength() > 0) {
-            for (int cat = 0; cat <= sl.getLength(); cat++) {
+        if (nodes.getLength() > 0) {
+            for (int i = 0; i <= nodes.getLength(); i++) {
                 Element e = null;
                 try {
-                    e = (Element) sl.item(cat);
+                    e = (Element) nodes.item(i);
                 } catch (Exception e1) {
                 }
                 if (e != null) {

@@ -121,10 +121,10 @@ public class GalleryActivity extends AppCompatActivity {
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step with manual swipes, so the timer continues after the
                 // page the user left.
-                currentPage = arg0 + 1;
+                currentPage = position + 1;
             }
 
             @Override
@@ -146,15 +146,15 @@ public class GalleryActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void parseSlides(String strresult, String tagname) {
-        NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
+    public void parseSlides(String response, String tagName) {
+        NodeList nodes = serviceClient.parseXml(response).getElementsByTagName(tagName);
 
-        if (sl.getLength() > 0) {
-            for (int cat = 0; cat <= sl.getLength(); cat++) {
+        if (nodes.getLength() > 0) {
+            for (int i = 0; i <= nodes.getLength(); i++) {
                 Element e = null;
                 Banner b = new Banner();
                 try {
-                    e = (Element) sl.item(cat);
+                    e = (Element) nodes.item(i);
                 } catch (Exception e1) {
                 }
                 if (e != null) {
@@ -207,15 +207,15 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    public void parseStatus(String strresult, String tagname) {
-        NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
+    public void parseStatus(String response, String tagName) {
+        NodeList nodes = serviceClient.parseXml(response).getElementsByTagName(tagName);
 
-        if (sl.getLength() > 0) {
-            for (int cat = 0; cat <= sl.getLength(); cat++) {
+        if (nodes.getLength() > 0) {
+            for (int i = 0; i <= nodes.getLength(); i++) {
                 Element e = null;
 
                 try {
-                    e = (Element) sl.item(cat);
+                    e = (Element) nodes.item(i);
                 } catch (Exception e1) {
                 }
                 if (e != null) {
@@ -303,7 +303,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 // the main thread. The timer thread must never touch the pager
                                 // directly.
                                 Handler handler = new Handler();
-                                final Runnable Update = new Runnable() {
+                                final Runnable showNextSlide = new Runnable() {
                                     public void run() {
                                         // Wraps back to the first slide. With three slides, the
                                         // pages shown are 0, 1, 2, 0, and so on. The
@@ -321,7 +321,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 slideshowTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        handler.post(Update);
+                                        handler.post(showNextSlide);
                                     }
                                 }, 500, Integer.parseInt(b.duration + "000"));
                             } catch (Exception e) {

@@ -314,12 +314,12 @@ public class MyBookingActivity extends AppCompatActivity {
         }
 
     // Fills the parallel booking arrays from every node with the given tag name
-    public void parseBookings(String websrsponse, String noteName) {
+    public void parseBookings(String response, String tagName) {
 
 
 
         // Only elements with this tag name count as bookings. The caller passes "MyBookingData".
-        NodeList nList = webServiceClient.parseXml(websrsponse).getElementsByTagName(noteName);
+        NodeList nList = webServiceClient.parseXml(response).getElementsByTagName(tagName);
 
         // Every array gets the same length, so index i in one always describes the same booking as
         // index i in the others.

@@ -148,8 +148,8 @@ public class TermsConditionActivity extends AppCompatActivity {
     public class TermsRequestTask extends AsyncTask<String, Void, String> {
         String taskName;
 
-        public TermsRequestTask(String TaskName) {
-            taskName = TaskName;
+        public TermsRequestTask(String name) {
+            taskName = name;
 
         }
 
