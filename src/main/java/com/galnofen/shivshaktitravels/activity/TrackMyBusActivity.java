@@ -78,8 +78,7 @@ public class TrackMyBusActivity extends AppCompatActivity {
 		txt_toolbar_title.setText(getString(R.string.track_my_bus));
 		session = new AppPreferences(this);
 		userId = session.getUserId();
-		// Replaces the listener set above, so the back arrow finishes with applyBackTransition,
-		// not applyExitTransition.
+		// Replaces the listener set above with one that does the same.
 		action_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
