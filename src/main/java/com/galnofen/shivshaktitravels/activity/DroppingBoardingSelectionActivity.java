@@ -196,15 +196,15 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 			((LinearLayout) root).setDividerPadding(10);
 			((LinearLayout) root).setDividerDrawable(drawable);
 		}
-		final Animation anim_in = AnimationUtils.loadAnimation(
+		final Animation droppingAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.slide_down_enter);
-		final Animation anim_out = AnimationUtils.loadAnimation(
+		final Animation boardingAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.slide_down_enter);
 
 		// The starting state matches page 0 (boarding), the page the pager opens on.
 		boardingIndicator.setVisibility(View.VISIBLE);
 		droppingIndicator.setVisibility(View.INVISIBLE);
-		boardingIndicator.startAnimation(anim_out);
+		boardingIndicator.startAnimation(boardingAnimation);
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
@@ -213,13 +213,13 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 				if (tab.getPosition() == 0) {
 					boardingIndicator.setVisibility(View.VISIBLE);
 					droppingIndicator.setVisibility(View.INVISIBLE);
-					boardingIndicator.startAnimation(anim_out);
+					boardingIndicator.startAnimation(boardingAnimation);
 
 				}
 				if (tab.getPosition() == 1) {
 					droppingIndicator.setVisibility(View.VISIBLE);
 					boardingIndicator.setVisibility(View.INVISIBLE);
-					droppingIndicator.startAnimation(anim_in);
+					droppingIndicator.startAnimation(droppingAnimation);
 
 				}
 

@@ -342,72 +342,72 @@ public class MyBookingActivity extends AppCompatActivity {
 
             for (int i = 0; i <= nList.getLength(); i++) {
 
-                org.w3c.dom.Element fstElmnt = (org.w3c.dom.Element) nList.item(i);
+                Element booking = (Element) nList.item(i);
                 // NodeList.item returns null for an index outside the list. This check therefore
                 // also covers the pass where i equals the length.
-                if(fstElmnt!=null){
+                if(booking!=null){
                     try {
 
                         // Each field has its own try block. A missing child or non-numeric text
                         // leaves only that slot at its default (0 or null), and the other fields
                         // of the booking are still read. item(0) takes only the first matching
                         // descendant.
-                        orderIds[i] = Integer.parseInt(fstElmnt.getElementsByTagName("OrderID").item(0).getTextContent());
+                        orderIds[i] = Integer.parseInt(booking.getElementsByTagName("OrderID").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
 
-                        pnrNos[i] = Integer.parseInt(fstElmnt.getElementsByTagName("PNRNo").item(0).getTextContent());
+                        pnrNos[i] = Integer.parseInt(booking.getElementsByTagName("PNRNo").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
-                        orderStatuses[i] = Integer.parseInt(fstElmnt.getElementsByTagName("OrderStatus").item(0).getTextContent());
-                    } catch (Exception ex) {
-                    }
-                    try {
-
-                        custNames[i] = fstElmnt.getElementsByTagName("CustName").item(0).getTextContent();
-                    } catch (Exception ex) {
-                    }
-
-                    try {
-
-                        custEmails[i] = fstElmnt.getElementsByTagName("CustEmail").item(0).getTextContent();
+                        orderStatuses[i] = Integer.parseInt(booking.getElementsByTagName("OrderStatus").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
 
-                        fares[i] = Integer.parseInt(fstElmnt.getElementsByTagName("PNRAmount").item(0).getTextContent());
+                        custNames[i] = booking.getElementsByTagName("CustName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
                     try {
-                        subRoutes[i] = fstElmnt.getElementsByTagName("SubRoute").item(0).getTextContent();
+
+                        custEmails[i] = booking.getElementsByTagName("CustEmail").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        seatLists[i] = fstElmnt.getElementsByTagName("SeatList").item(0).getTextContent();
+
+                        fares[i] = Integer.parseInt(booking.getElementsByTagName("PNRAmount").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
 
                     try {
-                        journeyDates[i] = fstElmnt.getElementsByTagName("JourneyDate").item(0).getTextContent();
+                        subRoutes[i] = booking.getElementsByTagName("SubRoute").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        cityTimes[i] = fstElmnt.getElementsByTagName("CityTime").item(0).getTextContent();
+                        seatLists[i] = booking.getElementsByTagName("SeatList").item(0).getTextContent();
+                    } catch (Exception ex) {
+                    }
+
+                    try {
+                        journeyDates[i] = booking.getElementsByTagName("JourneyDate").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        pickupTimes[i] = fstElmnt.getElementsByTagName("PickupTime").item(0).getTextContent();
+                        cityTimes[i] = booking.getElementsByTagName("CityTime").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        pickupNames[i] = fstElmnt.getElementsByTagName("PickupName").item(0).getTextContent();
+                        pickupTimes[i] = booking.getElementsByTagName("PickupTime").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        orderStatusTexts[i] = fstElmnt.getElementsByTagName("strOrderStatus").item(0).getTextContent();
+                        pickupNames[i] = booking.getElementsByTagName("PickupName").item(0).getTextContent();
+                    } catch (Exception ex) {
+                    }
+                    try {
+                        orderStatusTexts[i] = booking.getElementsByTagName("strOrderStatus").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                 }
