@@ -113,10 +113,6 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 			SeatArrangementActivity.pickupPoints.get(i).setSelected(
 					0);
 		}
-		for (int i = 0; i < SeatArrangementActivity.pickupPoints.size(); i++) {
-			SeatArrangementActivity.pickupPoints.get(i).setSelected(
-					0);
-		}
 		ActivityUtils.applyBackTransition(this);
 	}
 
@@ -184,7 +180,6 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		droppingTabText.setText("Dropping");
 		droppingTabBadge = (TextView) view2.findViewById(R.id.tab1);
 		tabLayout.getTabAt(1).setCustomView(view2);
-		sessionManager = new AppPreferences(this);
 		// Child 0 of the TabLayout is its tab strip. When it is a LinearLayout, a 2x1 divider with
 		// padding 10 is drawn between the tabs.
 		View root = tabLayout.getChildAt(0);

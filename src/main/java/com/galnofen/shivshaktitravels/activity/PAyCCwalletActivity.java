@@ -102,7 +102,6 @@ public class PAyCCwalletActivity extends AppCompatActivity {
 
         Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(PAyCCwalletActivity.this, "PayCCAvenueActivity"));
         extras = getIntent().getExtras();
-        progressDialog = new ProgressDialog(PAyCCwalletActivity.this);
         // Shown at once. It is dismissed by the first finished page or by a load error, and shown
         // again on every page start.
         progressDialog = ProgressDialog.show(PAyCCwalletActivity.this, null, "Please wait, your transaction is being processed...");
@@ -155,7 +154,6 @@ public class PAyCCwalletActivity extends AppCompatActivity {
         // The payment page runs with JavaScript and DOM storage available.
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
-        webView.setWebChromeClient(new WebChromeClient());
 // Enable passive mixed content (images, media) with WebView
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setMixedContentMode exists only from API 21. Compatibility mode lets a secure page
