@@ -125,9 +125,9 @@ public class Activity_ContactUs extends AppCompatActivity {
         session = new AppPreferences(Activity_ContactUs.this);
         session.getActivityPrefs().split(",");
         branchDb = new TravelDatabaseHelper(Activity_ContactUs.this);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
-        SimpleDateFormat format1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+        SimpleDateFormat sentFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
         contacts = new ArrayList<BranchInfo>();
         userId = session.getUserId();
@@ -143,8 +143,8 @@ public class Activity_ContactUs extends AppCompatActivity {
             // stays null; if nothing is stored, a single space is sent.
             if (modifyDate != null && !modifyDate.equals("")) {
                 try {
-                    Date date1 = format.parse(modifyDate);
-                    date = format1.format(date1);
+                    Date storedDate = storedFormat.parse(modifyDate);
+                    date = sentFormat.format(storedDate);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
