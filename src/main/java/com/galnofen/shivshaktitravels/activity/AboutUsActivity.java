@@ -155,8 +155,7 @@ public class AboutUsActivity extends AppCompatActivity {
                 parseAboutText(result, "CompanyAboutus");
                 if (aboutText != null && aboutText.length() > 0) {
                     aboutWebView.setVerticalScrollBarEnabled(true);
-                    String urlText = aboutText;
-                    aboutWebView.loadData(urlText, "text/html", "utf-8");
+                    aboutWebView.loadData(aboutText, "text/html", "utf-8");
                 }
             }
         }
@@ -167,9 +166,9 @@ public class AboutUsActivity extends AppCompatActivity {
      * null, which the null check skips, and a missing child is swallowed, leaving aboutText
      * unchanged.
      */
-    public void parseAboutText(String xml, String TagName) {
+    public void parseAboutText(String xml, String tagName) {
         Document doc = webServiceClient.parseXml(xml);
-        NodeList list = doc.getElementsByTagName(TagName);
+        NodeList list = doc.getElementsByTagName(tagName);
 
         if (list.getLength() > 0) {
             for (int i = 0; i <= list.getLength(); i++) {

@@ -68,7 +68,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 
 		@Override
 		public Fragment getItem(int position) {
-			return (Fragment) this.fragmentList.get(position);
+			return this.fragmentList.get(position);
 		}
 
 		public void addFragment(Fragment fragment, String title) {
@@ -78,7 +78,7 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return (CharSequence) this.titleList.get(position);
+			return this.titleList.get(position);
 		}
 	}
 
@@ -109,10 +109,6 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		// is marked unselected.
 		boardingPointIndex = 0;
 		droppingPointIndex = 0;
-		for (int i = 0; i < SeatArrangementActivity.pickupPoints.size(); i++) {
-			SeatArrangementActivity.pickupPoints.get(i).setSelected(
-					0);
-		}
 		for (int i = 0; i < SeatArrangementActivity.pickupPoints.size(); i++) {
 			SeatArrangementActivity.pickupPoints.get(i).setSelected(
 					0);
@@ -184,7 +180,6 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 		droppingTabText.setText("Dropping");
 		droppingTabBadge = (TextView) view2.findViewById(R.id.tab1);
 		tabLayout.getTabAt(1).setCustomView(view2);
-		sessionManager = new AppPreferences(this);
 		// Child 0 of the TabLayout is its tab strip. When it is a LinearLayout, a 2x1 divider with
 		// padding 10 is drawn between the tabs.
 		View root = tabLayout.getChildAt(0);
@@ -196,15 +191,15 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 			((LinearLayout) root).setDividerPadding(10);
 			((LinearLayout) root).setDividerDrawable(drawable);
 		}
-		final Animation anim_in = AnimationUtils.loadAnimation(
+		final Animation droppingAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.slide_down_enter);
-		final Animation anim_out = AnimationUtils.loadAnimation(
+		final Animation boardingAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.slide_down_enter);
 
 		// The starting state matches page 0 (boarding), the page the pager opens on.
 		boardingIndicator.setVisibility(View.VISIBLE);
 		droppingIndicator.setVisibility(View.INVISIBLE);
-		boardingIndicator.startAnimation(anim_out);
+		boardingIndicator.startAnimation(boardingAnimation);
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
@@ -213,13 +208,13 @@ public class DroppingBoardingSelectionActivity extends AppCompatActivity {
 				if (tab.getPosition() == 0) {
 					boardingIndicator.setVisibility(View.VISIBLE);
 					droppingIndicator.setVisibility(View.INVISIBLE);
-					boardingIndicator.startAnimation(anim_out);
+					boardingIndicator.startAnimation(boardingAnimation);
 
 				}
 				if (tab.getPosition() == 1) {
 					droppingIndicator.setVisibility(View.VISIBLE);
 					boardingIndicator.setVisibility(View.INVISIBLE);
-					droppingIndicator.startAnimation(anim_in);
+					droppingIndicator.startAnimation(droppingAnimation);
 
 				}
 

@@ -113,7 +113,7 @@ public class GalleryActivity extends AppCompatActivity {
         }
         // From API 11 on, executeOnExecutor runs the task on the thread pool instead of the serial
         // executor used by execute().
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             new SplashListTask("ApplicationSplashScreenList").executeOnExecutor(
                     AsyncTask.THREAD_POOL_EXECUTOR, "ApplicationSplashScreenList", requestBuilder.buildSplashScreenList(userId, currDate, screenHeight, screenWidth));
         } else {
@@ -121,10 +121,10 @@ public class GalleryActivity extends AppCompatActivity {
         }
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Keeps currentPage in step with manual swipes, so the timer continues after the
                 // page the user left.
-                currentPage = arg0 + 1;
+                currentPage = position + 1;
             }
 
             @Override
@@ -146,15 +146,15 @@ public class GalleryActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public void parseSlides(String strresult, String tagname) {
-        NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
+    public void parseSlides(String response, String tagName) {
+        NodeList nodes = serviceClient.parseXml(response).getElementsByTagName(tagName);
 
-        if (sl.getLength() > 0) {
-            for (int cat = 0; cat <= sl.getLength(); cat++) {
+        if (nodes.getLength() > 0) {
+            for (int i = 0; i <= nodes.getLength(); i++) {
                 Element e = null;
                 Banner b = new Banner();
                 try {
-                    e = (Element) sl.item(cat);
+                    e = (Element) nodes.item(i);
                 } catch (Exception e1) {
                 }
                 if (e != null) {
@@ -207,15 +207,15 @@ public class GalleryActivity extends AppCompatActivity {
         }
     }
 
-    public void parseStatus(String strresult, String tagname) {
-        NodeList sl = serviceClient.parseXml(strresult).getElementsByTagName(tagname);
+    public void parseStatus(String response, String tagName) {
+        NodeList nodes = serviceClient.parseXml(response).getElementsByTagName(tagName);
 
-        if (sl.getLength() > 0) {
-            for (int cat = 0; cat <= sl.getLength(); cat++) {
+        if (nodes.getLength() > 0) {
+            for (int i = 0; i <= nodes.getLength(); i++) {
                 Element e = null;
 
                 try {
-                    e = (Element) sl.item(cat);
+                    e = (Element) nodes.item(i);
                 } catch (Exception e1) {
                 }
                 if (e != null) {
@@ -303,7 +303,7 @@ public class GalleryActivity extends AppCompatActivity {
                                 // the main thread. The timer thread must never touch the pager
                                 // directly.
                                 Handler handler = new Handler();
-                                final Runnable Update = new Runnable() {
+                                final Runnable showNextSlide = new Runnable() {
                                     public void run() {
                                         // Wraps back to the first slide. With three slides, the
                                         // pages shown are 0, 1, 2, 0, and so on. The
@@ -315,14 +315,13 @@ public class GalleryActivity extends AppCompatActivity {
                                     }
                                 };
 
-                                Timer swipeTimer = new Timer();
-                                slideshowTimer = swipeTimer;
+                                slideshowTimer = new Timer();
 
                                 // Slide period is the last slide's duration in seconds
                                 slideshowTimer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
-                                        handler.post(Update);
+                                        handler.post(showNextSlide);
                                     }
                                 }, 500, Integer.parseInt(b.duration + "000"));
                             } catch (Exception e) {

@@ -88,8 +88,8 @@ public class MyBookingActivity extends AppCompatActivity {
         session = new AppPreferences(this);
         noDetailText = findViewById(R.id.tv_noDetail);
         bookingList = findViewById(R.id.li_MyBookings);
-        ImageView backiImg = findViewById(R.id.img_action_back);
-        backiImg.setOnClickListener(new View.OnClickListener() {
+        ImageView backImg = findViewById(R.id.img_action_back);
+        backImg.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("InlinedApi")
             @Override
             public void onClick(View arg0) {
@@ -197,12 +197,12 @@ public class MyBookingActivity extends AppCompatActivity {
                 selectedPickupTime = pickupTimes[position];
                 selectedPickupName = pickupNames[position];
 
-                String SelectedStatus = orderStatusTexts[position];
+                String selectedStatusText = orderStatusTexts[position];
                 // Text fields missing from the response stay null and show as "null" here. Missing
                 // numeric fields show as 0.
                 bookingDetails = "Order Id : " + selectedOrderId + "\n\nPNR No :\t" + selectedPnr + "\n\nCustomer Name :\t" + selectedCustName + "\n\nCustomer Email :\t" + selectedEmail +
                         "\n\nRoute :\t" + selectedRoute + "\n\nJourneyDate :\t" + selectedJourneyDate + "\n\nSeatList :\t" + selectedSeats + "\n\nCity Time :\t" + selectedCityTime +
-                        "\n\nPick up :\t" + selectedPickupTime + " @ " + selectedPickupName + "\n\nTotal Fare :\t" + selectedFare + "\n\nStatus :\t" + SelectedStatus;
+                        "\n\nPick up :\t" + selectedPickupTime + " @ " + selectedPickupName + "\n\nTotal Fare :\t" + selectedFare + "\n\nStatus :\t" + selectedStatusText;
 
                 // Details are only shown for bookings with order status 2 or 3
                 if (selectedStatus == 3 || selectedStatus == 2) {
@@ -267,8 +267,6 @@ public class MyBookingActivity extends AppCompatActivity {
                 startActivity(callInternetErrorPage);
             } else {
 
-                String checkParse;
-
                 if (action.equals("Fetch_MyBookings")) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -276,10 +274,9 @@ public class MyBookingActivity extends AppCompatActivity {
                         }
                     } catch (Exception ex) {
                     }
-                    checkParse = "MyBookingData";
                     // Must run before the adapter is built, because the adapter is given the
                     // arrays this call replaces.
-                    parseBookings(result, checkParse);
+                    parseBookings(result, "MyBookingData");
                     adapter = new MyBookingAdapter(MyBookingActivity.this, custNames, orderIds, pnrNos,
                             journeyDates, pickupTimes, subRoutes, seatLists, orderStatuses,pickupNames);
 
@@ -317,12 +314,12 @@ public class MyBookingActivity extends AppCompatActivity {
         }
 
     // Fills the parallel booking arrays from every node with the given tag name
-    public void parseBookings(String websrsponse, String noteName) {
+    public void parseBookings(String response, String tagName) {
 
 
 
         // Only elements with this tag name count as bookings. The caller passes "MyBookingData".
-        NodeList nList = webServiceClient.parseXml(websrsponse).getElementsByTagName(noteName);
+        NodeList nList = webServiceClient.parseXml(response).getElementsByTagName(tagName);
 
         // Every array gets the same length, so index i in one always describes the same booking as
         // index i in the others.
@@ -345,72 +342,72 @@ public class MyBookingActivity extends AppCompatActivity {
 
             for (int i = 0; i <= nList.getLength(); i++) {
 
-                org.w3c.dom.Element fstElmnt = (org.w3c.dom.Element) nList.item(i);
+                Element booking = (Element) nList.item(i);
                 // NodeList.item returns null for an index outside the list. This check therefore
                 // also covers the pass where i equals the length.
-                if(fstElmnt!=null){
+                if(booking!=null){
                     try {
 
                         // Each field has its own try block. A missing child or non-numeric text
                         // leaves only that slot at its default (0 or null), and the other fields
                         // of the booking are still read. item(0) takes only the first matching
                         // descendant.
-                        orderIds[i] = Integer.parseInt(fstElmnt.getElementsByTagName("OrderID").item(0).getTextContent());
+                        orderIds[i] = Integer.parseInt(booking.getElementsByTagName("OrderID").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
 
-                        pnrNos[i] = Integer.parseInt(fstElmnt.getElementsByTagName("PNRNo").item(0).getTextContent());
+                        pnrNos[i] = Integer.parseInt(booking.getElementsByTagName("PNRNo").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
-                        orderStatuses[i] = Integer.parseInt(fstElmnt.getElementsByTagName("OrderStatus").item(0).getTextContent());
-                    } catch (Exception ex) {
-                    }
-                    try {
-
-                        custNames[i] = fstElmnt.getElementsByTagName("CustName").item(0).getTextContent();
-                    } catch (Exception ex) {
-                    }
-
-                    try {
-
-                        custEmails[i] = fstElmnt.getElementsByTagName("CustEmail").item(0).getTextContent();
+                        orderStatuses[i] = Integer.parseInt(booking.getElementsByTagName("OrderStatus").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
                     try {
 
-                        fares[i] = Integer.parseInt(fstElmnt.getElementsByTagName("PNRAmount").item(0).getTextContent());
+                        custNames[i] = booking.getElementsByTagName("CustName").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
 
                     try {
-                        subRoutes[i] = fstElmnt.getElementsByTagName("SubRoute").item(0).getTextContent();
+
+                        custEmails[i] = booking.getElementsByTagName("CustEmail").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        seatLists[i] = fstElmnt.getElementsByTagName("SeatList").item(0).getTextContent();
+
+                        fares[i] = Integer.parseInt(booking.getElementsByTagName("PNRAmount").item(0).getTextContent());
                     } catch (Exception ex) {
                     }
 
                     try {
-                        journeyDates[i] = fstElmnt.getElementsByTagName("JourneyDate").item(0).getTextContent();
+                        subRoutes[i] = booking.getElementsByTagName("SubRoute").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        cityTimes[i] = fstElmnt.getElementsByTagName("CityTime").item(0).getTextContent();
+                        seatLists[i] = booking.getElementsByTagName("SeatList").item(0).getTextContent();
+                    } catch (Exception ex) {
+                    }
+
+                    try {
+                        journeyDates[i] = booking.getElementsByTagName("JourneyDate").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        pickupTimes[i] = fstElmnt.getElementsByTagName("PickupTime").item(0).getTextContent();
+                        cityTimes[i] = booking.getElementsByTagName("CityTime").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        pickupNames[i] = fstElmnt.getElementsByTagName("PickupName").item(0).getTextContent();
+                        pickupTimes[i] = booking.getElementsByTagName("PickupTime").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                     try {
-                        orderStatusTexts[i] = fstElmnt.getElementsByTagName("strOrderStatus").item(0).getTextContent();
+                        pickupNames[i] = booking.getElementsByTagName("PickupName").item(0).getTextContent();
+                    } catch (Exception ex) {
+                    }
+                    try {
+                        orderStatusTexts[i] = booking.getElementsByTagName("strOrderStatus").item(0).getTextContent();
                     } catch (Exception ex) {
                     }
                 }
