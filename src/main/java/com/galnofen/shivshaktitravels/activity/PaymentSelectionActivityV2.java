@@ -402,10 +402,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private AppPreferences bookingRepository;
 	private String returnExtraChargeCode;
 	private Button discardCardButton;
-    private JourneyDetails apiClient;
+    private JourneyDetails onwardStore;
 	private String onwardExtraChargeCode;
 	private String couponResult;
-    private PaymentStore paymentRepository;
+    private PaymentStore returnStore;
 	private String onwardExtraCharge;
 	double fareTotal;
     private int onwardRouteId;
@@ -499,10 +499,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				R.layout.item_genderspiner, genderOptions);
 		genderAdapter.setDropDownViewResource(R.layout.autocomplete_items);
 
-		apiClient = new JourneyDetails(this);
-		onwardJourney = apiClient;
-		paymentRepository = new PaymentStore(this);
-		returnJourney = paymentRepository;
+		onwardStore = new JourneyDetails(this);
+		onwardJourney = onwardStore;
+		returnStore = new PaymentStore(this);
+		returnJourney = returnStore;
 
 		intentExtras = getIntent().getExtras();
 		new Date();
@@ -830,7 +830,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 										cardNumberInput,
 										customerName,
 										mobileField.getText().toString(),
-										emailField.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), combinedBaseFare, grandTotal
+										emailField.getText().toString(), onwardStore.getPassengerCount(), onwardStore.getSeatList(), combinedBaseFare, grandTotal
 								));
 					}
 				}
@@ -885,15 +885,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			onwardExtraChargeCode = "0";
 			returnExtraCharge = "0";
 			returnExtraChargeCode = "0";
-			onwardRouteId = apiClient.getRouteId();
-			returnRouteId = paymentRepository.getRouteId();
-			boardingPointCode = String.valueOf(apiClient.getBoardingPointId());
-			returnBoardingPointCode = String.valueOf(paymentRepository.getBoardingPointId());
-			grandTotal = Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(paymentRepository.getTotalFare());
-			onwardPassengerCount = apiClient.getPassengerCount();
-			returnPassengerCount = paymentRepository.getPassengerCount();
-			onwardTotalFare = Double.parseDouble(apiClient.getTotalFare());
-			returnTotalFare = Double.parseDouble(paymentRepository.getTotalFare());
+			onwardRouteId = onwardStore.getRouteId();
+			returnRouteId = returnStore.getRouteId();
+			boardingPointCode = String.valueOf(onwardStore.getBoardingPointId());
+			returnBoardingPointCode = String.valueOf(returnStore.getBoardingPointId());
+			grandTotal = Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(returnStore.getTotalFare());
+			onwardPassengerCount = onwardStore.getPassengerCount();
+			returnPassengerCount = returnStore.getPassengerCount();
+			onwardTotalFare = Double.parseDouble(onwardStore.getTotalFare());
+			returnTotalFare = Double.parseDouble(returnStore.getTotalFare());
 			onwardAmount = onwardTotalFare;
 			returnAmount = returnTotalFare;
 
@@ -904,20 +904,20 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			returnJourneyDate = returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0];
 
 			if (bookingRepository.getSurcharge().equals("1")) {
-				if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0") && paymentRepository.getSurcharge() != null && !paymentRepository.getSurcharge().equals("") && !paymentRepository.getSurcharge().equals("0")) {
+				if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0") && returnStore.getSurcharge() != null && !returnStore.getSurcharge().equals("") && !returnStore.getSurcharge().equals("0")) {
 					surchargeLayout.setVisibility(View.VISIBLE);
-					surchargeTotal = Double.parseDouble(apiClient.getSurcharge()) + Double.parseDouble(paymentRepository.getSurcharge());
+					surchargeTotal = Double.parseDouble(onwardStore.getSurcharge()) + Double.parseDouble(returnStore.getSurcharge());
 					surchargeAmountView.setText("" + surchargeTotal);
 					payableAmountView.setText("" + (grandTotal + surchargeTotal));
 				}
 			} else {
 				payableAmountView.setText("" + grandTotal);
 			}
-			combinedBaseFare = Double.parseDouble(apiClient.getBaseFare()) + Double.parseDouble(paymentRepository.getBaseFare());
-			onwardJourneyInfo = apiClient.getOrderReference();
-			onwardPassengerDetail = apiClient.getSeatFareDetails();
-			returnJourneyInfo = paymentRepository.getOrderReference();
-			returnPassengerDetail = paymentRepository.getSeatFareDetails();
+			combinedBaseFare = Double.parseDouble(onwardStore.getBaseFare()) + Double.parseDouble(returnStore.getBaseFare());
+			onwardJourneyInfo = onwardStore.getOrderReference();
+			onwardPassengerDetail = onwardStore.getSeatFareDetails();
+			returnJourneyInfo = returnStore.getOrderReference();
+			returnPassengerDetail = returnStore.getSeatFareDetails();
 
 			if (passengerDetailMode == 1) {
 				onwardPassengerTitle.setVisibility(View.VISIBLE);
@@ -925,14 +925,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				passengerDetailTitle.setVisibility(View.VISIBLE);
 				passengerContainer.setVisibility(View.VISIBLE);
 
-				onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-				onwardNameFields = new EditText[apiClient.getPassengerCount()];
-				onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-				onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-				onwardSeatFields = new EditText[apiClient.getPassengerCount()];
+				onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+				onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+				onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = apiClient.getSeatList().split("\\|");
-				for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+				String[] outerBrack = onwardStore.getSeatList().split("\\|");
+				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 					String[] innerBrack = outerBrack[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
@@ -1006,16 +1006,16 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 				extraContainer.setVisibility(View.VISIBLE);
 
-				returnPassengerRows = new LinearLayout[paymentRepository.getPassengerCount()];
-				returnNameFields = new EditText[paymentRepository.getPassengerCount()];
-				returnAgeFields = new EditText[paymentRepository.getPassengerCount()];
-				returnGenderSpinners = new Spinner[paymentRepository.getPassengerCount()];
-				returnSeatFields = new EditText[paymentRepository.getPassengerCount()];
+				returnPassengerRows = new LinearLayout[returnStore.getPassengerCount()];
+				returnNameFields = new EditText[returnStore.getPassengerCount()];
+				returnAgeFields = new EditText[returnStore.getPassengerCount()];
+				returnGenderSpinners = new Spinner[returnStore.getPassengerCount()];
+				returnSeatFields = new EditText[returnStore.getPassengerCount()];
 
-				String[] returnOuterBrack = paymentRepository.getSeatList().split("\\|");
+				String[] returnOuterBrack = returnStore.getSeatList().split("\\|");
 
 				//  Seats Fields Assignment
-				for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+				for (int i = 0; i < returnStore.getPassengerCount(); i++) {
 					String[] innerBrack = returnOuterBrack[i].split(",");
 
 					returnPassengerRows[i] = new LinearLayout(activityContext);
@@ -1087,9 +1087,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 				}
 			}
-			String[] returnRoutes = paymentRepository.getSeatList().split("\\|");
-			String[] returnFares = paymentRepository.getSeatFares().substring(1).split(",");
-			String[] returnTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
+			String[] returnRoutes = returnStore.getSeatList().split("\\|");
+			String[] returnFares = returnStore.getSeatFares().substring(1).split(",");
+			String[] returnTaxes = returnStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < returnRoutes.length; i++) {
 				double total2 = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
 				if (i == 0)
@@ -1098,9 +1098,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					returnFareSummary = returnFareSummary + "*" + returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + total2;
 			}
 
-			String[] onwardRoutes = apiClient.getSeatList().split("\\|");
-			String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-			String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+			String[] onwardRoutes = onwardStore.getSeatList().split("\\|");
+			String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+			String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < onwardRoutes.length; i++) {
 				double total3 = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
 				if (i == 0)
@@ -1112,17 +1112,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		} else {
 			journeyType = 1;
 
-			onwardRouteId = apiClient.getRouteId();
+			onwardRouteId = onwardStore.getRouteId();
 			returnRouteId = 0;
-			boardingPointCode = String.valueOf(apiClient.getBoardingPointId());
+			boardingPointCode = String.valueOf(onwardStore.getBoardingPointId());
 			returnBoardingPointCode = "";
-			onwardJourneyInfo = apiClient.getOrderReference();
+			onwardJourneyInfo = onwardStore.getOrderReference();
 			returnExtraCharge = "0.0";
 			returnExtraChargeCode = "0";
 			returnJourneyInfo = "";
 			returnPassengerDetail = "";
-			onwardPassengerDetail = apiClient.getSeatFareDetails();
-			onwardTotalFare = Double.parseDouble(apiClient.getTotalFare());
+			onwardPassengerDetail = onwardStore.getSeatFareDetails();
+			onwardTotalFare = Double.parseDouble(onwardStore.getTotalFare());
 			onwardAmount = onwardTotalFare;
 
 			returnTotalFare = 0.0;
@@ -1130,15 +1130,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			onwardDateParts = bookingRepository.getOnwardJourneyDate().split("-");
 			onwardJourneyDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
 			returnJourneyDate = "";
-			grandTotal = Double.parseDouble(apiClient.getTotalFare());
-			onwardPassengerCount = apiClient.getPassengerCount();
+			grandTotal = Double.parseDouble(onwardStore.getTotalFare());
+			onwardPassengerCount = onwardStore.getPassengerCount();
 			onwardExtraCharge = "0";
 			onwardExtraChargeCode = "0";
-			combinedBaseFare = Double.parseDouble(apiClient.getBaseFare());
+			combinedBaseFare = Double.parseDouble(onwardStore.getBaseFare());
 			if (bookingRepository.getSurcharge().equals("1")) {
-				if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0")) {
+				if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0")) {
 					surchargeLayout.setVisibility(View.VISIBLE);
-					surchargeTotal = Double.parseDouble(apiClient.getSurcharge());
+					surchargeTotal = Double.parseDouble(onwardStore.getSurcharge());
 					surchargeAmountView.setText("" + surchargeTotal);
 					payableAmountView.setText("" + (grandTotal + surchargeTotal));
 				}
@@ -1149,14 +1149,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			if (passengerDetailMode == 1) {
 				passengerDetailTitle.setVisibility(View.VISIBLE);
 				passengerContainer.setVisibility(View.VISIBLE);
-				onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-				onwardNameFields = new EditText[apiClient.getPassengerCount()];
-				onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-				onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-				onwardSeatFields = new EditText[apiClient.getPassengerCount()];
+				onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+				onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+				onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = apiClient.getSeatList().split("\\|");
-				for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+				String[] outerBrack = onwardStore.getSeatList().split("\\|");
+				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 					String[] innerBrack = outerBrack[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
@@ -1228,9 +1228,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					passengerContainer.addView(onwardPassengerRows[i]);
 				}
 			}
-			String[] onwardRoutes = apiClient.getSeatList().split("\\|");
-			String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-			String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+			String[] onwardRoutes = onwardStore.getSeatList().split("\\|");
+			String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+			String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < onwardRoutes.length; i++) {
 
 				double rowTotal;
@@ -1378,7 +1378,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 				if (bookingRepository.getReturnTrip() == 2) {
 
-					String[] rowData = apiClient.getSeatList().split("\\|");
+					String[] rowData = onwardStore.getSeatList().split("\\|");
 					String seatList = "";
 
 					for (int i = 0; i < rowData.length; i++) {
@@ -1389,7 +1389,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 							seatList = seatList + "|" + seatInfo[0];
 						}
 					}
-					String[] rowData1 = paymentRepository.getSeatList().split("\\|");
+					String[] rowData1 = returnStore.getSeatList().split("\\|");
 					String seatList2 = "";
 					for (int i = 0; i < rowData1.length; i++) {
 						String[] seatInfo = rowData1[i].split(",");
@@ -1406,14 +1406,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txtsurcharge.setText(String.valueOf(apiClient.getSurcharge()));
-						txttotalprice.setText(String.valueOf(Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge())));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txtsurcharge.setText(String.valueOf(onwardStore.getSurcharge()));
+						txttotalprice.setText(String.valueOf(Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge())));
 						ll_surcharge.setVisibility(View.VISIBLE);
 
 					} else {
@@ -1422,13 +1422,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txttotalprice.setText(String.valueOf(apiClient.getTotalFare()));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txttotalprice.setText(String.valueOf(onwardStore.getTotalFare()));
 						ll_surcharge.setVisibility(View.GONE);
 					}
 
@@ -1438,15 +1438,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.VISIBLE);
 						txtcityname1.setText(bookingRepository.getToCityName() + " To " + bookingRepository.getFromCityName());
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
-						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
-						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
+						txtdeparturetime1.setText(String.valueOf(returnStore.getDepartureTime()));
+						txtarrivaltime1.setText(String.valueOf(returnStore.getArrivalTime()));
+						txtpassenger1.setText(String.valueOf(returnStore.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
-						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
-						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
-						txtsurcharge1.setText(String.valueOf(paymentRepository.getSurcharge()));
-						txttotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(paymentRepository.getSurcharge())));
-						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(paymentRepository.getSurcharge()) + Double.parseDouble(apiClient.getTotalFare())));
+						txtbseprice1.setText(String.valueOf(returnStore.getBaseFare()));
+						txtgst1.setText(String.valueOf(returnStore.getGst()));
+						txtsurcharge1.setText(String.valueOf(returnStore.getSurcharge()));
+						txttotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(returnStore.getSurcharge())));
+						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(returnStore.getSurcharge()) + Double.parseDouble(onwardStore.getTotalFare())));
 						ll_surcharge1.setVisibility(View.VISIBLE);
 					} else {
 						ll.setVisibility(View.GONE);
@@ -1454,14 +1454,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						txtcityname1.setText(bookingRepository.getToCityName() + " To " + bookingRepository.getFromCityName());
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
-						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
-						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
+						txtdeparturetime1.setText(String.valueOf(returnStore.getDepartureTime()));
+						txtarrivaltime1.setText(String.valueOf(returnStore.getArrivalTime()));
+						txtpassenger1.setText(String.valueOf(returnStore.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
-						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
-						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
-						txttotalprice1.setText(String.valueOf(paymentRepository.getTotalFare()));
-						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(apiClient.getTotalFare())));
+						txtbseprice1.setText(String.valueOf(returnStore.getBaseFare()));
+						txtgst1.setText(String.valueOf(returnStore.getGst()));
+						txttotalprice1.setText(String.valueOf(returnStore.getTotalFare()));
+						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(onwardStore.getTotalFare())));
 						ll_surcharge1.setVisibility(View.GONE);
 					}
 
@@ -1489,7 +1489,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					}
 
 				} else {
-					String[] rowData = apiClient.getSeatList().split("\\|");
+					String[] rowData = onwardStore.getSeatList().split("\\|");
 					String seatList = "";
 
 					for (int i = 0; i < rowData.length; i++) {
@@ -1507,14 +1507,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txtsurcharge.setText(String.valueOf(apiClient.getSurcharge()));
-						txttotalprice.setText(String.valueOf(Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge())));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txtsurcharge.setText(String.valueOf(onwardStore.getSurcharge()));
+						txttotalprice.setText(String.valueOf(Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge())));
 						ll_surcharge.setVisibility(View.VISIBLE);
 
 					} else {
@@ -1522,13 +1522,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txttotalprice.setText(String.valueOf(apiClient.getTotalFare()));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txttotalprice.setText(String.valueOf(onwardStore.getTotalFare()));
 						ll_surcharge.setVisibility(View.GONE);
 					}
 
@@ -1707,7 +1707,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				}
 				if (passengerDetailMode == 1) {
 					if (bookingRepository.getReturnTrip() == 2) {
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1724,7 +1724,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 								onwardNames = onwardNames + "," + onwardNameFields[i].getText().toString();
 							}
 						}
-						for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+						for (int i = 0; i < returnStore.getPassengerCount(); i++) {
 							if (returnNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1743,7 +1743,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						}
 
 					} else {
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1769,9 +1769,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					onwardGenders = "";
 					returnGenders = "";
 					if (bookingRepository.getReturnTrip() == 2) {
-						String[] onwardRoutesAgain = apiClient.getSeatList().split("\\|");
-						String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-						String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+						String[] onwardRoutesAgain = onwardStore.getSeatList().split("\\|");
+						String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+						String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 						for (int i = 0; i < onwardRoutesAgain.length; i++) {
 
 							double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
@@ -1789,11 +1789,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						}
 
-						String[] returnRoutesAgain = paymentRepository.getSeatList().split("\\|");
-						String[] returnFares = paymentRepository.getSeatFares().substring(1).split(",");
-						String[] returnTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
+						String[] returnRoutesAgain = returnStore.getSeatList().split("\\|");
+						String[] returnFares = returnStore.getSeatFares().substring(1).split(",");
+						String[] returnTaxes = returnStore.getServiceTaxList().substring(1).split(",");
 
-						for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+						for (int i = 0; i < returnStore.getPassengerCount(); i++) {
 
 							double rowTotal = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
 							String[] rowData1 = returnRoutesAgain[i].split(",");
@@ -1812,10 +1812,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					} else {
 						returnPassengerDetail = "";
 
-						String[] onwardRoutesAgain = apiClient.getSeatList().split("\\|");
-						String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-						String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						String[] onwardRoutesAgain = onwardStore.getSeatList().split("\\|");
+						String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+						String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 
 							double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
 							String[] rowData1 = onwardRoutesAgain[i].split(",");
@@ -2011,17 +2011,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         new PaymentTask().execute("Insert_ConfirmPassBooking", requestBuilder.buildConfirmBookingRequest(companyId, bookingInfo, adultCount,
                 emailField.getText().toString().trim(), mobileField.getText().toString().trim(),
                 nameField.getText().toString(),
-                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, apiClient.getRouteId(),
-                apiClient.getRouteTimeId(), walletAmount, onwardBoardingCode, apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getPassengerCount(), convenienceFee2,
-                onwardPassengerSummary, apiClient.getBoardingPointId(), apiClient.getBoardingPointName().replaceAll("&", "&amp;"), apiClient.getPickupTime(), bookingRepository.getFromCityId(),
-                bookingRepository.getFromCityName(), journeyTime, apiClient.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
-                apiClient.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, apiClient.getDroppingPointId(),
-                apiClient.getDroppingPointName().replaceAll("&", "&amp;"), apiClient.getDropTime(), apiClient.getSeatNames(),
-                onwardCoachCode, apiClient.getSeatTypes(), apiClient.getSeatGenders(),
-                apiClient.getSeatFares(), couponAmount, gstAmount, apiClient.getTotalFare(), discountText, 0, bookingType2,
+                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, onwardStore.getRouteId(),
+                onwardStore.getRouteTimeId(), walletAmount, onwardBoardingCode, onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getPassengerCount(), convenienceFee2,
+                onwardPassengerSummary, onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName().replaceAll("&", "&amp;"), onwardStore.getPickupTime(), bookingRepository.getFromCityId(),
+                bookingRepository.getFromCityName(), journeyTime, onwardStore.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
+                onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(),
+                onwardStore.getDroppingPointName().replaceAll("&", "&amp;"), onwardStore.getDropTime(), onwardStore.getSeatNames(),
+                onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
+                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(), discountText, 0, bookingType2,
                 convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route, 0,
                 bookingRepository.getToCityId(), bookingRepository.getToCityName(),
-                apiClient.getSeatFares(), Double.parseDouble(apiClient.getBaseFare()), apiClient.getServiceTaxList(), Double.parseDouble(apiClient.getGst()),
+                onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()), onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()),
                 "", 0.0, "", String.valueOf(walletAmount), String.valueOf(gstAmount),
                 String.valueOf(convenienceFee), String.valueOf(grandTotal), cardBalance,
                 "1", "123", "1", String.valueOf(grandTotal), String.valueOf(grandTotal),
@@ -2063,29 +2063,29 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         new PaymentTask().execute("Insert_ConfirmPassBooking", requestBuilder.buildConfirmBookingRequest(companyId, bookingInfo, adultCount,
                 emailField.getText().toString().trim(), mobileField.getText().toString().trim(),
                 nameField.getText().toString(),
-                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, apiClient.getRouteId(),
-                apiClient.getRouteTimeId(), walletAmount, onwardBoardingCode, apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getPassengerCount(), convenienceFee2,
-                onwardPassengerSummary, apiClient.getBoardingPointId(), apiClient.getBoardingPointName().replaceAll("&", "&amp;"), apiClient.getPickupTime(), bookingRepository.getFromCityId(), bookingRepository.getFromCityName(),
-                journeyTime, apiClient.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
-                apiClient.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, apiClient.getDroppingPointId(), apiClient.getDroppingPointName().replaceAll("&", "&amp;"),
-                apiClient.getDropTime(), apiClient.getSeatNames(), onwardCoachCode, apiClient.getSeatTypes(), apiClient.getSeatGenders(),
-                apiClient.getSeatFares(), couponAmount, gstAmount, apiClient.getTotalFare(),
+                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, onwardStore.getRouteId(),
+                onwardStore.getRouteTimeId(), walletAmount, onwardBoardingCode, onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getPassengerCount(), convenienceFee2,
+                onwardPassengerSummary, onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName().replaceAll("&", "&amp;"), onwardStore.getPickupTime(), bookingRepository.getFromCityId(), bookingRepository.getFromCityName(),
+                journeyTime, onwardStore.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
+                onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(), onwardStore.getDroppingPointName().replaceAll("&", "&amp;"),
+                onwardStore.getDropTime(), onwardStore.getSeatNames(), onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
+                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(),
                 discountText, 0, bookingType2, convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route,
-                0, bookingRepository.getToCityId(), bookingRepository.getToCityName(), apiClient.getSeatFares(), Double.parseDouble(apiClient.getBaseFare()),
-                apiClient.getServiceTaxList(), Double.parseDouble(apiClient.getGst()), "", 0.0, "",
+                0, bookingRepository.getToCityId(), bookingRepository.getToCityName(), onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()),
+                onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()), "", 0.0, "",
                 String.valueOf(walletAmount), String.valueOf(gstAmount), String.valueOf(convenienceFee),
                 String.valueOf(grandTotal), cardBalance,
                 "1", "123", "1", String.valueOf(grandTotal), String.valueOf(grandTotal), deviceId,
                 cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0",
-                destinationName, paymentRepository.getRouteId(), paymentRepository.getRouteTimeId(), grandTotal2, returnFareType, paymentRepository.getBusTypeId(), paymentRepository.getArrangementId(),
-                paymentRepository.getPassengerCount(), convenienceFee2, dropTime, paymentRepository.getBoardingPointId(), paymentRepository.getBoardingPointName().replaceAll("&", "&amp;"), paymentRepository.getPickupTime(),
-                bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, paymentRepository.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
-                        returnDateParts[0], paymentRepository.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
-                paymentRepository.getDroppingPointId(), paymentRepository.getDroppingPointName().replaceAll("&", "&amp;"), paymentRepository.getDropTime(), paymentRepository.getSeatNames(), returnCoachCode, paymentRepository.getSeatTypes(), paymentRepository.getSeatGenders(),
-                paymentRepository.getSeatFares(), returnCouponAmount, returnDiscountAmount, paymentRepository.getTotalFare(), returnDiscountText, 0,
+                destinationName, returnStore.getRouteId(), returnStore.getRouteTimeId(), grandTotal2, returnFareType, returnStore.getBusTypeId(), returnStore.getArrangementId(),
+                returnStore.getPassengerCount(), convenienceFee2, dropTime, returnStore.getBoardingPointId(), returnStore.getBoardingPointName().replaceAll("&", "&amp;"), returnStore.getPickupTime(),
+                bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, returnStore.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
+                        returnDateParts[0], returnStore.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
+                returnStore.getDroppingPointId(), returnStore.getDroppingPointName().replaceAll("&", "&amp;"), returnStore.getDropTime(), returnStore.getSeatNames(), returnCoachCode, returnStore.getSeatTypes(), returnStore.getSeatGenders(),
+                returnStore.getSeatFares(), returnCouponAmount, returnDiscountAmount, returnStore.getTotalFare(), returnDiscountText, 0,
                 returnBookingType, refundAmount, returnBookingRef, cardHolderName,
-                returnExtraChargeCode, route2, 0, bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), paymentRepository.getSeatFares(), Double.parseDouble(paymentRepository.getBaseFare()),
-                paymentRepository.getServiceTaxList(), Double.parseDouble(paymentRepository.getGst()), "", 0.0,
+                returnExtraChargeCode, route2, 0, bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), returnStore.getSeatFares(), Double.parseDouble(returnStore.getBaseFare()),
+                returnStore.getServiceTaxList(), Double.parseDouble(returnStore.getGst()), "", 0.0,
                 "", String.valueOf(grandTotal2), String.valueOf(returnDiscountAmount), String.valueOf(refundAmount),  String.valueOf(grandTotal), cardBalance, "1", "123", "1", String.valueOf(grandTotal),
                 String.valueOf(grandTotal), deviceId, cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0"));
     }
