@@ -1938,10 +1938,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
     private String customerEmail;
     private String cityCode;
-    private String blockStatus1;
-    private String blockId1;
-    private String blockStatus2;
-    private String blockId2;
+    private String returnBlockId;
+    private String onwardBlockId;
+    private String returnBlockStatus;
+    private String onwardBlockStatus;
     int blockIndex = 0;
     private String onwardExtraInfo = "";
 
@@ -2265,11 +2265,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     if (blockIndex == 0) {
-                        blockId1 = blockId;
-                        blockId2 = blockStatus;
+                        onwardBlockId = blockId;
+                        onwardBlockStatus = blockStatus;
                     } else if (blockIndex == 1) {
-                        blockStatus1 = blockId;
-                        blockStatus2 = blockStatus;
+                        returnBlockId = blockId;
+                        returnBlockStatus = blockStatus;
                     }
                 }
             }
@@ -3098,8 +3098,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                     MessageUtil.showMessage(PaymentSelectionActivityV2.this, "Check your network connection !");
                                                     return;
                                                 }
-                                                blockId2 = null;
-                                                blockStatus2 = null;
+                                                onwardBlockStatus = null;
+                                                returnBlockStatus = null;
                                                 blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
@@ -3248,8 +3248,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                     MessageUtil.showMessage(PaymentSelectionActivityV2.this, getString(R.string.checkyournetConnction));
                                                     return;
                                                 }
-                                                blockId2 = null;
-                                                blockStatus2 = null;
+                                                onwardBlockStatus = null;
+                                                returnBlockStatus = null;
                                                 blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
@@ -3315,13 +3315,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         }
                         email = emailField.getText().toString();
                         if (preferences.getReturnTrip() == 2) {
-                            if (blockId1 != null && blockId1.length() > 0
-                                    && blockId2 != null && blockId2.length() > 0 && blockId2.equals("0")
-                                    && blockStatus2 == null) {
+                            if (onwardBlockId != null && onwardBlockId.length() > 0
+                                    && onwardBlockStatus != null && onwardBlockStatus.length() > 0 && onwardBlockStatus.equals("0")
+                                    && returnBlockStatus == null) {
                                 openDialogFlag = 0;
-                                if (blockId2.equals("0")) {
+                                if (onwardBlockStatus.equals("0")) {
 
-                                    blockStatus = blockId1;
+                                    blockStatus = onwardBlockId;
                                 }
                                 dialog = new Dialog(PaymentSelectionActivityV2.this);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3341,14 +3341,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 });
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                                 dialog.show();
-                            } else if (blockStatus1 != null && blockStatus1.length() > 0
-                                    && blockStatus2 != null && blockStatus2.length() > 0
-                                    && !blockId2.equals("0")) {
-                                if (blockStatus2.equals("0") && !blockId2.equals("0")) {
+                            } else if (returnBlockId != null && returnBlockId.length() > 0
+                                    && returnBlockStatus != null && returnBlockStatus.length() > 0
+                                    && !onwardBlockStatus.equals("0")) {
+                                if (returnBlockStatus.equals("0") && !onwardBlockStatus.equals("0")) {
                                     openDialogFlag = 0;
-                                    if (blockStatus2.equals("0")) {
+                                    if (returnBlockStatus.equals("0")) {
 
-                                        blockStatus = blockStatus1;
+                                        blockStatus = returnBlockId;
                                     }
                                     dialog = new Dialog(PaymentSelectionActivityV2.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3499,12 +3499,12 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            if (blockId1 != null && blockId1.length() > 0
-                                    && blockId2 != null && blockId2.length() > 0) {
-                                if (blockId2.equals("0")) {
+                            if (onwardBlockId != null && onwardBlockId.length() > 0
+                                    && onwardBlockStatus != null && onwardBlockStatus.length() > 0) {
+                                if (onwardBlockStatus.equals("0")) {
                                     openDialogFlag = 0;
 
-                                    blockStatus = blockId1;
+                                    blockStatus = onwardBlockId;
                                     dialog = new Dialog(PaymentSelectionActivityV2.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.exitdialog);
