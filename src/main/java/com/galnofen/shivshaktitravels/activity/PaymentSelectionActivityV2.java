@@ -137,7 +137,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private double[] serviceTaxArray;
     String cardNumber = "";
     private Button proceedButton;
-    private double[] discountArray;
+    private double[] couponRoundedGsts;
     private String cardPin;
     private Button backButton;
     private double[] discountPrices;
@@ -159,10 +159,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String[] fareTypes;
     EditText[] idProofFields;
     private TextView baseFareView;
-    private String[] boardingArray;
+    private String[] couponServiceTaxLists;
     LinearLayout[] returnPassengerRows;
     private TextView serviceTaxView;
-    private String[] droppingArray;
+    private String[] couponRoundUpLists;
     EditText[] returnNameFields;
     private TextView discountView;
     private int[] discountStatuses;
@@ -2291,13 +2291,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             couponJourneyTypes = new int[nList.getLength()];
             couponBaseFares = new double[nList.getLength()];
             couponGsts = new double[nList.getLength()];
-            discountArray = new double[nList.getLength()];
+            couponRoundedGsts = new double[nList.getLength()];
             couponTotals = new double[nList.getLength()];
             couponDiscounts = new double[nList.getLength()];
             couponCharges = new double[nList.getLength()];
             baseFareList = new String[nList.getLength()];
-            boardingArray = new String[nList.getLength()];
-            droppingArray = new String[nList.getLength()];
+            couponServiceTaxLists = new String[nList.getLength()];
+            couponRoundUpLists = new String[nList.getLength()];
             couponSeatDetails = new String[nList.getLength()];
             discountStatuses = new int[nList.getLength()];
             apiSeatStrings = new String[nList.getLength()];
@@ -2332,7 +2332,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        discountArray[temp] = Double.valueOf(element.getElementsByTagName("TotalStax").item(0).getTextContent());
+                        couponRoundedGsts[temp] = Double.valueOf(element.getElementsByTagName("TotalStax").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                     try {
@@ -2352,11 +2352,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        boardingArray[temp] = element.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
+                        couponServiceTaxLists[temp] = element.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        droppingArray[temp] = element.getElementsByTagName("RoundUpList").item(0).getTextContent();
+                        couponRoundUpLists[temp] = element.getElementsByTagName("RoundUpList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
