@@ -1917,7 +1917,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     //------- Return details
     private String destinationName = "";
     public String onwardBoardingCode;
-    public String returnFareType;
+    public String returnBoardingCode;
     public String bookingRef;
     public String returnBookingRef;
     public String onwardCoachCode;
@@ -1926,9 +1926,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     public double walletAmount;
     public double convenienceFee;
     public double gstAmount;
-    public double grandTotal2;
-    public double refundAmount;
-    public double returnDiscountAmount;
+    public double returnWalletAmount;
+    public double returnConvenienceFee;
+    public double returnGstAmount;
     public double convenienceFee2;
 
     private String ecommerceOrderId;
@@ -1956,7 +1956,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String[] onwardFareTypeArray;
     private String[] apiSeatStrings;
     private int couponId;
-    private String bookingType2;
+    private String onwardBookingType;
     private String returnBookingType;
     private String dialogMessage;
     private String customerName2;
@@ -2018,7 +2018,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(),
                 onwardStore.getDroppingPointName().replaceAll("&", "&amp;"), onwardStore.getDropTime(), onwardStore.getSeatNames(),
                 onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
-                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(), discountText, 0, bookingType2,
+                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(), discountText, 0, onwardBookingType,
                 convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route, 0,
                 bookingRepository.getToCityId(), bookingRepository.getToCityName(),
                 onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()), onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()),
@@ -2070,23 +2070,23 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(), onwardStore.getDroppingPointName().replaceAll("&", "&amp;"),
                 onwardStore.getDropTime(), onwardStore.getSeatNames(), onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
                 onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(),
-                discountText, 0, bookingType2, convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route,
+                discountText, 0, onwardBookingType, convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route,
                 0, bookingRepository.getToCityId(), bookingRepository.getToCityName(), onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()),
                 onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()), "", 0.0, "",
                 String.valueOf(walletAmount), String.valueOf(gstAmount), String.valueOf(convenienceFee),
                 String.valueOf(grandTotal), cardBalance,
                 "1", "123", "1", String.valueOf(grandTotal), String.valueOf(grandTotal), deviceId,
                 cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0",
-                destinationName, returnStore.getRouteId(), returnStore.getRouteTimeId(), grandTotal2, returnFareType, returnStore.getBusTypeId(), returnStore.getArrangementId(),
+                destinationName, returnStore.getRouteId(), returnStore.getRouteTimeId(), returnWalletAmount, returnBoardingCode, returnStore.getBusTypeId(), returnStore.getArrangementId(),
                 returnStore.getPassengerCount(), convenienceFee2, dropTime, returnStore.getBoardingPointId(), returnStore.getBoardingPointName().replaceAll("&", "&amp;"), returnStore.getPickupTime(),
                 bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, returnStore.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
                         returnDateParts[0], returnStore.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
                 returnStore.getDroppingPointId(), returnStore.getDroppingPointName().replaceAll("&", "&amp;"), returnStore.getDropTime(), returnStore.getSeatNames(), returnCoachCode, returnStore.getSeatTypes(), returnStore.getSeatGenders(),
-                returnStore.getSeatFares(), returnCouponAmount, returnDiscountAmount, returnStore.getTotalFare(), returnDiscountText, 0,
-                returnBookingType, refundAmount, returnBookingRef, cardHolderName,
+                returnStore.getSeatFares(), returnCouponAmount, returnGstAmount, returnStore.getTotalFare(), returnDiscountText, 0,
+                returnBookingType, returnConvenienceFee, returnBookingRef, cardHolderName,
                 returnExtraChargeCode, route2, 0, bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), returnStore.getSeatFares(), Double.parseDouble(returnStore.getBaseFare()),
                 returnStore.getServiceTaxList(), Double.parseDouble(returnStore.getGst()), "", 0.0,
-                "", String.valueOf(grandTotal2), String.valueOf(returnDiscountAmount), String.valueOf(refundAmount),  String.valueOf(grandTotal), cardBalance, "1", "123", "1", String.valueOf(grandTotal),
+                "", String.valueOf(returnWalletAmount), String.valueOf(returnGstAmount), String.valueOf(returnConvenienceFee),  String.valueOf(grandTotal), cardBalance, "1", "123", "1", String.valueOf(grandTotal),
                 String.valueOf(grandTotal), deviceId, cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0"));
     }
 
