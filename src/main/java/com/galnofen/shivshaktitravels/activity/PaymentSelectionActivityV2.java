@@ -1906,10 +1906,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String bookingInfo = "";
 
 
-    String firstName;
-    String destinationCity;
-    String bookingBlockId;
-    private int fareIndex;
+    String couponOnwardJourney;
+    String couponReturnJourney;
+    String couponOnwardRoute;
+    private int couponUserId;
     String returnJourneyTime;
     String onwardPassengerSummary;
     String dropTime;
@@ -2133,8 +2133,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             } catch (Exception e) {
             }
             new PaymentTask().execute("FetchDefaultDiscountCoupon", requestBuilder
-                    .buildDefaultDiscountCoupon(fareIndex, emailField.getText().toString(), firstName,
-                            mobileField.getText().toString(), nameField.getText().toString(), bookingBlockId, destinationCity,
+                    .buildDefaultDiscountCoupon(couponUserId, emailField.getText().toString(), couponOnwardJourney,
+                            mobileField.getText().toString(), nameField.getText().toString(), couponOnwardRoute, couponReturnJourney,
                             returnBoardingPointCode, journeyType));
         } else {
             MessageUtil.showMessage(this, getString(R.string.validEmail));
