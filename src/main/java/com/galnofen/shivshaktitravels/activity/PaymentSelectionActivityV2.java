@@ -1277,8 +1277,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			}
 		}
 
-		EditText text = nameField;
-		text.setSelection(text.getText().length());
+		nameField.setSelection(nameField.getText().length());
 
 		termsView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -2188,7 +2187,6 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
         NodeList nList = doc.getElementsByTagName(methodName);
 
-        String tags;
         if (nList.getLength() > 0) {
             for (int temp = 0; temp <= nList.getLength(); temp++) {
                 Node item = nList.item(temp);
@@ -2196,12 +2194,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 Element element = (Element) item;
                 if (element != null) {
                     try {
-                        tags = element.getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        element.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        tags = element.getElementsByTagName("Status").item(0).getTextContent();
-                        loginStatus = tags;
+                        loginStatus = element.getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
 
@@ -2432,7 +2429,6 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
      * Method to fetch the details
      */
     public void parsePaymentOrderDetails(String result, String methodName) {
-        String tags;
         Document doc = apiHelper.parseXml(result);
         NodeList nList = doc.getElementsByTagName(methodName);
 
@@ -2445,7 +2441,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             } catch (Exception ignored) {
             }
             try {
-                tags = element.getElementsByTagName("M_OrderID").item(0).getTextContent();
+                element.getElementsByTagName("M_OrderID").item(0).getTextContent();
             } catch (Exception ignored) {
             }
             try {
