@@ -344,7 +344,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String confirmedMobile;
 	private String cardAddress;
 	private double onwardTotalFare;
-	private LinearLayout extraContainer;
+	private LinearLayout returnPassengerLayout;
 	private double returnTotalFare;
 	String returnBoardingPointCode;
 	String onwardJourneyInfo;
@@ -458,7 +458,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		}
 
 		passengerContainer = (LinearLayout) findViewById(R.id.ll_passenger_detail);
-		extraContainer = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
+		returnPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1004,7 +1004,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					passengerContainer.addView(onwardPassengerRows[i]);
 				}
 
-				extraContainer.setVisibility(View.VISIBLE);
+				returnPassengerLayout.setVisibility(View.VISIBLE);
 
 				returnPassengerRows = new LinearLayout[returnStore.getPassengerCount()];
 				returnNameFields = new EditText[returnStore.getPassengerCount()];
@@ -1083,7 +1083,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					returnSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
 					returnSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
 					returnPassengerRows[i].addView(returnSeatFields[i]);
-					extraContainer.addView(returnPassengerRows[i]);
+					returnPassengerLayout.addView(returnPassengerRows[i]);
 
 				}
 			}
@@ -2651,10 +2651,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     mobileField.requestFocus();
                 }
 
-                Intent mNotificationIntent = new Intent(PaymentSelectionActivityV2.this,
+                Intent errorIntent = new Intent(PaymentSelectionActivityV2.this,
                         InternetErrorActivity.class);
-                mNotificationIntent.putExtra("caller", "PaymentSelectionActivity");
-                startActivity(mNotificationIntent);
+                errorIntent.putExtra("caller", "PaymentSelectionActivity");
+                startActivity(errorIntent);
             } else {
                 if (action.equals("FetchDefaultDiscountCoupon")) {
                     parseCouponCode(response, "DefaultDiscountCoupon");
