@@ -464,8 +464,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
-		double wi = (double) width / (double) displayMetrics.xdpi;
-		double hi = (double) height / (double) displayMetrics.ydpi;
+		double wi = (double) width / displayMetrics.xdpi;
+		double hi = (double) height / displayMetrics.ydpi;
 		// screen diagonal in inches
 		double screenInches = Math.sqrt(Math.pow(wi, 2) + Math.pow(hi, 2));
 
@@ -586,7 +586,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			}
 		}
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			String possibleChars = "abcdefghijklmnopqrstuvwxyz0123456789";
 			int numberOfChar = 16;
 			char[] buffer = possibleChars.toCharArray();
@@ -3780,7 +3780,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         preferences.setRegistration(true, loginName, loginContact, loginEmail);
                         preferences.setUserId(customerId);
                         preferences.setUserPassword(loginPassword);
-                        preferences.setLoggedIn(Boolean.valueOf(true));
+                        preferences.setLoggedIn(true);
                     }
 
                 }
