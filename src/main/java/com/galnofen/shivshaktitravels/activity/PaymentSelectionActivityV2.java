@@ -931,9 +931,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
 				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = onwardStore.getSeatList().split("\\|");
+				String[] seatRows = onwardStore.getSeatList().split("\\|");
 				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
-					String[] innerBrack = outerBrack[i].split(",");
+					String[] seatInfo = seatRows[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -989,7 +989,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					onwardSeatFields[i] = new EditText(activityContext);
 					onwardSeatFields[i].setLayoutParams(seatLayoutParams);
-					onwardSeatFields[i].setText(innerBrack[0]);
+					onwardSeatFields[i].setText(seatInfo[0]);
 					onwardSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1012,11 +1012,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				returnGenderSpinners = new Spinner[returnStore.getPassengerCount()];
 				returnSeatFields = new EditText[returnStore.getPassengerCount()];
 
-				String[] returnOuterBrack = returnStore.getSeatList().split("\\|");
+				String[] returnSeatRows = returnStore.getSeatList().split("\\|");
 
 				//  Seats Fields Assignment
 				for (int i = 0; i < returnStore.getPassengerCount(); i++) {
-					String[] innerBrack = returnOuterBrack[i].split(",");
+					String[] seatInfo = returnSeatRows[i].split(",");
 
 					returnPassengerRows[i] = new LinearLayout(activityContext);
 
@@ -1071,7 +1071,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					returnSeatFields[i] = new EditText(activityContext);
 					returnSeatFields[i].setLayoutParams(seatLayoutParams);
-					returnSeatFields[i].setText(innerBrack[0]);
+					returnSeatFields[i].setText(seatInfo[0]);
 					returnSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						returnSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1091,22 +1091,22 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			String[] returnFares = returnStore.getSeatFares().substring(1).split(",");
 			String[] returnTaxes = returnStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < returnRoutes.length; i++) {
-				double total2 = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
+				double rowTotal = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
 				if (i == 0)
-					returnFareSummary = returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + total2;
+					returnFareSummary = returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + rowTotal;
 				else
-					returnFareSummary = returnFareSummary + "*" + returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + total2;
+					returnFareSummary = returnFareSummary + "*" + returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + rowTotal;
 			}
 
 			String[] onwardRoutes = onwardStore.getSeatList().split("\\|");
 			String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
 			String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < onwardRoutes.length; i++) {
-				double total3 = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
+				double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
 				if (i == 0)
-					onwardFareSummary = onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + total3;
+					onwardFareSummary = onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + rowTotal;
 				else
-					onwardFareSummary = onwardFareSummary + "*" + onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + total3;
+					onwardFareSummary = onwardFareSummary + "*" + onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + rowTotal;
 			}
 
 		} else {
@@ -1155,9 +1155,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
 				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = onwardStore.getSeatList().split("\\|");
+				String[] seatRows = onwardStore.getSeatList().split("\\|");
 				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
-					String[] innerBrack = outerBrack[i].split(",");
+					String[] seatInfo = seatRows[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1213,7 +1213,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					onwardSeatFields[i] = new EditText(activityContext);
 					onwardSeatFields[i].setLayoutParams(seatLayoutParams);
-					onwardSeatFields[i].setText(innerBrack[0]);
+					onwardSeatFields[i].setText(seatInfo[0]);
 					onwardSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -2679,13 +2679,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] onward_fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] onward_gst = onwardJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < onward_seat.length; i3++) {
-                                double total1 = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
+                                double rowTotal = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
                                 String[] seat_d = onward_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = onwardSeatList + "|" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
@@ -2693,13 +2693,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] return_fare = returnJourney.getSeatFares().substring(1).split(",");
                             String[] return_gst = returnJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < returnJourney.getPassengerCount(); i3++) {
-                                double total1 = Double.valueOf(return_fare[i3]) + Double.valueOf(return_gst[i3]);
+                                double rowTotal = Double.valueOf(return_fare[i3]) + Double.valueOf(return_gst[i3]);
                                 String[] seat_d = return_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    returnPassengerSummary = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + total1;
+                                    returnPassengerSummary = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + rowTotal;
                                     returnSeatList = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    returnPassengerSummary = returnPassengerSummary + "#" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + total1;
+                                    returnPassengerSummary = returnPassengerSummary + "#" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + rowTotal;
                                     returnSeatList = returnSeatList + "|" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
@@ -2709,13 +2709,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] onward_fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] onward_gst = onwardJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < onwardJourney.getPassengerCount(); i3++) {
-                                double total1 = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
+                                double rowTotal = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
                                 String[] seat_d = onward_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = onwardSeatList + "|" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
