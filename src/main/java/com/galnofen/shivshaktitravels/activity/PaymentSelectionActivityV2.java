@@ -137,7 +137,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private double[] serviceTaxArray;
     String cardNumber = "";
     private Button proceedButton;
-    private double[] discountArray;
+    private double[] couponRoundedGsts;
     private String cardPin;
     private Button backButton;
     private double[] discountPrices;
@@ -159,10 +159,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String[] fareTypes;
     EditText[] idProofFields;
     private TextView baseFareView;
-    private String[] boardingArray;
+    private String[] couponServiceTaxLists;
     LinearLayout[] returnPassengerRows;
     private TextView serviceTaxView;
-    private String[] droppingArray;
+    private String[] couponRoundUpLists;
     EditText[] returnNameFields;
     private TextView discountView;
     private int[] discountStatuses;
@@ -344,7 +344,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String confirmedMobile;
 	private String cardAddress;
 	private double onwardTotalFare;
-	private LinearLayout extraContainer;
+	private LinearLayout returnPassengerLayout;
 	private double returnTotalFare;
 	String returnBoardingPointCode;
 	String onwardJourneyInfo;
@@ -402,10 +402,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private AppPreferences bookingRepository;
 	private String returnExtraChargeCode;
 	private Button discardCardButton;
-    private JourneyDetails apiClient;
+    private JourneyDetails onwardStore;
 	private String onwardExtraChargeCode;
 	private String couponResult;
-    private PaymentStore paymentRepository;
+    private PaymentStore returnStore;
 	private String onwardExtraCharge;
 	double fareTotal;
     private int onwardRouteId;
@@ -458,14 +458,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 		}
 
 		passengerContainer = (LinearLayout) findViewById(R.id.ll_passenger_detail);
-		extraContainer = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
+		returnPassengerLayout = (LinearLayout) findViewById(R.id.ll_passenger_detail_r);
 
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		int width = displayMetrics.widthPixels;
 		int height = displayMetrics.heightPixels;
-		double wi = (double) width / (double) displayMetrics.xdpi;
-		double hi = (double) height / (double) displayMetrics.ydpi;
+		double wi = (double) width / displayMetrics.xdpi;
+		double hi = (double) height / displayMetrics.ydpi;
 		// screen diagonal in inches
 		double screenInches = Math.sqrt(Math.pow(wi, 2) + Math.pow(hi, 2));
 
@@ -499,10 +499,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				R.layout.item_genderspiner, genderOptions);
 		genderAdapter.setDropDownViewResource(R.layout.autocomplete_items);
 
-		apiClient = new JourneyDetails(this);
-		onwardJourney = apiClient;
-		paymentRepository = new PaymentStore(this);
-		returnJourney = paymentRepository;
+		onwardStore = new JourneyDetails(this);
+		onwardJourney = onwardStore;
+		returnStore = new PaymentStore(this);
+		returnJourney = returnStore;
 
 		intentExtras = getIntent().getExtras();
 		new Date();
@@ -586,7 +586,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			}
 		}
 
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			String possibleChars = "abcdefghijklmnopqrstuvwxyz0123456789";
 			int numberOfChar = 16;
 			char[] buffer = possibleChars.toCharArray();
@@ -830,7 +830,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 										cardNumberInput,
 										customerName,
 										mobileField.getText().toString(),
-										emailField.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), combinedBaseFare, grandTotal
+										emailField.getText().toString(), onwardStore.getPassengerCount(), onwardStore.getSeatList(), combinedBaseFare, grandTotal
 								));
 					}
 				}
@@ -885,15 +885,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			onwardExtraChargeCode = "0";
 			returnExtraCharge = "0";
 			returnExtraChargeCode = "0";
-			onwardRouteId = apiClient.getRouteId();
-			returnRouteId = paymentRepository.getRouteId();
-			boardingPointCode = String.valueOf(apiClient.getBoardingPointId());
-			returnBoardingPointCode = String.valueOf(paymentRepository.getBoardingPointId());
-			grandTotal = Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(paymentRepository.getTotalFare());
-			onwardPassengerCount = apiClient.getPassengerCount();
-			returnPassengerCount = paymentRepository.getPassengerCount();
-			onwardTotalFare = Double.parseDouble(apiClient.getTotalFare());
-			returnTotalFare = Double.parseDouble(paymentRepository.getTotalFare());
+			onwardRouteId = onwardStore.getRouteId();
+			returnRouteId = returnStore.getRouteId();
+			boardingPointCode = String.valueOf(onwardStore.getBoardingPointId());
+			returnBoardingPointCode = String.valueOf(returnStore.getBoardingPointId());
+			grandTotal = Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(returnStore.getTotalFare());
+			onwardPassengerCount = onwardStore.getPassengerCount();
+			returnPassengerCount = returnStore.getPassengerCount();
+			onwardTotalFare = Double.parseDouble(onwardStore.getTotalFare());
+			returnTotalFare = Double.parseDouble(returnStore.getTotalFare());
 			onwardAmount = onwardTotalFare;
 			returnAmount = returnTotalFare;
 
@@ -904,20 +904,20 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			returnJourneyDate = returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0];
 
 			if (bookingRepository.getSurcharge().equals("1")) {
-				if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0") && paymentRepository.getSurcharge() != null && !paymentRepository.getSurcharge().equals("") && !paymentRepository.getSurcharge().equals("0")) {
+				if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0") && returnStore.getSurcharge() != null && !returnStore.getSurcharge().equals("") && !returnStore.getSurcharge().equals("0")) {
 					surchargeLayout.setVisibility(View.VISIBLE);
-					surchargeTotal = Double.parseDouble(apiClient.getSurcharge()) + Double.parseDouble(paymentRepository.getSurcharge());
+					surchargeTotal = Double.parseDouble(onwardStore.getSurcharge()) + Double.parseDouble(returnStore.getSurcharge());
 					surchargeAmountView.setText("" + surchargeTotal);
 					payableAmountView.setText("" + (grandTotal + surchargeTotal));
 				}
 			} else {
 				payableAmountView.setText("" + grandTotal);
 			}
-			combinedBaseFare = Double.parseDouble(apiClient.getBaseFare()) + Double.parseDouble(paymentRepository.getBaseFare());
-			onwardJourneyInfo = apiClient.getOrderReference();
-			onwardPassengerDetail = apiClient.getSeatFareDetails();
-			returnJourneyInfo = paymentRepository.getOrderReference();
-			returnPassengerDetail = paymentRepository.getSeatFareDetails();
+			combinedBaseFare = Double.parseDouble(onwardStore.getBaseFare()) + Double.parseDouble(returnStore.getBaseFare());
+			onwardJourneyInfo = onwardStore.getOrderReference();
+			onwardPassengerDetail = onwardStore.getSeatFareDetails();
+			returnJourneyInfo = returnStore.getOrderReference();
+			returnPassengerDetail = returnStore.getSeatFareDetails();
 
 			if (passengerDetailMode == 1) {
 				onwardPassengerTitle.setVisibility(View.VISIBLE);
@@ -925,15 +925,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				passengerDetailTitle.setVisibility(View.VISIBLE);
 				passengerContainer.setVisibility(View.VISIBLE);
 
-				onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-				onwardNameFields = new EditText[apiClient.getPassengerCount()];
-				onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-				onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-				onwardSeatFields = new EditText[apiClient.getPassengerCount()];
+				onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+				onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+				onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = apiClient.getSeatList().split("\\|");
-				for (int i = 0; i < apiClient.getPassengerCount(); i++) {
-					String[] innerBrack = outerBrack[i].split(",");
+				String[] seatRows = onwardStore.getSeatList().split("\\|");
+				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
+					String[] seatInfo = seatRows[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -989,7 +989,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					onwardSeatFields[i] = new EditText(activityContext);
 					onwardSeatFields[i].setLayoutParams(seatLayoutParams);
-					onwardSeatFields[i].setText(innerBrack[0]);
+					onwardSeatFields[i].setText(seatInfo[0]);
 					onwardSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1004,19 +1004,19 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					passengerContainer.addView(onwardPassengerRows[i]);
 				}
 
-				extraContainer.setVisibility(View.VISIBLE);
+				returnPassengerLayout.setVisibility(View.VISIBLE);
 
-				returnPassengerRows = new LinearLayout[paymentRepository.getPassengerCount()];
-				returnNameFields = new EditText[paymentRepository.getPassengerCount()];
-				returnAgeFields = new EditText[paymentRepository.getPassengerCount()];
-				returnGenderSpinners = new Spinner[paymentRepository.getPassengerCount()];
-				returnSeatFields = new EditText[paymentRepository.getPassengerCount()];
+				returnPassengerRows = new LinearLayout[returnStore.getPassengerCount()];
+				returnNameFields = new EditText[returnStore.getPassengerCount()];
+				returnAgeFields = new EditText[returnStore.getPassengerCount()];
+				returnGenderSpinners = new Spinner[returnStore.getPassengerCount()];
+				returnSeatFields = new EditText[returnStore.getPassengerCount()];
 
-				String[] returnOuterBrack = paymentRepository.getSeatList().split("\\|");
+				String[] returnSeatRows = returnStore.getSeatList().split("\\|");
 
 				//  Seats Fields Assignment
-				for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
-					String[] innerBrack = returnOuterBrack[i].split(",");
+				for (int i = 0; i < returnStore.getPassengerCount(); i++) {
+					String[] seatInfo = returnSeatRows[i].split(",");
 
 					returnPassengerRows[i] = new LinearLayout(activityContext);
 
@@ -1071,7 +1071,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					returnSeatFields[i] = new EditText(activityContext);
 					returnSeatFields[i].setLayoutParams(seatLayoutParams);
-					returnSeatFields[i].setText(innerBrack[0]);
+					returnSeatFields[i].setText(seatInfo[0]);
 					returnSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						returnSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1083,46 +1083,46 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					returnSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
 					returnSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
 					returnPassengerRows[i].addView(returnSeatFields[i]);
-					extraContainer.addView(returnPassengerRows[i]);
+					returnPassengerLayout.addView(returnPassengerRows[i]);
 
 				}
 			}
-			String[] returnRoutes = paymentRepository.getSeatList().split("\\|");
-			String[] returnFares = paymentRepository.getSeatFares().substring(1).split(",");
-			String[] returnTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
+			String[] returnRoutes = returnStore.getSeatList().split("\\|");
+			String[] returnFares = returnStore.getSeatFares().substring(1).split(",");
+			String[] returnTaxes = returnStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < returnRoutes.length; i++) {
-				double total2 = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
+				double rowTotal = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
 				if (i == 0)
-					returnFareSummary = returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + total2;
+					returnFareSummary = returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + rowTotal;
 				else
-					returnFareSummary = returnFareSummary + "*" + returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + total2;
+					returnFareSummary = returnFareSummary + "*" + returnRoutes[i] + "," + returnFares[i] + "," + returnTaxes[i] + "," + rowTotal;
 			}
 
-			String[] onwardRoutes = apiClient.getSeatList().split("\\|");
-			String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-			String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+			String[] onwardRoutes = onwardStore.getSeatList().split("\\|");
+			String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+			String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < onwardRoutes.length; i++) {
-				double total3 = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
+				double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
 				if (i == 0)
-					onwardFareSummary = onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + total3;
+					onwardFareSummary = onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + rowTotal;
 				else
-					onwardFareSummary = onwardFareSummary + "*" + onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + total3;
+					onwardFareSummary = onwardFareSummary + "*" + onwardRoutes[i] + "," + onwardFares[i] + "," + onwardTaxes[i] + "," + rowTotal;
 			}
 
 		} else {
 			journeyType = 1;
 
-			onwardRouteId = apiClient.getRouteId();
+			onwardRouteId = onwardStore.getRouteId();
 			returnRouteId = 0;
-			boardingPointCode = String.valueOf(apiClient.getBoardingPointId());
+			boardingPointCode = String.valueOf(onwardStore.getBoardingPointId());
 			returnBoardingPointCode = "";
-			onwardJourneyInfo = apiClient.getOrderReference();
+			onwardJourneyInfo = onwardStore.getOrderReference();
 			returnExtraCharge = "0.0";
 			returnExtraChargeCode = "0";
 			returnJourneyInfo = "";
 			returnPassengerDetail = "";
-			onwardPassengerDetail = apiClient.getSeatFareDetails();
-			onwardTotalFare = Double.parseDouble(apiClient.getTotalFare());
+			onwardPassengerDetail = onwardStore.getSeatFareDetails();
+			onwardTotalFare = Double.parseDouble(onwardStore.getTotalFare());
 			onwardAmount = onwardTotalFare;
 
 			returnTotalFare = 0.0;
@@ -1130,15 +1130,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			onwardDateParts = bookingRepository.getOnwardJourneyDate().split("-");
 			onwardJourneyDate = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
 			returnJourneyDate = "";
-			grandTotal = Double.parseDouble(apiClient.getTotalFare());
-			onwardPassengerCount = apiClient.getPassengerCount();
+			grandTotal = Double.parseDouble(onwardStore.getTotalFare());
+			onwardPassengerCount = onwardStore.getPassengerCount();
 			onwardExtraCharge = "0";
 			onwardExtraChargeCode = "0";
-			combinedBaseFare = Double.parseDouble(apiClient.getBaseFare());
+			combinedBaseFare = Double.parseDouble(onwardStore.getBaseFare());
 			if (bookingRepository.getSurcharge().equals("1")) {
-				if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0")) {
+				if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0")) {
 					surchargeLayout.setVisibility(View.VISIBLE);
-					surchargeTotal = Double.parseDouble(apiClient.getSurcharge());
+					surchargeTotal = Double.parseDouble(onwardStore.getSurcharge());
 					surchargeAmountView.setText("" + surchargeTotal);
 					payableAmountView.setText("" + (grandTotal + surchargeTotal));
 				}
@@ -1149,15 +1149,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			if (passengerDetailMode == 1) {
 				passengerDetailTitle.setVisibility(View.VISIBLE);
 				passengerContainer.setVisibility(View.VISIBLE);
-				onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-				onwardNameFields = new EditText[apiClient.getPassengerCount()];
-				onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-				onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-				onwardSeatFields = new EditText[apiClient.getPassengerCount()];
+				onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+				onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+				onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+				onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+				onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
 
-				String[] outerBrack = apiClient.getSeatList().split("\\|");
-				for (int i = 0; i < apiClient.getPassengerCount(); i++) {
-					String[] innerBrack = outerBrack[i].split(",");
+				String[] seatRows = onwardStore.getSeatList().split("\\|");
+				for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
+					String[] seatInfo = seatRows[i].split(",");
 					onwardPassengerRows[i] = new LinearLayout(activityContext);
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -1213,7 +1213,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 					onwardSeatFields[i] = new EditText(activityContext);
 					onwardSeatFields[i].setLayoutParams(seatLayoutParams);
-					onwardSeatFields[i].setText(innerBrack[0]);
+					onwardSeatFields[i].setText(seatInfo[0]);
 					onwardSeatFields[i].setFocusable(false);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1228,9 +1228,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					passengerContainer.addView(onwardPassengerRows[i]);
 				}
 			}
-			String[] onwardRoutes = apiClient.getSeatList().split("\\|");
-			String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-			String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+			String[] onwardRoutes = onwardStore.getSeatList().split("\\|");
+			String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+			String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 			for (int i = 0; i < onwardRoutes.length; i++) {
 
 				double rowTotal;
@@ -1277,8 +1277,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 			}
 		}
 
-		EditText text = nameField;
-		text.setSelection(text.getText().length());
+		nameField.setSelection(nameField.getText().length());
 
 		termsView.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -1378,7 +1377,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 				if (bookingRepository.getReturnTrip() == 2) {
 
-					String[] rowData = apiClient.getSeatList().split("\\|");
+					String[] rowData = onwardStore.getSeatList().split("\\|");
 					String seatList = "";
 
 					for (int i = 0; i < rowData.length; i++) {
@@ -1389,7 +1388,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 							seatList = seatList + "|" + seatInfo[0];
 						}
 					}
-					String[] rowData1 = paymentRepository.getSeatList().split("\\|");
+					String[] rowData1 = returnStore.getSeatList().split("\\|");
 					String seatList2 = "";
 					for (int i = 0; i < rowData1.length; i++) {
 						String[] seatInfo = rowData1[i].split(",");
@@ -1406,14 +1405,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txtsurcharge.setText(String.valueOf(apiClient.getSurcharge()));
-						txttotalprice.setText(String.valueOf(Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge())));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txtsurcharge.setText(String.valueOf(onwardStore.getSurcharge()));
+						txttotalprice.setText(String.valueOf(Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge())));
 						ll_surcharge.setVisibility(View.VISIBLE);
 
 					} else {
@@ -1422,13 +1421,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txttotalprice.setText(String.valueOf(apiClient.getTotalFare()));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txttotalprice.setText(String.valueOf(onwardStore.getTotalFare()));
 						ll_surcharge.setVisibility(View.GONE);
 					}
 
@@ -1438,15 +1437,15 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.VISIBLE);
 						txtcityname1.setText(bookingRepository.getToCityName() + " To " + bookingRepository.getFromCityName());
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
-						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
-						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
+						txtdeparturetime1.setText(String.valueOf(returnStore.getDepartureTime()));
+						txtarrivaltime1.setText(String.valueOf(returnStore.getArrivalTime()));
+						txtpassenger1.setText(String.valueOf(returnStore.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
-						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
-						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
-						txtsurcharge1.setText(String.valueOf(paymentRepository.getSurcharge()));
-						txttotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(paymentRepository.getSurcharge())));
-						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(paymentRepository.getSurcharge()) + Double.parseDouble(apiClient.getTotalFare())));
+						txtbseprice1.setText(String.valueOf(returnStore.getBaseFare()));
+						txtgst1.setText(String.valueOf(returnStore.getGst()));
+						txtsurcharge1.setText(String.valueOf(returnStore.getSurcharge()));
+						txttotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(returnStore.getSurcharge())));
+						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(returnStore.getSurcharge()) + Double.parseDouble(onwardStore.getTotalFare())));
 						ll_surcharge1.setVisibility(View.VISIBLE);
 					} else {
 						ll.setVisibility(View.GONE);
@@ -1454,14 +1453,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						txtcityname1.setText(bookingRepository.getToCityName() + " To " + bookingRepository.getFromCityName());
 						txtdate1.setText(String.valueOf(bookingRepository.getReturnJourneyDate()));
-						txtdeparturetime1.setText(String.valueOf(paymentRepository.getDepartureTime()));
-						txtarrivaltime1.setText(String.valueOf(paymentRepository.getArrivalTime()));
-						txtpassenger1.setText(String.valueOf(paymentRepository.getPassengerCount()));
+						txtdeparturetime1.setText(String.valueOf(returnStore.getDepartureTime()));
+						txtarrivaltime1.setText(String.valueOf(returnStore.getArrivalTime()));
+						txtpassenger1.setText(String.valueOf(returnStore.getPassengerCount()));
 						txtseat1.setText(String.valueOf(seatList2));
-						txtbseprice1.setText(String.valueOf(paymentRepository.getBaseFare()));
-						txtgst1.setText(String.valueOf(paymentRepository.getGst()));
-						txttotalprice1.setText(String.valueOf(paymentRepository.getTotalFare()));
-						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(apiClient.getTotalFare())));
+						txtbseprice1.setText(String.valueOf(returnStore.getBaseFare()));
+						txtgst1.setText(String.valueOf(returnStore.getGst()));
+						txttotalprice1.setText(String.valueOf(returnStore.getTotalFare()));
+						txtpayabletotalprice1.setText(String.valueOf(Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(onwardStore.getTotalFare())));
 						ll_surcharge1.setVisibility(View.GONE);
 					}
 
@@ -1489,7 +1488,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					}
 
 				} else {
-					String[] rowData = apiClient.getSeatList().split("\\|");
+					String[] rowData = onwardStore.getSeatList().split("\\|");
 					String seatList = "";
 
 					for (int i = 0; i < rowData.length; i++) {
@@ -1507,14 +1506,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txtsurcharge.setText(String.valueOf(apiClient.getSurcharge()));
-						txttotalprice.setText(String.valueOf(Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge())));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txtsurcharge.setText(String.valueOf(onwardStore.getSurcharge()));
+						txttotalprice.setText(String.valueOf(Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge())));
 						ll_surcharge.setVisibility(View.VISIBLE);
 
 					} else {
@@ -1522,13 +1521,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						ll1.setVisibility(View.GONE);
 						txtcityname.setText(bookingRepository.getFromCityName() + " To " + bookingRepository.getToCityName());
 						txtdate.setText(String.valueOf(bookingRepository.getOnwardJourneyDate()));
-						txtdeparturetime.setText(String.valueOf(apiClient.getDepartureTime()));
-						txtarrivaltime.setText(String.valueOf(apiClient.getArrivalTime()));
-						txtpassenger.setText(String.valueOf(apiClient.getPassengerCount()));
+						txtdeparturetime.setText(String.valueOf(onwardStore.getDepartureTime()));
+						txtarrivaltime.setText(String.valueOf(onwardStore.getArrivalTime()));
+						txtpassenger.setText(String.valueOf(onwardStore.getPassengerCount()));
 						txtseat.setText(String.valueOf(seatList));
-						txtbseprice.setText(String.valueOf(apiClient.getBaseFare()));
-						txtgst.setText(String.valueOf(apiClient.getGst()));
-						txttotalprice.setText(String.valueOf(apiClient.getTotalFare()));
+						txtbseprice.setText(String.valueOf(onwardStore.getBaseFare()));
+						txtgst.setText(String.valueOf(onwardStore.getGst()));
+						txttotalprice.setText(String.valueOf(onwardStore.getTotalFare()));
 						ll_surcharge.setVisibility(View.GONE);
 					}
 
@@ -1707,7 +1706,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 				}
 				if (passengerDetailMode == 1) {
 					if (bookingRepository.getReturnTrip() == 2) {
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1724,7 +1723,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 								onwardNames = onwardNames + "," + onwardNameFields[i].getText().toString();
 							}
 						}
-						for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+						for (int i = 0; i < returnStore.getPassengerCount(); i++) {
 							if (returnNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1743,7 +1742,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 						}
 
 					} else {
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 							if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
 								MessageUtil.showMessage(PaymentSelectionActivityV2.this, (getString(R.string.validName)));
 								return;
@@ -1769,9 +1768,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					onwardGenders = "";
 					returnGenders = "";
 					if (bookingRepository.getReturnTrip() == 2) {
-						String[] onwardRoutesAgain = apiClient.getSeatList().split("\\|");
-						String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-						String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+						String[] onwardRoutesAgain = onwardStore.getSeatList().split("\\|");
+						String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+						String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
 						for (int i = 0; i < onwardRoutesAgain.length; i++) {
 
 							double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
@@ -1789,11 +1788,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
 						}
 
-						String[] returnRoutesAgain = paymentRepository.getSeatList().split("\\|");
-						String[] returnFares = paymentRepository.getSeatFares().substring(1).split(",");
-						String[] returnTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
+						String[] returnRoutesAgain = returnStore.getSeatList().split("\\|");
+						String[] returnFares = returnStore.getSeatFares().substring(1).split(",");
+						String[] returnTaxes = returnStore.getServiceTaxList().substring(1).split(",");
 
-						for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+						for (int i = 0; i < returnStore.getPassengerCount(); i++) {
 
 							double rowTotal = Double.valueOf(returnFares[i]) + Double.valueOf(returnTaxes[i]);
 							String[] rowData1 = returnRoutesAgain[i].split(",");
@@ -1812,10 +1811,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 					} else {
 						returnPassengerDetail = "";
 
-						String[] onwardRoutesAgain = apiClient.getSeatList().split("\\|");
-						String[] onwardFares = apiClient.getSeatFares().substring(1).split(",");
-						String[] onwardTaxes = apiClient.getServiceTaxList().substring(1).split(",");
-						for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+						String[] onwardRoutesAgain = onwardStore.getSeatList().split("\\|");
+						String[] onwardFares = onwardStore.getSeatFares().substring(1).split(",");
+						String[] onwardTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
+						for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
 
 							double rowTotal = Double.valueOf(onwardFares[i]) + Double.valueOf(onwardTaxes[i]);
 							String[] rowData1 = onwardRoutesAgain[i].split(",");
@@ -1906,10 +1905,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String bookingInfo = "";
 
 
-    String firstName;
-    String destinationCity;
-    String bookingBlockId;
-    private int fareIndex;
+    String couponOnwardJourney;
+    String couponReturnJourney;
+    String couponOnwardRoute;
+    private int couponUserId;
     String returnJourneyTime;
     String onwardPassengerSummary;
     String dropTime;
@@ -1917,7 +1916,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     //------- Return details
     private String destinationName = "";
     public String onwardBoardingCode;
-    public String returnFareType;
+    public String returnBoardingCode;
     public String bookingRef;
     public String returnBookingRef;
     public String onwardCoachCode;
@@ -1926,9 +1925,9 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     public double walletAmount;
     public double convenienceFee;
     public double gstAmount;
-    public double grandTotal2;
-    public double refundAmount;
-    public double returnDiscountAmount;
+    public double returnWalletAmount;
+    public double returnConvenienceFee;
+    public double returnGstAmount;
     public double convenienceFee2;
 
     private String ecommerceOrderId;
@@ -1938,10 +1937,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
     private String customerEmail;
     private String cityCode;
-    private String blockStatus1;
-    private String blockId1;
-    private String blockStatus2;
-    private String blockId2;
+    private String returnBlockId;
+    private String onwardBlockId;
+    private String returnBlockStatus;
+    private String onwardBlockStatus;
     int blockIndex = 0;
     private String onwardExtraInfo = "";
 
@@ -1956,7 +1955,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
     private String[] onwardFareTypeArray;
     private String[] apiSeatStrings;
     private int couponId;
-    private String bookingType2;
+    private String onwardBookingType;
     private String returnBookingType;
     private String dialogMessage;
     private String customerName2;
@@ -2011,17 +2010,17 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         new PaymentTask().execute("Insert_ConfirmPassBooking", requestBuilder.buildConfirmBookingRequest(companyId, bookingInfo, adultCount,
                 emailField.getText().toString().trim(), mobileField.getText().toString().trim(),
                 nameField.getText().toString(),
-                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, apiClient.getRouteId(),
-                apiClient.getRouteTimeId(), walletAmount, onwardBoardingCode, apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getPassengerCount(), convenienceFee2,
-                onwardPassengerSummary, apiClient.getBoardingPointId(), apiClient.getBoardingPointName().replaceAll("&", "&amp;"), apiClient.getPickupTime(), bookingRepository.getFromCityId(),
-                bookingRepository.getFromCityName(), journeyTime, apiClient.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
-                apiClient.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, apiClient.getDroppingPointId(),
-                apiClient.getDroppingPointName().replaceAll("&", "&amp;"), apiClient.getDropTime(), apiClient.getSeatNames(),
-                onwardCoachCode, apiClient.getSeatTypes(), apiClient.getSeatGenders(),
-                apiClient.getSeatFares(), couponAmount, gstAmount, apiClient.getTotalFare(), discountText, 0, bookingType2,
+                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, onwardStore.getRouteId(),
+                onwardStore.getRouteTimeId(), walletAmount, onwardBoardingCode, onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getPassengerCount(), convenienceFee2,
+                onwardPassengerSummary, onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName().replaceAll("&", "&amp;"), onwardStore.getPickupTime(), bookingRepository.getFromCityId(),
+                bookingRepository.getFromCityName(), journeyTime, onwardStore.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
+                onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(),
+                onwardStore.getDroppingPointName().replaceAll("&", "&amp;"), onwardStore.getDropTime(), onwardStore.getSeatNames(),
+                onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
+                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(), discountText, 0, onwardBookingType,
                 convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route, 0,
                 bookingRepository.getToCityId(), bookingRepository.getToCityName(),
-                apiClient.getSeatFares(), Double.parseDouble(apiClient.getBaseFare()), apiClient.getServiceTaxList(), Double.parseDouble(apiClient.getGst()),
+                onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()), onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()),
                 "", 0.0, "", String.valueOf(walletAmount), String.valueOf(gstAmount),
                 String.valueOf(convenienceFee), String.valueOf(grandTotal), cardBalance,
                 "1", "123", "1", String.valueOf(grandTotal), String.valueOf(grandTotal),
@@ -2063,30 +2062,30 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
         new PaymentTask().execute("Insert_ConfirmPassBooking", requestBuilder.buildConfirmBookingRequest(companyId, bookingInfo, adultCount,
                 emailField.getText().toString().trim(), mobileField.getText().toString().trim(),
                 nameField.getText().toString(),
-                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, apiClient.getRouteId(),
-                apiClient.getRouteTimeId(), walletAmount, onwardBoardingCode, apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getPassengerCount(), convenienceFee2,
-                onwardPassengerSummary, apiClient.getBoardingPointId(), apiClient.getBoardingPointName().replaceAll("&", "&amp;"), apiClient.getPickupTime(), bookingRepository.getFromCityId(), bookingRepository.getFromCityName(),
-                journeyTime, apiClient.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
-                apiClient.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, apiClient.getDroppingPointId(), apiClient.getDroppingPointName().replaceAll("&", "&amp;"),
-                apiClient.getDropTime(), apiClient.getSeatNames(), onwardCoachCode, apiClient.getSeatTypes(), apiClient.getSeatGenders(),
-                apiClient.getSeatFares(), couponAmount, gstAmount, apiClient.getTotalFare(),
-                discountText, 0, bookingType2, convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route,
-                0, bookingRepository.getToCityId(), bookingRepository.getToCityName(), apiClient.getSeatFares(), Double.parseDouble(apiClient.getBaseFare()),
-                apiClient.getServiceTaxList(), Double.parseDouble(apiClient.getGst()), "", 0.0, "",
+                grandTotal, convenienceFee2, mobileField.getText().toString().trim(), String.valueOf(netAmount), onwardExtraInfo, onwardStore.getRouteId(),
+                onwardStore.getRouteTimeId(), walletAmount, onwardBoardingCode, onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getPassengerCount(), convenienceFee2,
+                onwardPassengerSummary, onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName().replaceAll("&", "&amp;"), onwardStore.getPickupTime(), bookingRepository.getFromCityId(), bookingRepository.getFromCityName(),
+                journeyTime, onwardStore.getDepartureTime(), onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0],
+                onwardStore.getRouteName().replaceAll("&", "&amp;"), onwardAmount, serviceCharge, boardingPoint, onwardStore.getDroppingPointId(), onwardStore.getDroppingPointName().replaceAll("&", "&amp;"),
+                onwardStore.getDropTime(), onwardStore.getSeatNames(), onwardCoachCode, onwardStore.getSeatTypes(), onwardStore.getSeatGenders(),
+                onwardStore.getSeatFares(), couponAmount, gstAmount, onwardStore.getTotalFare(),
+                discountText, 0, onwardBookingType, convenienceFee, bookingRef, dialogMessage, onwardExtraChargeCode, route,
+                0, bookingRepository.getToCityId(), bookingRepository.getToCityName(), onwardStore.getSeatFares(), Double.parseDouble(onwardStore.getBaseFare()),
+                onwardStore.getServiceTaxList(), Double.parseDouble(onwardStore.getGst()), "", 0.0, "",
                 String.valueOf(walletAmount), String.valueOf(gstAmount), String.valueOf(convenienceFee),
                 String.valueOf(grandTotal), cardBalance,
                 "1", "123", "1", String.valueOf(grandTotal), String.valueOf(grandTotal), deviceId,
                 cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0",
-                destinationName, paymentRepository.getRouteId(), paymentRepository.getRouteTimeId(), grandTotal2, returnFareType, paymentRepository.getBusTypeId(), paymentRepository.getArrangementId(),
-                paymentRepository.getPassengerCount(), convenienceFee2, dropTime, paymentRepository.getBoardingPointId(), paymentRepository.getBoardingPointName().replaceAll("&", "&amp;"), paymentRepository.getPickupTime(),
-                bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, paymentRepository.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
-                        returnDateParts[0], paymentRepository.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
-                paymentRepository.getDroppingPointId(), paymentRepository.getDroppingPointName().replaceAll("&", "&amp;"), paymentRepository.getDropTime(), paymentRepository.getSeatNames(), returnCoachCode, paymentRepository.getSeatTypes(), paymentRepository.getSeatGenders(),
-                paymentRepository.getSeatFares(), returnCouponAmount, returnDiscountAmount, paymentRepository.getTotalFare(), returnDiscountText, 0,
-                returnBookingType, refundAmount, returnBookingRef, cardHolderName,
-                returnExtraChargeCode, route2, 0, bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), paymentRepository.getSeatFares(), Double.parseDouble(paymentRepository.getBaseFare()),
-                paymentRepository.getServiceTaxList(), Double.parseDouble(paymentRepository.getGst()), "", 0.0,
-                "", String.valueOf(grandTotal2), String.valueOf(returnDiscountAmount), String.valueOf(refundAmount),  String.valueOf(grandTotal), cardBalance, "1", "123", "1", String.valueOf(grandTotal),
+                destinationName, returnStore.getRouteId(), returnStore.getRouteTimeId(), returnWalletAmount, returnBoardingCode, returnStore.getBusTypeId(), returnStore.getArrangementId(),
+                returnStore.getPassengerCount(), convenienceFee2, dropTime, returnStore.getBoardingPointId(), returnStore.getBoardingPointName().replaceAll("&", "&amp;"), returnStore.getPickupTime(),
+                bookingRepository.getToCityId(), bookingRepository.getToCityName(), returnJourneyTime, returnStore.getDepartureTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" +
+                        returnDateParts[0], returnStore.getRouteName().replaceAll("&", "&amp;"), advanceAmount, returnBaseFare, returnBoardingPoint,
+                returnStore.getDroppingPointId(), returnStore.getDroppingPointName().replaceAll("&", "&amp;"), returnStore.getDropTime(), returnStore.getSeatNames(), returnCoachCode, returnStore.getSeatTypes(), returnStore.getSeatGenders(),
+                returnStore.getSeatFares(), returnCouponAmount, returnGstAmount, returnStore.getTotalFare(), returnDiscountText, 0,
+                returnBookingType, returnConvenienceFee, returnBookingRef, cardHolderName,
+                returnExtraChargeCode, route2, 0, bookingRepository.getFromCityId(), bookingRepository.getFromCityName(), returnStore.getSeatFares(), Double.parseDouble(returnStore.getBaseFare()),
+                returnStore.getServiceTaxList(), Double.parseDouble(returnStore.getGst()), "", 0.0,
+                "", String.valueOf(returnWalletAmount), String.valueOf(returnGstAmount), String.valueOf(returnConvenienceFee),  String.valueOf(grandTotal), cardBalance, "1", "123", "1", String.valueOf(grandTotal),
                 String.valueOf(grandTotal), deviceId, cardNumberEdit.getText().toString(), "0", "0", "0", "0", String.valueOf(grandTotal), "", "", "", "0"));
     }
 
@@ -2133,8 +2132,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             } catch (Exception e) {
             }
             new PaymentTask().execute("FetchDefaultDiscountCoupon", requestBuilder
-                    .buildDefaultDiscountCoupon(fareIndex, emailField.getText().toString(), firstName,
-                            mobileField.getText().toString(), nameField.getText().toString(), bookingBlockId, destinationCity,
+                    .buildDefaultDiscountCoupon(couponUserId, emailField.getText().toString(), couponOnwardJourney,
+                            mobileField.getText().toString(), nameField.getText().toString(), couponOnwardRoute, couponReturnJourney,
                             returnBoardingPointCode, journeyType));
         } else {
             MessageUtil.showMessage(this, getString(R.string.validEmail));
@@ -2188,7 +2187,6 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
 
         NodeList nList = doc.getElementsByTagName(methodName);
 
-        String tags;
         if (nList.getLength() > 0) {
             for (int temp = 0; temp <= nList.getLength(); temp++) {
                 Node item = nList.item(temp);
@@ -2196,12 +2194,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                 Element element = (Element) item;
                 if (element != null) {
                     try {
-                        tags = element.getElementsByTagName("StatusMessage").item(0).getTextContent();
+                        element.getElementsByTagName("StatusMessage").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        tags = element.getElementsByTagName("Status").item(0).getTextContent();
-                        loginStatus = tags;
+                        loginStatus = element.getElementsByTagName("Status").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
 
@@ -2265,11 +2262,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     if (blockIndex == 0) {
-                        blockId1 = blockId;
-                        blockId2 = blockStatus;
+                        onwardBlockId = blockId;
+                        onwardBlockStatus = blockStatus;
                     } else if (blockIndex == 1) {
-                        blockStatus1 = blockId;
-                        blockStatus2 = blockStatus;
+                        returnBlockId = blockId;
+                        returnBlockStatus = blockStatus;
                     }
                 }
             }
@@ -2291,13 +2288,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             couponJourneyTypes = new int[nList.getLength()];
             couponBaseFares = new double[nList.getLength()];
             couponGsts = new double[nList.getLength()];
-            discountArray = new double[nList.getLength()];
+            couponRoundedGsts = new double[nList.getLength()];
             couponTotals = new double[nList.getLength()];
             couponDiscounts = new double[nList.getLength()];
             couponCharges = new double[nList.getLength()];
             baseFareList = new String[nList.getLength()];
-            boardingArray = new String[nList.getLength()];
-            droppingArray = new String[nList.getLength()];
+            couponServiceTaxLists = new String[nList.getLength()];
+            couponRoundUpLists = new String[nList.getLength()];
             couponSeatDetails = new String[nList.getLength()];
             discountStatuses = new int[nList.getLength()];
             apiSeatStrings = new String[nList.getLength()];
@@ -2332,7 +2329,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        discountArray[temp] = Double.valueOf(element.getElementsByTagName("TotalStax").item(0).getTextContent());
+                        couponRoundedGsts[temp] = Double.valueOf(element.getElementsByTagName("TotalStax").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                     try {
@@ -2352,11 +2349,11 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        boardingArray[temp] = element.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
+                        couponServiceTaxLists[temp] = element.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        droppingArray[temp] = element.getElementsByTagName("RoundUpList").item(0).getTextContent();
+                        couponRoundUpLists[temp] = element.getElementsByTagName("RoundUpList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
@@ -2432,7 +2429,6 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
      * Method to fetch the details
      */
     public void parsePaymentOrderDetails(String result, String methodName) {
-        String tags;
         Document doc = apiHelper.parseXml(result);
         NodeList nList = doc.getElementsByTagName(methodName);
 
@@ -2445,7 +2441,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
             } catch (Exception ignored) {
             }
             try {
-                tags = element.getElementsByTagName("M_OrderID").item(0).getTextContent();
+                element.getElementsByTagName("M_OrderID").item(0).getTextContent();
             } catch (Exception ignored) {
             }
             try {
@@ -2655,10 +2651,10 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                     mobileField.requestFocus();
                 }
 
-                Intent mNotificationIntent = new Intent(PaymentSelectionActivityV2.this,
+                Intent errorIntent = new Intent(PaymentSelectionActivityV2.this,
                         InternetErrorActivity.class);
-                mNotificationIntent.putExtra("caller", "PaymentSelectionActivity");
-                startActivity(mNotificationIntent);
+                errorIntent.putExtra("caller", "PaymentSelectionActivity");
+                startActivity(errorIntent);
             } else {
                 if (action.equals("FetchDefaultDiscountCoupon")) {
                     parseCouponCode(response, "DefaultDiscountCoupon");
@@ -2683,13 +2679,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] onward_fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] onward_gst = onwardJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < onward_seat.length; i3++) {
-                                double total1 = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
+                                double rowTotal = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
                                 String[] seat_d = onward_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = onwardSeatList + "|" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
@@ -2697,13 +2693,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] return_fare = returnJourney.getSeatFares().substring(1).split(",");
                             String[] return_gst = returnJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < returnJourney.getPassengerCount(); i3++) {
-                                double total1 = Double.valueOf(return_fare[i3]) + Double.valueOf(return_gst[i3]);
+                                double rowTotal = Double.valueOf(return_fare[i3]) + Double.valueOf(return_gst[i3]);
                                 String[] seat_d = return_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    returnPassengerSummary = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + total1;
+                                    returnPassengerSummary = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + rowTotal;
                                     returnSeatList = seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    returnPassengerSummary = returnPassengerSummary + "#" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + total1;
+                                    returnPassengerSummary = returnPassengerSummary + "#" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString() + "," + return_fare[i3] + "," + return_gst[i3] + "," + rowTotal;
                                     returnSeatList = returnSeatList + "|" + seat_d[0] + "," + returnGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
@@ -2713,13 +2709,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                             String[] onward_fare = onwardJourney.getSeatFares().substring(1).split(",");
                             String[] onward_gst = onwardJourney.getServiceTaxList().substring(1).split(",");
                             for (int i3 = 0; i3 < onwardJourney.getPassengerCount(); i3++) {
-                                double total1 = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
+                                double rowTotal = Double.valueOf(onward_fare[i3]) + Double.valueOf(onward_gst[i3]);
                                 String[] seat_d = onward_seat[i3].split(",");
                                 if (i3 == 0) {
-                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 } else {
-                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + total1;
+                                    onwardPassengerSummary = onwardPassengerSummary + "#" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString() + "," + onward_fare[i3] + "," + onward_gst[i3] + "," + rowTotal;
                                     onwardSeatList = onwardSeatList + "|" + seat_d[0] + "," + onwardGenderSpinners[i3].getSelectedItem().toString();
                                 }
                             }
@@ -3098,8 +3094,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                     MessageUtil.showMessage(PaymentSelectionActivityV2.this, "Check your network connection !");
                                                     return;
                                                 }
-                                                blockId2 = null;
-                                                blockStatus2 = null;
+                                                onwardBlockStatus = null;
+                                                returnBlockStatus = null;
                                                 blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
@@ -3248,8 +3244,8 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                                     MessageUtil.showMessage(PaymentSelectionActivityV2.this, getString(R.string.checkyournetConnction));
                                                     return;
                                                 }
-                                                blockId2 = null;
-                                                blockStatus2 = null;
+                                                onwardBlockStatus = null;
+                                                returnBlockStatus = null;
                                                 blockIndex = 0;
                                                 try {
                                                     loadingDialog = new ProgressDialog(PaymentSelectionActivityV2.this);
@@ -3315,13 +3311,13 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         }
                         email = emailField.getText().toString();
                         if (preferences.getReturnTrip() == 2) {
-                            if (blockId1 != null && blockId1.length() > 0
-                                    && blockId2 != null && blockId2.length() > 0 && blockId2.equals("0")
-                                    && blockStatus2 == null) {
+                            if (onwardBlockId != null && onwardBlockId.length() > 0
+                                    && onwardBlockStatus != null && onwardBlockStatus.length() > 0 && onwardBlockStatus.equals("0")
+                                    && returnBlockStatus == null) {
                                 openDialogFlag = 0;
-                                if (blockId2.equals("0")) {
+                                if (onwardBlockStatus.equals("0")) {
 
-                                    blockStatus = blockId1;
+                                    blockStatus = onwardBlockId;
                                 }
                                 dialog = new Dialog(PaymentSelectionActivityV2.this);
                                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3341,14 +3337,14 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 });
                                 dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
                                 dialog.show();
-                            } else if (blockStatus1 != null && blockStatus1.length() > 0
-                                    && blockStatus2 != null && blockStatus2.length() > 0
-                                    && !blockId2.equals("0")) {
-                                if (blockStatus2.equals("0") && !blockId2.equals("0")) {
+                            } else if (returnBlockId != null && returnBlockId.length() > 0
+                                    && returnBlockStatus != null && returnBlockStatus.length() > 0
+                                    && !onwardBlockStatus.equals("0")) {
+                                if (returnBlockStatus.equals("0") && !onwardBlockStatus.equals("0")) {
                                     openDialogFlag = 0;
-                                    if (blockStatus2.equals("0")) {
+                                    if (returnBlockStatus.equals("0")) {
 
-                                        blockStatus = blockStatus1;
+                                        blockStatus = returnBlockId;
                                     }
                                     dialog = new Dialog(PaymentSelectionActivityV2.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -3499,12 +3495,12 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                                 }
                             }
                         } else {
-                            if (blockId1 != null && blockId1.length() > 0
-                                    && blockId2 != null && blockId2.length() > 0) {
-                                if (blockId2.equals("0")) {
+                            if (onwardBlockId != null && onwardBlockId.length() > 0
+                                    && onwardBlockStatus != null && onwardBlockStatus.length() > 0) {
+                                if (onwardBlockStatus.equals("0")) {
                                     openDialogFlag = 0;
 
-                                    blockStatus = blockId1;
+                                    blockStatus = onwardBlockId;
                                     dialog = new Dialog(PaymentSelectionActivityV2.this);
                                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                     dialog.setContentView(R.layout.exitdialog);
@@ -3784,7 +3780,7 @@ public class PaymentSelectionActivityV2 extends AppCompatActivity {
                         preferences.setRegistration(true, loginName, loginContact, loginEmail);
                         preferences.setUserId(customerId);
                         preferences.setUserPassword(loginPassword);
-                        preferences.setLoggedIn(Boolean.valueOf(true));
+                        preferences.setLoggedIn(true);
                     }
 
                 }
