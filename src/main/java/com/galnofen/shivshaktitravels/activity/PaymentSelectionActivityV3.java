@@ -354,8 +354,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String returnSeatGenders;
     private Button cancelButton2;
     private Button discardReturnButton;
+    private EditText nameEditText;
     private EditText mobileEditText;
-    private EditText ageInput;
     private EditText emailEditText;
     private TextView amountView;
     private double[] seatFares;
@@ -508,8 +508,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
 
         findViewById(R.id.view_Pay_PassengerName);
-        mobileEditText = (EditText) findViewById(R.id.et_Pay_PassengerName);
-        ageInput = (EditText) findViewById(R.id.et_Pay_PhoneNo);
+        nameEditText = (EditText) findViewById(R.id.et_Pay_PassengerName);
+        mobileEditText = (EditText) findViewById(R.id.et_Pay_PhoneNo);
         emailEditText = (EditText) findViewById(R.id.et_Pay_EmailID);
 
         amountView = (TextView) findViewById(R.id.tv_Pay_Amount);
@@ -588,7 +588,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             public void onClick(View v) {
 
                 customerEmailField = emailEditText.getText().toString().trim();
-                contactNumber = ageInput.getText().toString().trim();
+                contactNumber = mobileEditText.getText().toString().trim();
                 discardCardButton.setVisibility(View.VISIBLE);
                 if (contactNumber != null && contactNumber.length() > 0 && contactNumber.length() == 10) {
                     if (customerContact == null || customerContact.length() <= 0) {
@@ -612,13 +612,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
 
                     } else {
                         emailEditText.setError(getString(R.string.PleaseEnterValidEmailAddress));
                     }
                 } else {
-                    ageInput.setError(getString(R.string.PleaseEnterValidMobileNumber));
+                    mobileEditText.setError(getString(R.string.PleaseEnterValidMobileNumber));
                 }
 
             }
@@ -629,7 +629,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 proceedButton.setVisibility(View.VISIBLE);
                 discardCardButton.setVisibility(View.GONE);
                 customerEmailField = emailEditText.getText().toString().trim();
-                contactNumber = ageInput.getText().toString().trim();
+                contactNumber = mobileEditText.getText().toString().trim();
                 if (contactNumber != null && contactNumber.length() > 0 && contactNumber.length() == 10) {
                     if (customerContact == null || customerContact.length() <= 0) {
                         customerContact = contactNumber;
@@ -665,28 +665,28 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 cardNumberConfirmed = "";
                 passengerFullName = "";
                 if (cancelButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
-                    if (ageInput.getText().toString().length() <= 0) {
+                    if (mobileEditText.getText().toString().length() <= 0) {
                         contactNumber = bookingRepository.getRegPhone();
                     } else {
-                        contactNumber = ageInput.getText().toString();
+                        contactNumber = mobileEditText.getText().toString();
                     }
                     if (emailEditText.getText().toString().length() <= 0) {
                         customerEmailField = bookingRepository.getRegEmail();
                     } else {
                         customerEmailField = emailEditText.getText().toString();
                     }
-                    if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterfirstname, Toast.LENGTH_LONG).show();
-                    } else if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    } else if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterlastname, Toast.LENGTH_LONG).show();
                     } else if (emailEditText.getText().toString().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enteremail, Toast.LENGTH_LONG).show();
-                    } else if (ageInput.getText().toString().length() <= 0) {
+                    } else if (mobileEditText.getText().toString().length() <= 0) {
 
                         Toast.makeText(getApplicationContext(), R.string.entermobileno, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
 
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
 
@@ -703,32 +703,32 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                        asyncTask.execute(new String[]{"GetCardCustomerResendOTP", apiRequestBuilder.buildCardResendOtp(String.valueOf(bookingRepository.getUserId()), cardNumberField.getText().toString().trim(), emailEditText.getText().toString(), ageInput.getText().toString())});
+                        asyncTask.execute(new String[]{"GetCardCustomerResendOTP", apiRequestBuilder.buildCardResendOtp(String.valueOf(bookingRepository.getUserId()), cardNumberField.getText().toString().trim(), emailEditText.getText().toString(), mobileEditText.getText().toString())});
 
                     }
                 } else {
-                    if (ageInput.getText().toString().length() <= 0) {
+                    if (mobileEditText.getText().toString().length() <= 0) {
                         contactNumber = bookingRepository.getRegPhone();
                     } else {
-                        contactNumber = ageInput.getText().toString();
+                        contactNumber = mobileEditText.getText().toString();
                     }
                     if (emailEditText.getText().toString().length() <= 0) {
                         customerEmailField = bookingRepository.getRegEmail();
                     } else {
                         customerEmailField = emailEditText.getText().toString();
                     }
-                    if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterfirstname, Toast.LENGTH_LONG).show();
-                    } else if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    } else if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterlastname, Toast.LENGTH_LONG).show();
                     } else if (emailEditText.getText().toString().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enteremail, Toast.LENGTH_LONG).show();
-                    } else if (ageInput.getText().toString().length() <= 0) {
+                    } else if (mobileEditText.getText().toString().length() <= 0) {
 
                         Toast.makeText(getApplicationContext(), R.string.entermobileno, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
 
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
 
@@ -736,7 +736,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         cardNumberField.setError(getString(R.string.entervalidcardno));
                     } else {
                         cardNumberConfirmed = cardNumberField.getText().toString();
-                        passengerFullName = mobileEditText.getText().toString();
+                        passengerFullName = nameEditText.getText().toString();
                         otpEntryField.setVisibility(View.VISIBLE);
                         payNowButton.setVisibility(View.GONE);
                         backButton.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, ageInput.getText().toString(), emailEditText.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), baseFareAmount, payableAmount)});
+                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, mobileEditText.getText().toString(), emailEditText.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), baseFareAmount, payableAmount)});
                     }
                 }
 
@@ -779,13 +779,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     startActivity(in);
                 } else if (!acceptTermsBox.isChecked()) {
                     Toast.makeText(PaymentSelectionActivityV3.this, R.string.PleasAgreeTotandc, Toast.LENGTH_SHORT).show();
-                } else if (mobileEditText.getText().toString().trim().length() > 0 && mobileEditText.getText().toString().trim().length() > 0 && ageInput.getText().toString().length() > 0 && emailEditText.getText().toString().length() > 0) {
+                } else if (nameEditText.getText().toString().trim().length() > 0 && nameEditText.getText().toString().trim().length() > 0 && mobileEditText.getText().toString().length() > 0 && emailEditText.getText().toString().length() > 0) {
 
-                    if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!mobileEditText.getText().toString().equals("") && !mobileEditText.getText().toString().equals("")) {
+                    } else if (!nameEditText.getText().toString().equals("") && !nameEditText.getText().toString().equals("")) {
                         if (cardNumberField.getText().toString().trim().length() <= 0) {
                             cardNumberField.setError(getString(R.string.entervalidcardno));
                         } else if (!cardNumberField.getText().toString().trim().equalsIgnoreCase(cardNo)) {
@@ -798,7 +798,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                             if (couponId == 2) {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString();
+                                passengerFullName = nameEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";
@@ -832,12 +832,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
                                                 apiClient.getTotalFare(), apiClient.getPassengerCount(), 0, 0, 0,
                                                 apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
-                                                basePrice, "", mobileEditText.getText().toString(), emailEditText.getText().toString(), mobileEditText.getText().toString(), 0,
-                                                customerContact, ageInput.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken, cardMobileOtp,
                                                 String.valueOf(payableAmount), discAmount, apiClient.getTotalFare(), cardBookingCode, otp, cardExtra, cardLastField, cardHolderToken,
-                                                mobileEditText.getText().toString(), emailEditText.getText().toString(), returnOrderReference, returnOfferAmount, returnOfferDiscount,
+                                                nameEditText.getText().toString(), emailEditText.getText().toString(), returnOrderReference, returnOfferAmount, returnOfferDiscount,
                                                 returnOfferName, returnOfferCode, returnOfferType, returnSeatPriceSummary, commissionAmount, deviceId, "", paymentRepository.getOrderReference(),
                                                 customerContact, commissionAmount, cardMobileOtp, cardBookingToken, cardDetailToken, cardOtpStatus, cardBookingCode, otp, cardLastField,
                                                 cardExtra, cardHolderToken, String.valueOf(payableAmount), refundAmount, paymentRepository.getTotalFare(), cardReference, cardNo,
@@ -853,11 +853,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 paymentRepository.getCompanyId(), paymentRepository.getToCityName(), paymentRepository.getToCityId(),
                                                 paymentRepository.getFromCityName(), paymentRepository.getFromCityId(), 88, 0, String.valueOf(companyId),
                                                 companyId, 0, "1", convenienceCharge, payableAmount, discountCategory,
-                                                totalAmount, couponCode, bookingId, ageInput.getText().toString(), ageInput.getText().toString())});
+                                                totalAmount, couponCode, bookingId, mobileEditText.getText().toString(), mobileEditText.getText().toString())});
 
                             } else {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString();
+                                passengerFullName = nameEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";
@@ -882,8 +882,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
                                                 payableAmount, apiClient.getPassengerCount(), 0, 0, 0,
                                                 apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
-                                                basePrice, "", mobileEditText.getText().toString(), emailEditText.getText().toString(), mobileEditText.getText().toString(), 0,
-                                                customerContact, ageInput.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken,
                                                 cardMobileOtp, cardNumberSaved, ccmBalance, String.valueOf(payableAmount), cardBookingCode, otp, cardExtra, cardLastField,
@@ -1217,37 +1217,37 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
         }
-        ageInput.setText(bookingRepository.getRegPhone());
+        mobileEditText.setText(bookingRepository.getRegPhone());
         emailEditText.setText(bookingRepository.getRegEmail());
         if (couponMode == 0) {
-            mobileEditText.setVisibility(View.VISIBLE);
+            nameEditText.setVisibility(View.VISIBLE);
         }
         if (bookingRepository.getRegName().length() > 0) {
-            mobileEditText.setText(bookingRepository.getRegName());
+            nameEditText.setText(bookingRepository.getRegName());
         }
-        if ((ageInput.getText().toString().isEmpty() || emailEditText.getText().toString().isEmpty() || mobileEditText.getText().toString().isEmpty())
+        if ((mobileEditText.getText().toString().isEmpty() || emailEditText.getText().toString().isEmpty() || nameEditText.getText().toString().isEmpty())
                 && bookingRepository.isPassenger()) {
-            ageInput.setText(bookingRepository.getPasPhone());
-            mobileEditText.setText(bookingRepository.getPasName());
+            mobileEditText.setText(bookingRepository.getPasPhone());
+            nameEditText.setText(bookingRepository.getPasName());
             emailEditText.setText(bookingRepository.getPasEmail());
         }
-        if (ageInput.getText().toString().length() > 0 && ageInput.getText().toString().length() == 10) {
+        if (mobileEditText.getText().toString().length() > 0 && mobileEditText.getText().toString().length() == 10) {
             if (couponMode == 1) {
                 if (onwardNameFields[0].getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
                 } else {
-                    mobileEditText.setText(onwardNameFields[0].getText().toString());
+                    nameEditText.setText(onwardNameFields[0].getText().toString());
                     validateEmailAndFetchCoupon();
                 }
             } else {
-                if (mobileEditText.getText().toString().length() <= 0) {
+                if (nameEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
                 } else {
                     validateEmailAndFetchCoupon();
                 }
             }
         }
-        mobileEditText.setSelection(mobileEditText.getText().length());
+        nameEditText.setSelection(nameEditText.getText().length());
         cityView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1255,11 +1255,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ageInput.addTextChangedListener(new TextWatcher() {
+        mobileEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().trim().length() == 10) {
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ageInput.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mobileEditText.getWindowToken(), 0);
                     if (!networkChecker.isConnected()) {
                         MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.checkyournetConnction));
                         return;
@@ -1269,10 +1269,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
                             return;
                         }
-                        mobileEditText.setText(onwardNameFields[0].getText().toString());
+                        nameEditText.setText(onwardNameFields[0].getText().toString());
                         validateEmailAndFetchCoupon();
                     } else {
-                        if (mobileEditText.getText().toString().length() <= 0) {
+                        if (nameEditText.getText().toString().length() <= 0) {
                             MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
                             return;
                         }
@@ -1470,15 +1470,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mobileEditText.getText().toString().length() <= 0) {
+                if (nameEditText.getText().toString().length() <= 0) {
                     passengerFullName = bookingRepository.getRegName();
                 } else {
-                    passengerFullName = mobileEditText.getText().toString();
+                    passengerFullName = nameEditText.getText().toString();
                 }
-                if (ageInput.getText().toString().length() <= 0) {
+                if (mobileEditText.getText().toString().length() <= 0) {
                     contactNumber = bookingRepository.getRegPhone();
                 } else {
-                    contactNumber = ageInput.getText().toString();
+                    contactNumber = mobileEditText.getText().toString();
                 }
                 if (emailEditText.getText().toString().length() <= 0) {
                     customerEmailField = bookingRepository.getRegEmail();
@@ -1487,13 +1487,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
                 if (couponCodeField.getText().toString().trim().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterCouponCode));
-                } else if (ageInput.getText().toString().length() <= 0 && emailEditText.getText().toString().length() <= 0) {
+                } else if (mobileEditText.getText().toString().length() <= 0 && emailEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.FillDetails));
                 } else if (emailEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterEmail));
-                } else if (ageInput.getText().toString().length() <= 0) {
+                } else if (mobileEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterMobail));
-                } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validMobileNo));
                 } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validEmail));
@@ -1515,7 +1515,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                     appliedCouponCode = couponCodeField.getText().toString().trim();
                     AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
                 }
             }
         });
@@ -1650,12 +1650,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if (appSettings[5].equals("0")) {
                     Intent intent = new Intent(getApplicationContext(), DisabledActivity.class);
                     startActivity(intent);
-                } else if (mobileEditText.getText().toString().length() > 0 && ageInput.getText().toString().length() > 0
+                } else if (nameEditText.getText().toString().length() > 0 && mobileEditText.getText().toString().length() > 0
                         && emailEditText.getText().toString().length() > 0) {
                     if (!emailEditText.getText().toString().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                         emailEditText.setError(getString(R.string.validEmail));
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
-                        ageInput.setError(getString(R.string.validMobileNo));
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
+                        mobileEditText.setError(getString(R.string.validMobileNo));
                     } else if (!acceptTermsBox.isChecked()) {
                         MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.agreeTandC));
                     } else {
@@ -1713,12 +1713,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String authToken;
     private String dialogTitleText;
 
-    private String customerEmail2;
+    private String enteredMobile;
     private String gatewayOrderNo;
     private String orderNo;
     private String cardTotalNetAmount;
     String couponCode2 = "";
-    private String savedEmail = "";
+    private String firstEnteredMobile = "";
     int blockIndex = 0;
     /**
      * After a card check, 0 means the card was rejected and any other value means it was accepted.
@@ -1780,9 +1780,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
     public void validateEmailAndFetchCoupon() {
         contactNumber = emailEditText.getText().toString();
-        customerEmail2 = ageInput.getText().toString();
-        if (savedEmail == null || savedEmail.length() <= 0) {
-            savedEmail = customerEmail2;
+        enteredMobile = mobileEditText.getText().toString();
+        if (firstEnteredMobile == null || firstEnteredMobile.length() <= 0) {
+            firstEnteredMobile = enteredMobile;
         }
         if ((contactNumber != null) && (contactNumber.length() > 0) && contactNumber.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
             payNowButton.setEnabled(false);
@@ -1795,7 +1795,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 progressDialog.show();
             } catch (Exception e) {
             }
-            new FetchCouponTask().execute(new String[]{"FetchDefaultDiscountCoupon", apiRequestBuilder.buildDefaultDiscountCoupon(this.userId, this.emailEditText.getText().toString(), this.onwardJourneyDateText, this.ageInput.getText().toString(), this.mobileEditText.getText().toString(), this.onwardRouteTimeId, this.returnJourneyDateText, this.returnRouteTimeId, this.tripCount)});
+            new FetchCouponTask().execute(new String[]{"FetchDefaultDiscountCoupon", apiRequestBuilder.buildDefaultDiscountCoupon(this.userId, this.emailEditText.getText().toString(), this.onwardJourneyDateText, this.mobileEditText.getText().toString(), this.nameEditText.getText().toString(), this.onwardRouteTimeId, this.returnJourneyDateText, this.returnRouteTimeId, this.tripCount)});
         } else {
             MessageUtil.showMessage(this, getString(R.string.validEmail));
         }
@@ -2286,9 +2286,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // For the two coupon actions, the mobile field is cleared and marked with an
                 // error, so the user has to enter it again.
                 if (requestAction.equals("FetchDefaultDiscountCoupon") || requestAction.equals("ApplyDiscountCoupon")) {
-                    ageInput.setText("");
-                    ageInput.setError("Something Went Wrong,Please Re-Enter Mobile No");
-                    ageInput.requestFocus();
+                    mobileEditText.setText("");
+                    mobileEditText.setError("Something Went Wrong,Please Re-Enter Mobile No");
+                    mobileEditText.requestFocus();
                 }
                 Intent intent = new Intent(PaymentSelectionActivityV3.this, InternetErrorActivity.class);
                 // The "caller" extra names this screen to InternetErrorActivity.
@@ -2444,7 +2444,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // request is never sent.
                 couponRequest[1] = requestBuilder.buildApplyDiscountCoupon(userId, couponCode,
                         emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId,
-                        ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId,
+                        mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId,
                         returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "",
                         onwardSeatDetails, returnSeatDetails,
                         Double.valueOf(onwardCouponFare).doubleValue(),
@@ -2546,9 +2546,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // cleared, bookingMode drops to 0, and the Pay Now button keeps whatever state it
                 // already had.
                 if (totalAmount <= 0.0) {
-                    ageInput.setError(getString(com.galnofen.shivshaktitravels.R.string.pleaseReentermobilenumber));
-                    ageInput.setText("");
-                    ageInput.requestFocus();
+                    mobileEditText.setError(getString(com.galnofen.shivshaktitravels.R.string.pleaseReentermobilenumber));
+                    mobileEditText.setText("");
+                    mobileEditText.requestFocus();
                     bookingMode = 0;
                 } else {
                     payNowButton.setEnabled(true);
@@ -2593,12 +2593,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // applying a coupon only updates the figures on screen.
                 if (totalAmount > 0.0 && payNowButton.isEnabled() && bookingMode == 1) {
                     paymentMode = 0;
-                    passengerName = mobileEditText.getText().toString();
-                    passengerMobile = ageInput.getText().toString();
+                    passengerName = nameEditText.getText().toString();
+                    passengerMobile = mobileEditText.getText().toString();
                     // A non-empty login contact takes priority over the typed mobile number as the
                     // contact number.
                     if (preferences.getRegPhone().equals("")) {
-                        customerContact = ageInput.getText().toString();
+                        customerContact = mobileEditText.getText().toString();
                     } else {
                         customerContact = preferences.getRegPhone();
                     }
@@ -2750,10 +2750,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(onwardJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 onwardSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 onwardJourney.getRouteId(),
                                                 totalAmount,
                                                 onwardJourney.getPassengerCount(),
@@ -2768,10 +2768,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(returnJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 returnSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 returnJourney.getRouteId(),
                                                 totalAmount,
                                                 returnJourney.getPassengerCount(),
@@ -2881,10 +2881,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(onwardJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 onwardSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 onwardJourney.getRouteId(),
                                                 totalAmount,
                                                 onwardJourney.getPassengerCount(),
@@ -2923,10 +2923,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // Nothing happens for a block answer unless blockResult is set. The progress
                 // dialog has already been dismissed above either way.
                 if (blockResult != null) {
-                    passengerName = mobileEditText.getText().toString();
-                    passengerMobile = ageInput.getText().toString();
+                    passengerName = nameEditText.getText().toString();
+                    passengerMobile = mobileEditText.getText().toString();
                     if (preferences.getRegPhone().equals("")) {
-                        customerContact = ageInput.getText().toString();
+                        customerContact = mobileEditText.getText().toString();
                     } else {
                         customerContact = preferences.getRegPhone();
                     }
@@ -3006,7 +3006,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 messageDialog.show();
                             } else if (paymentMode == 2) {
                                 cardNumber = cardNumberField.getText().toString();
-                                passengerName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                                passengerName = nameEditText.getText().toString() + nameEditText.getText().toString();
                                 // The fields for the pass booking result are cleared before the
                                 // request. This way a result left from an earlier attempt cannot
                                 // pass the success check in the Insert_ConfirmPassBooking handler.
@@ -3033,9 +3033,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                         String.valueOf(companyId), couponCode, discountId,
                                         emailEditText.getText().toString().trim(),
-                                        ageInput.getText().toString().trim(),
-                                        mobileEditText.getText().toString(), totalAmount, totalDiscount,
-                                        ageInput.getText().toString().trim(),
+                                        mobileEditText.getText().toString().trim(),
+                                        nameEditText.getText().toString(), totalAmount, totalDiscount,
+                                        mobileEditText.getText().toString().trim(),
                                         String.valueOf(surchargeAmount), onwardRemarks,
                                         onwardJourney.getCompanyId(), onwardJourney.getCompanyName(),
                                         onwardBaseFare, onwardFareCode, onwardJourney.getBusTypeId(),
@@ -3156,7 +3156,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             messageDialog.show();
                         } else {
                             cardNumber = cardNumberField.getText().toString();
-                            passengerName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                            passengerName = nameEditText.getText().toString() + nameEditText.getText().toString();
                             passOrderId = "";
                             passBookingReference = "";
                             passRedirectUrl = "";
@@ -3177,9 +3177,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                     String.valueOf(companyId), couponCode, discountId,
                                     emailEditText.getText().toString().trim(),
-                                    ageInput.getText().toString().trim(),
-                                    mobileEditText.getText().toString(), totalAmount, totalDiscount,
-                                    ageInput.getText().toString().trim(),
+                                    mobileEditText.getText().toString().trim(),
+                                    nameEditText.getText().toString(), totalAmount, totalDiscount,
+                                    mobileEditText.getText().toString().trim(),
                                     String.valueOf(surchargeAmount), onwardRemarks,
                                     onwardJourney.getCompanyId(), onwardJourney.getCompanyName(),
                                     onwardBaseFare, onwardFareCode, onwardJourney.getBusTypeId(),
@@ -3255,8 +3255,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             String keyStamp = ecommerceOrderId + "|88";
                             String encodedOrderId = md5(keyStamp);
                             preferences.setPassenger(false,
+                                    nameEditText.getText().toString(),
                                     mobileEditText.getText().toString(),
-                                    ageInput.getText().toString(),
                                     emailEditText.getText().toString());
                             Intent intent = new Intent(getApplicationContext(), PayCCAvenueActivity.class);
                             intent.putExtra("RedirectURL", paymentRedirectUrl);
