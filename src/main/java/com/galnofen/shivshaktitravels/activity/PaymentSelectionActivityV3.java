@@ -118,19 +118,19 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private int passengerCount;
     String gatewayName;
     LinearLayout.LayoutParams buttonParams;
-    private Button applyCouponButton;
+    private Button viewInfoButton;
     private int returnPassengerCount = 0;
     private int bookingStatus;
     private Button payNowButton;
-    private Button cancelButton;
+    private Button generateOtpButton;
 
     private Button discardCardButton;
-    private Button proceedButton;
+    private Button redeemCardButton;
 
     private String loginStatusFlag;
     LinearLayout cardDetailLayout;
-    LinearLayout summaryContainer;
-    private Button backButton;
+    LinearLayout surchargeLayout;
+    private Button bookCardButton;
     private int[] couponTypes;
     TextView messageView;
     EditText cardNumberField;
@@ -166,10 +166,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private TextView couponCodeView;
     private String[] nationalities;
     EditText[] emailInputs;
-    private TextView statusView;
+    private TextView surchargeAmountView;
     private String[] genderValues;
     LinearLayout[] detailRows;
-    private TextView dateView;
+    private TextView ticketAmountRsView;
     private int[] ageValues;
     EditText[] phoneInputs;
     /**
@@ -187,7 +187,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     EditText[] returnNameInputs;
     private SimpleDateFormat dateFormatter;
     public String paymentToken;
-    private TextView returnHeaderView;
+    private TextView onwardPassengerTitle;
     private String seatPriceSummary = "";
     public String journeyCodeData;
     private TextView discountView;
@@ -198,7 +198,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public double convenienceCharge;
     private Button payButton;
     public double grandTotal;
-    private TextView cityView;
+    private TextView termsView;
     public double netAmount;
     private NetworkChecker networkChecker;
     private Button cancelDialogButton;
@@ -376,7 +376,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public String onwardOfferName;
     public String onwardOfferCode;
     public String onwardOfferType;
-    private TextView footerView;
+    private TextView returnPassengerTitle;
     public double cardDiscountAmount;
     public double returnOfferDiscount;
     public double onwardOfferAmount;
@@ -485,8 +485,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discountCategory = "General";
         bookingRepository.getVersionCode();
         bookingRepository.getVersionName();
-        returnHeaderView = (TextView) findViewById(R.id.txtPassengerDetailOnward);
-        footerView = (TextView) findViewById(R.id.txtPassengerDetailReturn);
+        onwardPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailOnward);
+        returnPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailReturn);
         networkChecker = new NetworkChecker(this);
         ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
 
@@ -513,15 +513,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         emailEditText = (EditText) findViewById(R.id.et_Pay_EmailID);
 
         amountView = (TextView) findViewById(R.id.tv_Pay_Amount);
-        applyCouponButton = (Button) findViewById(R.id.btn_Pay_ViewInfo);
-        cityView = (TextView) findViewById(R.id.btn_Pay_Terms);
-        cityView.setText(Html.fromHtml("<u><font color='#575757'>Terms and Conditions</font></u>."), TextView.BufferType.SPANNABLE);
+        viewInfoButton = (Button) findViewById(R.id.btn_Pay_ViewInfo);
+        termsView = (TextView) findViewById(R.id.btn_Pay_Terms);
+        termsView.setText(Html.fromHtml("<u><font color='#575757'>Terms and Conditions</font></u>."), TextView.BufferType.SPANNABLE);
         payNowButton = (Button) findViewById(R.id.btn_Pay_Paynow);
         cancelButton2 = (Button) findViewById(R.id.btn_Pay_Cancel);
 
         acceptTermsBox = (CheckBox) findViewById(R.id.chk_Pay_AcceptTerms);
         ticketAmountView = (TextView) findViewById(R.id.tv_ticket_amount);
-        dateView = (TextView) findViewById(R.id.tv_ticket_amount_rs);
+        ticketAmountRsView = (TextView) findViewById(R.id.tv_ticket_amount_rs);
         discountAmountView = (TextView) findViewById(R.id.tv_discount_amount);
         gstLabelView = (TextView) findViewById(R.id.tv_servicetax_amount);
         serviceTaxAmountView = (TextView) findViewById(R.id.tv_servicetax_amount_rs);
@@ -535,17 +535,17 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         infoView = (TextView) findViewById(R.id.txtPassengerDetail);
 
-        statusView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
+        surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
 
-        summaryContainer = (LinearLayout) findViewById(R.id.ll_surcharge);
-        proceedButton = (Button) findViewById(R.id.btnReedemCard);
+        surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
+        redeemCardButton = (Button) findViewById(R.id.btnReedemCard);
         LinearLayout cardNumberLayout = (LinearLayout) findViewById(R.id.ll_cardno);
         cardDetailLayout = (LinearLayout) findViewById(R.id.ll_carddetail);
         cardNumberField = (EditText) findViewById(R.id.txtCardNo);
-        cancelButton = (Button) findViewById(R.id.btnGenerateOtp);
+        generateOtpButton = (Button) findViewById(R.id.btnGenerateOtp);
         otpEntryField = (EditText) findViewById(R.id.txtOtp);
         discardCardButton = (Button) findViewById(R.id.btnDiscardCard);
-        backButton = (Button) findViewById(R.id.btnBookCard);
+        bookCardButton = (Button) findViewById(R.id.btnBookCard);
 
         userId = bookingRepository.getUserId();
         if (extras != null) {
@@ -583,7 +583,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         }
 
 
-        proceedButton.setOnClickListener(new View.OnClickListener() {
+        redeemCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -598,7 +598,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         otpEntryField.setVisibility(View.GONE);
                         cardDetailLayout.setVisibility(View.VISIBLE);
                         payNowButton.setEnabled(false);
-                        proceedButton.setVisibility(View.GONE);
+                        redeemCardButton.setVisibility(View.GONE);
                         cardStatus = 0;
 
                         try {
@@ -626,7 +626,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discardCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                proceedButton.setVisibility(View.VISIBLE);
+                redeemCardButton.setVisibility(View.VISIBLE);
                 discardCardButton.setVisibility(View.GONE);
                 customerEmailField = emailEditText.getText().toString().trim();
                 contactNumber = mobileEditText.getText().toString().trim();
@@ -635,13 +635,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         customerContact = contactNumber;
                     }
                     if (customerEmailField != null && customerEmailField.length() > 0 && customerEmailField.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-                        cancelButton.setEnabled(true);
-                        cancelButton.setText(getString(R.string.generateotp));
+                        generateOtpButton.setEnabled(true);
+                        generateOtpButton.setText(getString(R.string.generateotp));
                         cardNumberField.setText("");
                         otpEntryField.setText("");
                         cardValid = 0;
                         payNowButton.setVisibility(View.VISIBLE);
-                        backButton.setVisibility(View.GONE);
+                        bookCardButton.setVisibility(View.GONE);
                         otpEntryField.setVisibility(View.GONE);
                         cardDetailLayout.setVisibility(View.GONE);
                         cardNumberField.setText("");
@@ -658,13 +658,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        generateOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 cardNumberConfirmed = "";
                 passengerFullName = "";
-                if (cancelButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
+                if (generateOtpButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
                     if (mobileEditText.getText().toString().length() <= 0) {
                         contactNumber = bookingRepository.getRegPhone();
                     } else {
@@ -693,7 +693,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } else if (cardNumberField.getText().toString().trim().length() <= 0) {
                         cardNumberField.setError(getString(R.string.entervalidcardno));
                     } else {
-                        cancelButton.setEnabled(false);
+                        generateOtpButton.setEnabled(false);
                         try {
                             progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                             progressDialog.setIndeterminate(true);
@@ -739,7 +739,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         passengerFullName = nameEditText.getText().toString();
                         otpEntryField.setVisibility(View.VISIBLE);
                         payNowButton.setVisibility(View.GONE);
-                        backButton.setVisibility(View.VISIBLE);
+                        bookCardButton.setVisibility(View.VISIBLE);
                         cardReference = "";
                         cardNo = "";
                         otp = "";
@@ -770,7 +770,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         });
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        bookCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String refundAmount = "0";
@@ -926,9 +926,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             if (bookingRepository.getSurcharge().equals("1")) {
                 if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0") && paymentRepository.getSurcharge() != null && !paymentRepository.getSurcharge().equals("")
                         && !paymentRepository.getSurcharge().equals("0")) {
-                    summaryContainer.setVisibility(View.VISIBLE);
+                    surchargeLayout.setVisibility(View.VISIBLE);
                     surchargeAmount = Double.parseDouble(apiClient.getSurcharge()) + Double.parseDouble(paymentRepository.getSurcharge());
-                    statusView.setText("" + surchargeAmount);
+                    surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
             } else {
@@ -940,8 +940,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             returnOrderReference = paymentRepository.getOrderReference();
             returnSeatDetails = paymentRepository.getSeatFareDetails();
             if (couponMode == 1) {
-                returnHeaderView.setVisibility(View.VISIBLE);
-                footerView.setVisibility(View.VISIBLE);
+                onwardPassengerTitle.setVisibility(View.VISIBLE);
+                returnPassengerTitle.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
                 onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
@@ -1126,9 +1126,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             baseFareAmount = Double.parseDouble(apiClient.getBaseFare());
             if (bookingRepository.getSurcharge().equals("1")) {
                 if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0")) {
-                    summaryContainer.setVisibility(View.VISIBLE);
+                    surchargeLayout.setVisibility(View.VISIBLE);
                     surchargeAmount = Double.parseDouble(apiClient.getSurcharge());
-                    statusView.setText("" + surchargeAmount);
+                    surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
             } else {
@@ -1248,7 +1248,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         }
         nameEditText.setSelection(nameEditText.getText().length());
-        cityView.setOnClickListener(new View.OnClickListener() {
+        termsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TermsConditionActivity.class);
@@ -1289,7 +1289,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        applyCouponButton.setOnClickListener(new View.OnClickListener() {
+        viewInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tripType = bookingRepository.getReturnTrip();
@@ -2520,12 +2520,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // the discount: base 900 and discount 100 show "1000.0".
                 if (totalBaseFare > 0.0 && totalDiscount > 0.0 || totalGst > 0.0) {
                     ticketAmountView.setVisibility(View.VISIBLE);
-                    dateView.setVisibility(View.VISIBLE);
+                    ticketAmountRsView.setVisibility(View.VISIBLE);
                     ticketAmountView.setText("Total Amount : ");
-                    dateView.setText(String.valueOf(totalBaseFare + totalDiscount));
+                    ticketAmountRsView.setText(String.valueOf(totalBaseFare + totalDiscount));
                 } else {
                     ticketAmountView.setVisibility(View.GONE);
-                    dateView.setVisibility(View.GONE);
+                    ticketAmountRsView.setVisibility(View.GONE);
                 }
                 // With the surcharge flag "1", the payable figure adds surchargeAmount: 2030 plus
                 // 40 shows "2070.0". Any other flag value shows totalAmount alone.
@@ -3354,8 +3354,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception e) {}
                 } else {
                     otpEntryField.requestFocus();
-                    cancelButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
-                    cancelButton.setEnabled(true);
+                    generateOtpButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
+                    generateOtpButton.setEnabled(true);
                 }
             } else if (requestAction.equals("B2C_ConfirmPassBookingV2")) {
                 try {
@@ -3401,8 +3401,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception e) {}
                 } else {
                     otpEntryField.requestFocus();
-                    cancelButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
-                    cancelButton.setEnabled(false);
+                    generateOtpButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
+                    generateOtpButton.setEnabled(false);
                 }
             } else if (requestAction.equals("Insert_ConfirmPassBooking")) {
                 try {
