@@ -141,7 +141,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private EditText couponCodeField;
     private double[] baseAmounts;
 
-    List<ContactDetail> passengerList;
+    List<ContactDetail> walletTransactions;
     private int cardStatus;
     private EditText emailField;
     private double[] seatDiscounts;
@@ -170,7 +170,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String[] genderValues;
     LinearLayout[] detailRows;
     private TextView ticketAmountRsView;
-    private int[] ageValues;
+    private int[] discountStatuses;
     EditText[] phoneInputs;
     /**
      * A single progress dialog shared by all requests. Each Pay Now replaces it, and with two
@@ -255,7 +255,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     /**
      * Position 0 is "M" and position 1 is "F".
      */
-    String[] currentLanguage = {"M", "F"};
+    String[] genderOptions = {"M", "F"};
     private int genderIndex = 0;
     /**
      * This is the activity itself, taken once when the object is built.
@@ -470,7 +470,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             buttonParams.setMargins(4, 0, 0, 0);
             fareLayoutParams.setMargins(4, 0, 0, 0);
         }
-        genderAdapter = new ArrayAdapter<>(this, R.layout.item_genderspiner, currentLanguage);
+        genderAdapter = new ArrayAdapter<>(this, R.layout.item_genderspiner, genderOptions);
         genderAdapter.setDropDownViewResource(R.layout.autocomplete_items);
         apiClient = new JourneyDetails(this);
         onwardJourney = apiClient;
@@ -560,12 +560,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             int length = 16;
-            char[] deviceID = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+            char[] idChars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
 
             StringBuilder sb = new StringBuilder();
             Random random = new Random();
             for (int i = 0; i < length; i++) {
-                char c = deviceID[random.nextInt(deviceID.length)];
+                char c = idChars[random.nextInt(idChars.length)];
                 sb.append(c);
             }
             deviceId = sb.toString();
@@ -1925,7 +1925,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         this.fareTypes = new String[tags.getLength()];
         this.fareRemarks = new String[tags.getLength()];
         this.fareDetails = new String[tags.getLength()];
-        this.ageValues = new int[tags.getLength()];
+        this.discountStatuses = new int[tags.getLength()];
 
         if (tags.getLength() > 0) {
             for (int i = 0; i <= tags.getLength(); i++) {
@@ -1991,7 +1991,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        ageValues[i] = Integer.parseInt(e.getElementsByTagName("DiscountStatus").item(0).getTextContent());
+                        discountStatuses[i] = Integer.parseInt(e.getElementsByTagName("DiscountStatus").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                 }
@@ -2019,7 +2019,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
                     try {
-                        loginKey = e.getElementsByTagName("Password").item(0).getTextContent();
+                        loginPassword = e.getElementsByTagName("Password").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
 
@@ -2033,7 +2033,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         Document doc = paymentRequest.parseXml(xml);
         NodeList tags = doc.getElementsByTagName(tag);
-        this.passengerList = new ArrayList<>();
+        this.walletTransactions = new ArrayList<>();
 
 
         if (tags.getLength() > 0) {
@@ -2066,14 +2066,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
 
-                    this.passengerList.add(passenger);
+                    this.walletTransactions.add(passenger);
 
                 }
             }
         }
 
-        if (passengerList != null && passengerList.size() > 0) {
-            this.bookingRepository.setWalletBalance(passengerList.get(0).getEmailId());
+        if (walletTransactions != null && walletTransactions.size() > 0) {
+            this.bookingRepository.setWalletBalance(walletTransactions.get(0).getEmailId());
             this.walletBalanceView.setText("Your Wallet Balance is :- ₹ " + this.bookingRepository.getWalletBalance());
         } else {
             this.walletBalanceView.setText("Your Wallet Balance is :- ₹ 0");
@@ -2198,7 +2198,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private double[] otherCharges;
     EditText[] passengerNameInputs;
     private String[] fareCodes;
-    private String loginKey;
+    private String loginPassword;
     private String[] fareTypes;
     private String[] fareRemarks;
     EditText[] onwardPassengerInputs;
@@ -2241,7 +2241,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * Counts the block answers; set to 0 whenever the confirmation opens. The round-trip booking
      * step goes ahead only when it is 2.
      */
-    int paymentMode = 0;
+    int blockAnswerCount = 0;
     private String onwardRemarks = "";
     private String returnRemarks = "";
     private String onwardNotes = "";
@@ -2592,7 +2592,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // positive, Pay Now is enabled and bookingMode is 1. With any other bookingMode,
                 // applying a coupon only updates the figures on screen.
                 if (totalAmount > 0.0 && payNowButton.isEnabled() && bookingMode == 1) {
-                    paymentMode = 0;
+                    blockAnswerCount = 0;
                     passengerName = nameEditText.getText().toString();
                     passengerMobile = mobileEditText.getText().toString();
                     // A non-empty login contact takes priority over the typed mobile number as the
@@ -2914,7 +2914,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // The parse sets blockResult together with the onward and return block statuses
                 // and messages read below. A status of "0" counts as a failed block.
                 parseBlockStatus(response, "ITSBlockSeatV2");
-                paymentMode++;
+                blockAnswerCount++;
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -3004,7 +3004,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 });
                                 messageDialog.getWindow().getAttributes().windowAnimations = com.galnofen.shivshaktitravels.R.style.DialogAnimation;
                                 messageDialog.show();
-                            } else if (paymentMode == 2) {
+                            } else if (blockAnswerCount == 2) {
                                 cardNumber = cardNumberField.getText().toString();
                                 passengerName = nameEditText.getText().toString() + nameEditText.getText().toString();
                                 // The fields for the pass booking result are cleared before the
@@ -3248,7 +3248,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 new FetchCouponTask().execute(new String[]{"MyBookingLogin",
                                         requestBuilder.buildLoginRequest(userId,
                                         emailEditText.getText().toString().trim(),
-                                        loginKey)});
+                                        loginPassword)});
                             }
                             // ORDER_ID is md5 of the order id followed by "|88": id "1234" hashes
                             // "1234|88". The unhashed id travels separately as EcommerceOrderId.
@@ -3452,7 +3452,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             } else if (requestAction.equals("MyBookingLogin")) {
                 // Login details are saved only when the status flag is "1" and the customer id is
-                // positive. The loginKey saved is the one sent with the request.
+                // positive. The loginPassword saved is the one sent with the request.
                 parseCustomerDetails(response, "LoginDetails");
                 parseStatusXml(response, "StatusMessage");
                 // loginStatusFlag must be set by the parse, because equals is called on it
@@ -3460,7 +3460,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if (loginStatusFlag.equals("1") && loginCustomerId > 0) {
                     preferences.setRegistration(true, loginName, loginMobile, loginEmail);
                     preferences.setUserId(loginCustomerId);
-                    preferences.setUserPassword(loginKey);
+                    preferences.setUserPassword(loginPassword);
                     preferences.setLoggedIn(Boolean.valueOf(true));
                 }
             } else if (requestAction.equals("ITSWalletDetails")) {
