@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,9 +14,13 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -953,21 +958,21 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < apiClient.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     onwardPassengerRows[i].setLayoutParams(rowParams);
-                    onwardPassengerRows[i].setOrientation(0);
+                    onwardPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     onwardNameFields[i] = new EditText(activityContext);
                     onwardNameFields[i].setLayoutParams(nameLayoutParams);
                     onwardNameFields[i].setHint("Name");
                     onwardNameFields[i].setSingleLine(true);
                     onwardNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardNameFields[i].setGravity(17);
+                        onwardNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardNameFields[i].setTextSize(2, 15.0F);
+                    onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     if (bookingRepository.getRegName().length() > 0 && i == 0) {
                         onwardNameFields[0].setText(bookingRepository.getRegName());
@@ -976,23 +981,23 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeFields[i] = new EditText(activityContext);
                     onwardAgeFields[i].setLayoutParams(ageLayoutParams);
                     onwardAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardAgeFields[i].setGravity(17);
+                        onwardAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardAgeFields[i].setTextSize(2, 15.0F);
+                    onwardAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    onwardAgeFields[i].setInputType(2);
+                    onwardAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     onwardAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardAgeFields[i]);
                     onwardGenderSpinners[i] = new Spinner(activityContext);
                     onwardGenderSpinners[i].setLayoutParams(buttonParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardGenderSpinners[i].setGravity(17);
+                        onwardGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     onwardGenderSpinners[i].setAdapter(genderAdapter);
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
@@ -1000,12 +1005,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatFields[i].setLayoutParams(fareLayoutParams);
                     onwardSeatFields[i].setText(seatInfo[0]);
                     onwardSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardSeatFields[i].setGravity(17);
+                        onwardSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardSeatFields[i].setTextSize(2, 15.0F);
+                    onwardSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     onwardSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardSeatFields[i]);
@@ -1021,43 +1026,43 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
                     String[] seatInfo = returnSeats[i].split(",");
                     returnPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     returnPassengerRows[i].setLayoutParams(rowParams);
-                    returnPassengerRows[i].setOrientation(0);
+                    returnPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     returnNameFields[i] = new EditText(activityContext);
                     returnNameFields[i].setLayoutParams(nameLayoutParams);
                     returnNameFields[i].setHint("Name");
                     returnNameFields[i].setSingleLine(true);
                     returnNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnNameFields[i].setGravity(17);
+                        returnNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnNameFields[i].setTextSize(2, 15.0F);
+                    returnNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnNameFields[i]);
                     returnAgeFields[i] = new EditText(activityContext);
                     returnAgeFields[i].setLayoutParams(ageLayoutParams);
                     returnAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnAgeFields[i].setGravity(17);
+                        returnAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnAgeFields[i].setTextSize(2, 15.0F);
+                    returnAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    returnAgeFields[i].setInputType(2);
+                    returnAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     returnAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnAgeFields[i]);
                     returnGenderSpinners[i] = new Spinner(activityContext);
                     returnGenderSpinners[i].setLayoutParams(buttonParams);
                     returnGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnGenderSpinners[i].setGravity(17);
+                        returnGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     returnGenderSpinners[i].setAdapter(genderAdapter);
                     returnPassengerRows[i].addView(returnGenderSpinners[i]);
@@ -1065,12 +1070,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnSeatFields[i].setLayoutParams(fareLayoutParams);
                     returnSeatFields[i].setText(seatInfo[0]);
                     returnSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnSeatFields[i].setGravity(17);
+                        returnSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnSeatFields[i].setTextSize(2, 15.0F);
+                    returnSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     returnSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnSeatFields[i]);
@@ -1146,21 +1151,21 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < apiClient.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     onwardPassengerRows[i].setLayoutParams(rowParams);
-                    onwardPassengerRows[i].setOrientation(0);
+                    onwardPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     onwardNameFields[i] = new EditText(activityContext);
                     onwardNameFields[i].setLayoutParams(nameLayoutParams);
                     onwardNameFields[i].setHint("Name");
                     onwardNameFields[i].setSingleLine(true);
                     onwardNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardNameFields[i].setGravity(17);
+                        onwardNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardNameFields[i].setTextSize(2, 15.0F);
+                    onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     if (bookingRepository.getRegName().length() > 0 && i == 0) {
                         onwardNameFields[0].setText(bookingRepository.getRegName());
@@ -1169,23 +1174,23 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeFields[i] = new EditText(activityContext);
                     onwardAgeFields[i].setLayoutParams(ageLayoutParams);
                     onwardAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardAgeFields[i].setGravity(17);
+                        onwardAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardAgeFields[i].setTextSize(2, 15.0F);
+                    onwardAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    onwardAgeFields[i].setInputType(2);
+                    onwardAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     onwardAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardAgeFields[i]);
                     onwardGenderSpinners[i] = new Spinner(activityContext);
                     onwardGenderSpinners[i].setLayoutParams(buttonParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardGenderSpinners[i].setGravity(17);
+                        onwardGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     onwardGenderSpinners[i].setAdapter(genderAdapter);
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
@@ -1193,12 +1198,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatFields[i].setLayoutParams(fareLayoutParams);
                     onwardSeatFields[i].setText(seatInfo[0]);
                     onwardSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardSeatFields[i].setGravity(17);
+                        onwardSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardSeatFields[i].setTextSize(2, 15.0F);
+                    onwardSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     onwardSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardSeatFields[i]);
@@ -1348,7 +1353,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             + paymentRepository.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
-                        infoDialog.requestWindowFeature(1);
+                        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
                         TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
@@ -1361,9 +1366,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -1399,7 +1404,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             + apiClient.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
-                        infoDialog.requestWindowFeature(1);
+                        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
                         TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
@@ -1412,9 +1417,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -1428,7 +1433,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog = new Dialog(PaymentSelectionActivityV3.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exitdialog);
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getResources().getString(R.string.discardreturntripdialog));
@@ -1677,7 +1682,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog = new Dialog(PaymentSelectionActivityV3.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exitdialog);
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getResources().getString(R.string.canceltransaction));
@@ -1689,7 +1694,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialog.cancel();
                         bookingRepository.setReturnTrip(0);
                         Intent intent = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }
