@@ -1920,15 +1920,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         NodeList tags = doc.getElementsByTagName(tag);
         this.journeyTypes = new int[tags.getLength()];
         this.baseFares = new double[tags.getLength()];
-        this.commissionAmounts = new double[tags.getLength()];
+        this.taxesBeforeRoundUp = new double[tags.getLength()];
         this.gstAmounts = new double[tags.getLength()];
         this.totalAmounts = new double[tags.getLength()];
         this.discountAmounts = new double[tags.getLength()];
         this.otherCharges = new double[tags.getLength()];
 
-        this.fareCodes = new String[tags.getLength()];
-        this.fareTypes = new String[tags.getLength()];
-        this.fareRemarks = new String[tags.getLength()];
+        this.baseFareLists = new String[tags.getLength()];
+        this.serviceTaxLists = new String[tags.getLength()];
+        this.roundUpLists = new String[tags.getLength()];
         this.fareDetails = new String[tags.getLength()];
         this.discountStatuses = new int[tags.getLength()];
 
@@ -1954,7 +1954,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        commissionAmounts[i] = Double.valueOf(e.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
+                        taxesBeforeRoundUp[i] = Double.valueOf(e.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                     try {
@@ -1975,15 +1975,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
 
                     try {
-                        fareCodes[i] = e.getElementsByTagName("BaseFareList").item(0).getTextContent();
+                        baseFareLists[i] = e.getElementsByTagName("BaseFareList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        fareTypes[i] = e.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
+                        serviceTaxLists[i] = e.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        fareRemarks[i] = e.getElementsByTagName("RoundUpList").item(0).getTextContent();
+                        roundUpLists[i] = e.getElementsByTagName("RoundUpList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
@@ -2194,7 +2194,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String onwardSeatList;
     private Button cancelPaymentButton;
     private int[] journeyTypes;
-    private double[] commissionAmounts;
+    private double[] taxesBeforeRoundUp;
     private int loginCustomerId;
     private double[] gstAmounts;
     private String loginName;
@@ -2202,10 +2202,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String loginEmail;
     private double[] otherCharges;
     EditText[] passengerNameInputs;
-    private String[] fareCodes;
+    private String[] baseFareLists;
     private String loginPassword;
-    private String[] fareTypes;
-    private String[] fareRemarks;
+    private String[] serviceTaxLists;
+    private String[] roundUpLists;
     EditText[] onwardPassengerInputs;
     private String[] fareDetails;
     LinearLayout[] passengerRows;
@@ -2489,24 +2489,24 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     if (journeyTypes[i] == 1) {
                         onwardBaseFare = baseFares[i];
                         onwardGst = gstAmounts[i];
-                        onwardCommission = commissionAmounts[i];
+                        onwardCommission = taxesBeforeRoundUp[i];
                         onwardTotalAmount = totalAmounts[i];
                         onwardDiscount = discountAmounts[i];
                         onwardOtherCharge = otherCharges[i];
-                        onwardFareCode = fareCodes[i];
-                        onwardFareType = fareTypes[i];
-                        onwardFareRemark = fareRemarks[i];
+                        onwardFareCode = baseFareLists[i];
+                        onwardFareType = serviceTaxLists[i];
+                        onwardFareRemark = roundUpLists[i];
                         onwardFareDetail = fareDetails[i];
                     } else if (journeyTypes[i] == 2) {
                         returnBaseFare = baseFares[i];
-                        returnCommission = commissionAmounts[i];
+                        returnCommission = taxesBeforeRoundUp[i];
                         returnGst = gstAmounts[i];
                         returnTotalAmount = totalAmounts[i];
                         returnDiscount = discountAmounts[i];
                         returnOtherCharge = otherCharges[i];
-                        returnFareCode = fareCodes[i];
-                        returnFareType = fareTypes[i];
-                        returnFareRemark = fareRemarks[i];
+                        returnFareCode = baseFareLists[i];
+                        returnFareType = serviceTaxLists[i];
+                        returnFareRemark = roundUpLists[i];
                         returnFareDetail = fareDetails[i];
                     }
                 }
