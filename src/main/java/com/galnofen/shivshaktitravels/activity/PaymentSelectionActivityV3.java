@@ -319,7 +319,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         // finish() runs first, so the activity is already finishing even if the cleanup below
         // throws.
         finish();
-        // Any exception from closeAll is swallowed, so a back press never crashes the screen.
+        // Any exception from applyBackTransition is swallowed, so a back press never crashes the screen.
         try {
             ActivityUtils.applyBackTransition(this);
         } catch (Exception e) {
