@@ -617,7 +617,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.parseDouble(onwardCouponFare), Double.parseDouble(returnCouponFare), onwardFareCategoryId, returnFareCategoryId)});
 
                     } else {
                         emailEditText.setError(getString(R.string.PleaseEnterValidEmailAddress));
@@ -1520,7 +1520,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                     appliedCouponCode = couponCodeField.getText().toString().trim();
                     AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.parseDouble(onwardCouponFare), Double.parseDouble(returnCouponFare), onwardFareCategoryId, returnFareCategoryId)});
                 }
             }
         });
@@ -2444,7 +2444,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 FetchCouponTask couponTask = new FetchCouponTask();
                 String[] couponRequest = new String[2];
                 couponRequest[0] = "ApplyDiscountCoupon";
-                // Double.valueOf is applied to both discount values, so each must hold numeric
+                // Double.parseDouble is applied to both discount values, so each must hold numeric
                 // text, even the return one on a one-way trip. Otherwise this throws and the
                 // request is never sent.
                 couponRequest[1] = requestBuilder.buildApplyDiscountCoupon(userId, couponCode,
@@ -2452,8 +2452,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId,
                         returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "",
                         onwardSeatDetails, returnSeatDetails,
-                        Double.valueOf(onwardCouponFare).doubleValue(),
-                        Double.valueOf(returnCouponFare).doubleValue(),
+                        Double.parseDouble(onwardCouponFare),
+                        Double.parseDouble(returnCouponFare),
                         onwardFareCategoryId, returnFareCategoryId);
                 couponTask.execute(couponRequest);
             } else if (requestAction.equals("ApplyDiscountCoupon")) {
@@ -3466,7 +3466,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     preferences.setRegistration(true, loginName, loginMobile, loginEmail);
                     preferences.setUserId(loginCustomerId);
                     preferences.setUserPassword(loginPassword);
-                    preferences.setLoggedIn(Boolean.valueOf(true));
+                    preferences.setLoggedIn(true);
                 }
             } else if (requestAction.equals("ITSWalletDetails")) {
                 try {
