@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -13,9 +14,13 @@ import android.provider.Settings;
 import android.text.Editable;
 import android.text.Html;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -118,19 +123,19 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private int passengerCount;
     String gatewayName;
     LinearLayout.LayoutParams buttonParams;
-    private Button applyCouponButton;
+    private Button viewInfoButton;
     private int returnPassengerCount = 0;
     private int bookingStatus;
     private Button payNowButton;
-    private Button cancelButton;
+    private Button generateOtpButton;
 
     private Button discardCardButton;
-    private Button proceedButton;
+    private Button redeemCardButton;
 
     private String loginStatusFlag;
     LinearLayout cardDetailLayout;
-    LinearLayout summaryContainer;
-    private Button backButton;
+    LinearLayout surchargeLayout;
+    private Button bookCardButton;
     private int[] couponTypes;
     TextView messageView;
     EditText cardNumberField;
@@ -141,7 +146,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private EditText couponCodeField;
     private double[] baseAmounts;
 
-    List<ContactDetail> passengerList;
+    List<ContactDetail> walletTransactions;
     private int cardStatus;
     private EditText emailField;
     private double[] seatDiscounts;
@@ -166,11 +171,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private TextView couponCodeView;
     private String[] nationalities;
     EditText[] emailInputs;
-    private TextView statusView;
+    private TextView surchargeAmountView;
     private String[] genderValues;
     LinearLayout[] detailRows;
-    private TextView dateView;
-    private int[] ageValues;
+    private TextView ticketAmountRsView;
+    private int[] discountStatuses;
     EditText[] phoneInputs;
     /**
      * A single progress dialog shared by all requests. Each Pay Now replaces it, and with two
@@ -187,7 +192,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     EditText[] returnNameInputs;
     private SimpleDateFormat dateFormatter;
     public String paymentToken;
-    private TextView returnHeaderView;
+    private TextView onwardPassengerTitle;
     private String seatPriceSummary = "";
     public String journeyCodeData;
     private TextView discountView;
@@ -198,7 +203,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public double convenienceCharge;
     private Button payButton;
     public double grandTotal;
-    private TextView cityView;
+    private TextView termsView;
     public double netAmount;
     private NetworkChecker networkChecker;
     private Button cancelDialogButton;
@@ -255,7 +260,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     /**
      * Position 0 is "M" and position 1 is "F".
      */
-    String[] currentLanguage = {"M", "F"};
+    String[] genderOptions = {"M", "F"};
     private int genderIndex = 0;
     /**
      * This is the activity itself, taken once when the object is built.
@@ -314,7 +319,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         // finish() runs first, so the activity is already finishing even if the cleanup below
         // throws.
         finish();
-        // Any exception from closeAll is swallowed, so a back press never crashes the screen.
+        // Any exception from applyBackTransition is swallowed, so a back press never crashes the screen.
         try {
             ActivityUtils.applyBackTransition(this);
         } catch (Exception e) {
@@ -354,8 +359,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String returnSeatGenders;
     private Button cancelButton2;
     private Button discardReturnButton;
+    private EditText nameEditText;
     private EditText mobileEditText;
-    private EditText ageInput;
     private EditText emailEditText;
     private TextView amountView;
     private double[] seatFares;
@@ -376,7 +381,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     public String onwardOfferName;
     public String onwardOfferCode;
     public String onwardOfferType;
-    private TextView footerView;
+    private TextView returnPassengerTitle;
     public double cardDiscountAmount;
     public double returnOfferDiscount;
     public double onwardOfferAmount;
@@ -470,7 +475,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             buttonParams.setMargins(4, 0, 0, 0);
             fareLayoutParams.setMargins(4, 0, 0, 0);
         }
-        genderAdapter = new ArrayAdapter<>(this, R.layout.item_genderspiner, currentLanguage);
+        genderAdapter = new ArrayAdapter<>(this, R.layout.item_genderspiner, genderOptions);
         genderAdapter.setDropDownViewResource(R.layout.autocomplete_items);
         apiClient = new JourneyDetails(this);
         onwardJourney = apiClient;
@@ -485,8 +490,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discountCategory = "General";
         bookingRepository.getVersionCode();
         bookingRepository.getVersionName();
-        returnHeaderView = (TextView) findViewById(R.id.txtPassengerDetailOnward);
-        footerView = (TextView) findViewById(R.id.txtPassengerDetailReturn);
+        onwardPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailOnward);
+        returnPassengerTitle = (TextView) findViewById(R.id.txtPassengerDetailReturn);
         networkChecker = new NetworkChecker(this);
         ((ImageView) findViewById(R.id.img_action_back)).setOnClickListener(new View.OnClickListener() {
 
@@ -508,20 +513,20 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
 
         findViewById(R.id.view_Pay_PassengerName);
-        mobileEditText = (EditText) findViewById(R.id.et_Pay_PassengerName);
-        ageInput = (EditText) findViewById(R.id.et_Pay_PhoneNo);
+        nameEditText = (EditText) findViewById(R.id.et_Pay_PassengerName);
+        mobileEditText = (EditText) findViewById(R.id.et_Pay_PhoneNo);
         emailEditText = (EditText) findViewById(R.id.et_Pay_EmailID);
 
         amountView = (TextView) findViewById(R.id.tv_Pay_Amount);
-        applyCouponButton = (Button) findViewById(R.id.btn_Pay_ViewInfo);
-        cityView = (TextView) findViewById(R.id.btn_Pay_Terms);
-        cityView.setText(Html.fromHtml("<u><font color='#575757'>Terms and Conditions</font></u>."), TextView.BufferType.SPANNABLE);
+        viewInfoButton = (Button) findViewById(R.id.btn_Pay_ViewInfo);
+        termsView = (TextView) findViewById(R.id.btn_Pay_Terms);
+        termsView.setText(Html.fromHtml("<u><font color='#575757'>Terms and Conditions</font></u>."), TextView.BufferType.SPANNABLE);
         payNowButton = (Button) findViewById(R.id.btn_Pay_Paynow);
         cancelButton2 = (Button) findViewById(R.id.btn_Pay_Cancel);
 
         acceptTermsBox = (CheckBox) findViewById(R.id.chk_Pay_AcceptTerms);
         ticketAmountView = (TextView) findViewById(R.id.tv_ticket_amount);
-        dateView = (TextView) findViewById(R.id.tv_ticket_amount_rs);
+        ticketAmountRsView = (TextView) findViewById(R.id.tv_ticket_amount_rs);
         discountAmountView = (TextView) findViewById(R.id.tv_discount_amount);
         gstLabelView = (TextView) findViewById(R.id.tv_servicetax_amount);
         serviceTaxAmountView = (TextView) findViewById(R.id.tv_servicetax_amount_rs);
@@ -535,17 +540,17 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         infoView = (TextView) findViewById(R.id.txtPassengerDetail);
 
-        statusView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
+        surchargeAmountView = (TextView) findViewById(R.id.tv_surcharge_amount_rs);
 
-        summaryContainer = (LinearLayout) findViewById(R.id.ll_surcharge);
-        proceedButton = (Button) findViewById(R.id.btnReedemCard);
+        surchargeLayout = (LinearLayout) findViewById(R.id.ll_surcharge);
+        redeemCardButton = (Button) findViewById(R.id.btnReedemCard);
         LinearLayout cardNumberLayout = (LinearLayout) findViewById(R.id.ll_cardno);
         cardDetailLayout = (LinearLayout) findViewById(R.id.ll_carddetail);
         cardNumberField = (EditText) findViewById(R.id.txtCardNo);
-        cancelButton = (Button) findViewById(R.id.btnGenerateOtp);
+        generateOtpButton = (Button) findViewById(R.id.btnGenerateOtp);
         otpEntryField = (EditText) findViewById(R.id.txtOtp);
         discardCardButton = (Button) findViewById(R.id.btnDiscardCard);
-        backButton = (Button) findViewById(R.id.btnBookCard);
+        bookCardButton = (Button) findViewById(R.id.btnBookCard);
 
         userId = bookingRepository.getUserId();
         if (extras != null) {
@@ -560,12 +565,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             int length = 16;
-            char[] deviceID = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
+            char[] idChars = "abcdefghijklmnopqrstuvwxyz0123456789".toCharArray();
 
             StringBuilder sb = new StringBuilder();
             Random random = new Random();
             for (int i = 0; i < length; i++) {
-                char c = deviceID[random.nextInt(deviceID.length)];
+                char c = idChars[random.nextInt(idChars.length)];
                 sb.append(c);
             }
             deviceId = sb.toString();
@@ -583,12 +588,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         }
 
 
-        proceedButton.setOnClickListener(new View.OnClickListener() {
+        redeemCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 customerEmailField = emailEditText.getText().toString().trim();
-                contactNumber = ageInput.getText().toString().trim();
+                contactNumber = mobileEditText.getText().toString().trim();
                 discardCardButton.setVisibility(View.VISIBLE);
                 if (contactNumber != null && contactNumber.length() > 0 && contactNumber.length() == 10) {
                     if (customerContact == null || customerContact.length() <= 0) {
@@ -598,7 +603,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         otpEntryField.setVisibility(View.GONE);
                         cardDetailLayout.setVisibility(View.VISIBLE);
                         payNowButton.setEnabled(false);
-                        proceedButton.setVisibility(View.GONE);
+                        redeemCardButton.setVisibility(View.GONE);
                         cardStatus = 0;
 
                         try {
@@ -612,13 +617,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                         Executor executor = AsyncTask.THREAD_POOL_EXECUTOR;
-                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                        asyncTask.executeOnExecutor(executor, new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, couponCodeField.getText().toString().trim().length() > 0 ? couponCodeField.getText().toString().trim() : couponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.parseDouble(onwardCouponFare), Double.parseDouble(returnCouponFare), onwardFareCategoryId, returnFareCategoryId)});
 
                     } else {
                         emailEditText.setError(getString(R.string.PleaseEnterValidEmailAddress));
                     }
                 } else {
-                    ageInput.setError(getString(R.string.PleaseEnterValidMobileNumber));
+                    mobileEditText.setError(getString(R.string.PleaseEnterValidMobileNumber));
                 }
 
             }
@@ -626,22 +631,22 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         discardCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                proceedButton.setVisibility(View.VISIBLE);
+                redeemCardButton.setVisibility(View.VISIBLE);
                 discardCardButton.setVisibility(View.GONE);
                 customerEmailField = emailEditText.getText().toString().trim();
-                contactNumber = ageInput.getText().toString().trim();
+                contactNumber = mobileEditText.getText().toString().trim();
                 if (contactNumber != null && contactNumber.length() > 0 && contactNumber.length() == 10) {
                     if (customerContact == null || customerContact.length() <= 0) {
                         customerContact = contactNumber;
                     }
                     if (customerEmailField != null && customerEmailField.length() > 0 && customerEmailField.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
-                        cancelButton.setEnabled(true);
-                        cancelButton.setText(getString(R.string.generateotp));
+                        generateOtpButton.setEnabled(true);
+                        generateOtpButton.setText(getString(R.string.generateotp));
                         cardNumberField.setText("");
                         otpEntryField.setText("");
                         cardValid = 0;
                         payNowButton.setVisibility(View.VISIBLE);
-                        backButton.setVisibility(View.GONE);
+                        bookCardButton.setVisibility(View.GONE);
                         otpEntryField.setVisibility(View.GONE);
                         cardDetailLayout.setVisibility(View.GONE);
                         cardNumberField.setText("");
@@ -658,42 +663,42 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         });
 
-        cancelButton.setOnClickListener(new View.OnClickListener() {
+        generateOtpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 cardNumberConfirmed = "";
                 passengerFullName = "";
-                if (cancelButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
-                    if (ageInput.getText().toString().length() <= 0) {
+                if (generateOtpButton.getText().toString().equalsIgnoreCase(getString(R.string.resend_otp))) {
+                    if (mobileEditText.getText().toString().length() <= 0) {
                         contactNumber = bookingRepository.getRegPhone();
                     } else {
-                        contactNumber = ageInput.getText().toString();
+                        contactNumber = mobileEditText.getText().toString();
                     }
                     if (emailEditText.getText().toString().length() <= 0) {
                         customerEmailField = bookingRepository.getRegEmail();
                     } else {
                         customerEmailField = emailEditText.getText().toString();
                     }
-                    if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterfirstname, Toast.LENGTH_LONG).show();
-                    } else if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    } else if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterlastname, Toast.LENGTH_LONG).show();
                     } else if (emailEditText.getText().toString().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enteremail, Toast.LENGTH_LONG).show();
-                    } else if (ageInput.getText().toString().length() <= 0) {
+                    } else if (mobileEditText.getText().toString().length() <= 0) {
 
                         Toast.makeText(getApplicationContext(), R.string.entermobileno, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
 
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
 
                     } else if (cardNumberField.getText().toString().trim().length() <= 0) {
                         cardNumberField.setError(getString(R.string.entervalidcardno));
                     } else {
-                        cancelButton.setEnabled(false);
+                        generateOtpButton.setEnabled(false);
                         try {
                             progressDialog = new ProgressDialog(PaymentSelectionActivityV3.this);
                             progressDialog.setIndeterminate(true);
@@ -703,32 +708,32 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                        asyncTask.execute(new String[]{"GetCardCustomerResendOTP", apiRequestBuilder.buildCardResendOtp(String.valueOf(bookingRepository.getUserId()), cardNumberField.getText().toString().trim(), emailEditText.getText().toString(), ageInput.getText().toString())});
+                        asyncTask.execute(new String[]{"GetCardCustomerResendOTP", apiRequestBuilder.buildCardResendOtp(String.valueOf(bookingRepository.getUserId()), cardNumberField.getText().toString().trim(), emailEditText.getText().toString(), mobileEditText.getText().toString())});
 
                     }
                 } else {
-                    if (ageInput.getText().toString().length() <= 0) {
+                    if (mobileEditText.getText().toString().length() <= 0) {
                         contactNumber = bookingRepository.getRegPhone();
                     } else {
-                        contactNumber = ageInput.getText().toString();
+                        contactNumber = mobileEditText.getText().toString();
                     }
                     if (emailEditText.getText().toString().length() <= 0) {
                         customerEmailField = bookingRepository.getRegEmail();
                     } else {
                         customerEmailField = emailEditText.getText().toString();
                     }
-                    if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterfirstname, Toast.LENGTH_LONG).show();
-                    } else if (mobileEditText.getText().toString().trim().length() <= 0) {
+                    } else if (nameEditText.getText().toString().trim().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enterlastname, Toast.LENGTH_LONG).show();
                     } else if (emailEditText.getText().toString().length() <= 0) {
                         Toast.makeText(getApplicationContext(), R.string.enteremail, Toast.LENGTH_LONG).show();
-                    } else if (ageInput.getText().toString().length() <= 0) {
+                    } else if (mobileEditText.getText().toString().length() <= 0) {
 
                         Toast.makeText(getApplicationContext(), R.string.entermobileno, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
 
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
 
@@ -736,10 +741,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         cardNumberField.setError(getString(R.string.entervalidcardno));
                     } else {
                         cardNumberConfirmed = cardNumberField.getText().toString();
-                        passengerFullName = mobileEditText.getText().toString();
+                        passengerFullName = nameEditText.getText().toString();
                         otpEntryField.setVisibility(View.VISIBLE);
                         payNowButton.setVisibility(View.GONE);
-                        backButton.setVisibility(View.VISIBLE);
+                        bookCardButton.setVisibility(View.VISIBLE);
                         cardReference = "";
                         cardNo = "";
                         otp = "";
@@ -762,7 +767,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, ageInput.getText().toString(), emailEditText.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), baseFareAmount, payableAmount)});
+                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, mobileEditText.getText().toString(), emailEditText.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), baseFareAmount, payableAmount)});
                     }
                 }
 
@@ -770,7 +775,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         });
 
-        backButton.setOnClickListener(new View.OnClickListener() {
+        bookCardButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String refundAmount = "0";
@@ -779,13 +784,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     startActivity(in);
                 } else if (!acceptTermsBox.isChecked()) {
                     Toast.makeText(PaymentSelectionActivityV3.this, R.string.PleasAgreeTotandc, Toast.LENGTH_SHORT).show();
-                } else if (mobileEditText.getText().toString().trim().length() > 0 && mobileEditText.getText().toString().trim().length() > 0 && ageInput.getText().toString().length() > 0 && emailEditText.getText().toString().length() > 0) {
+                } else if (nameEditText.getText().toString().trim().length() > 0 && nameEditText.getText().toString().trim().length() > 0 && mobileEditText.getText().toString().length() > 0 && emailEditText.getText().toString().length() > 0) {
 
-                    if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                    if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidMobileNumber, Toast.LENGTH_LONG).show();
                     } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                         Toast.makeText(getApplicationContext(), R.string.PleaseEnterValidEmailAddress, Toast.LENGTH_LONG).show();
-                    } else if (!mobileEditText.getText().toString().equals("") && !mobileEditText.getText().toString().equals("")) {
+                    } else if (!nameEditText.getText().toString().equals("") && !nameEditText.getText().toString().equals("")) {
                         if (cardNumberField.getText().toString().trim().length() <= 0) {
                             cardNumberField.setError(getString(R.string.entervalidcardno));
                         } else if (!cardNumberField.getText().toString().trim().equalsIgnoreCase(cardNo)) {
@@ -798,7 +803,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
                             if (couponId == 2) {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString();
+                                passengerFullName = nameEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";
@@ -832,12 +837,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
                                                 apiClient.getTotalFare(), apiClient.getPassengerCount(), 0, 0, 0,
                                                 apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
-                                                basePrice, "", mobileEditText.getText().toString(), emailEditText.getText().toString(), mobileEditText.getText().toString(), 0,
-                                                customerContact, ageInput.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken, cardMobileOtp,
                                                 String.valueOf(payableAmount), discAmount, apiClient.getTotalFare(), cardBookingCode, otp, cardExtra, cardLastField, cardHolderToken,
-                                                mobileEditText.getText().toString(), emailEditText.getText().toString(), returnOrderReference, returnOfferAmount, returnOfferDiscount,
+                                                nameEditText.getText().toString(), emailEditText.getText().toString(), returnOrderReference, returnOfferAmount, returnOfferDiscount,
                                                 returnOfferName, returnOfferCode, returnOfferType, returnSeatPriceSummary, commissionAmount, deviceId, "", paymentRepository.getOrderReference(),
                                                 customerContact, commissionAmount, cardMobileOtp, cardBookingToken, cardDetailToken, cardOtpStatus, cardBookingCode, otp, cardLastField,
                                                 cardExtra, cardHolderToken, String.valueOf(payableAmount), refundAmount, paymentRepository.getTotalFare(), cardReference, cardNo,
@@ -853,11 +858,11 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 paymentRepository.getCompanyId(), paymentRepository.getToCityName(), paymentRepository.getToCityId(),
                                                 paymentRepository.getFromCityName(), paymentRepository.getFromCityId(), 88, 0, String.valueOf(companyId),
                                                 companyId, 0, "1", convenienceCharge, payableAmount, discountCategory,
-                                                totalAmount, couponCode, bookingId, ageInput.getText().toString(), ageInput.getText().toString())});
+                                                totalAmount, couponCode, bookingId, mobileEditText.getText().toString(), mobileEditText.getText().toString())});
 
                             } else {
                                 cardNumberConfirmed = cardNumberField.getText().toString();
-                                passengerFullName = mobileEditText.getText().toString();
+                                passengerFullName = nameEditText.getText().toString();
                                 cardStepToken = "";
                                 cardTokenValue = "";
                                 cardTokenAlt = "";
@@ -882,8 +887,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                                 apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
                                                 payableAmount, apiClient.getPassengerCount(), 0, 0, 0,
                                                 apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
-                                                basePrice, "", mobileEditText.getText().toString(), emailEditText.getText().toString(), mobileEditText.getText().toString(), 0,
-                                                customerContact, ageInput.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken,
                                                 cardMobileOtp, cardNumberSaved, ccmBalance, String.valueOf(payableAmount), cardBookingCode, otp, cardExtra, cardLastField,
@@ -926,9 +931,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             if (bookingRepository.getSurcharge().equals("1")) {
                 if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0") && paymentRepository.getSurcharge() != null && !paymentRepository.getSurcharge().equals("")
                         && !paymentRepository.getSurcharge().equals("0")) {
-                    summaryContainer.setVisibility(View.VISIBLE);
+                    surchargeLayout.setVisibility(View.VISIBLE);
                     surchargeAmount = Double.parseDouble(apiClient.getSurcharge()) + Double.parseDouble(paymentRepository.getSurcharge());
-                    statusView.setText("" + surchargeAmount);
+                    surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
             } else {
@@ -940,8 +945,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             returnOrderReference = paymentRepository.getOrderReference();
             returnSeatDetails = paymentRepository.getSeatFareDetails();
             if (couponMode == 1) {
-                returnHeaderView.setVisibility(View.VISIBLE);
-                footerView.setVisibility(View.VISIBLE);
+                onwardPassengerTitle.setVisibility(View.VISIBLE);
+                returnPassengerTitle.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
                 onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
@@ -953,21 +958,21 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < apiClient.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     onwardPassengerRows[i].setLayoutParams(rowParams);
-                    onwardPassengerRows[i].setOrientation(0);
+                    onwardPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     onwardNameFields[i] = new EditText(activityContext);
                     onwardNameFields[i].setLayoutParams(nameLayoutParams);
                     onwardNameFields[i].setHint("Name");
                     onwardNameFields[i].setSingleLine(true);
                     onwardNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardNameFields[i].setGravity(17);
+                        onwardNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardNameFields[i].setTextSize(2, 15.0F);
+                    onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     if (bookingRepository.getRegName().length() > 0 && i == 0) {
                         onwardNameFields[0].setText(bookingRepository.getRegName());
@@ -976,23 +981,23 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeFields[i] = new EditText(activityContext);
                     onwardAgeFields[i].setLayoutParams(ageLayoutParams);
                     onwardAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardAgeFields[i].setGravity(17);
+                        onwardAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardAgeFields[i].setTextSize(2, 15.0F);
+                    onwardAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    onwardAgeFields[i].setInputType(2);
+                    onwardAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     onwardAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardAgeFields[i]);
                     onwardGenderSpinners[i] = new Spinner(activityContext);
                     onwardGenderSpinners[i].setLayoutParams(buttonParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardGenderSpinners[i].setGravity(17);
+                        onwardGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     onwardGenderSpinners[i].setAdapter(genderAdapter);
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
@@ -1000,12 +1005,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatFields[i].setLayoutParams(fareLayoutParams);
                     onwardSeatFields[i].setText(seatInfo[0]);
                     onwardSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardSeatFields[i].setGravity(17);
+                        onwardSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardSeatFields[i].setTextSize(2, 15.0F);
+                    onwardSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     onwardSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardSeatFields[i]);
@@ -1021,43 +1026,43 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
                     String[] seatInfo = returnSeats[i].split(",");
                     returnPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     returnPassengerRows[i].setLayoutParams(rowParams);
-                    returnPassengerRows[i].setOrientation(0);
+                    returnPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     returnNameFields[i] = new EditText(activityContext);
                     returnNameFields[i].setLayoutParams(nameLayoutParams);
                     returnNameFields[i].setHint("Name");
                     returnNameFields[i].setSingleLine(true);
                     returnNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnNameFields[i].setGravity(17);
+                        returnNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnNameFields[i].setTextSize(2, 15.0F);
+                    returnNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnNameFields[i]);
                     returnAgeFields[i] = new EditText(activityContext);
                     returnAgeFields[i].setLayoutParams(ageLayoutParams);
                     returnAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnAgeFields[i].setGravity(17);
+                        returnAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnAgeFields[i].setTextSize(2, 15.0F);
+                    returnAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    returnAgeFields[i].setInputType(2);
+                    returnAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     returnAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnAgeFields[i]);
                     returnGenderSpinners[i] = new Spinner(activityContext);
                     returnGenderSpinners[i].setLayoutParams(buttonParams);
                     returnGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnGenderSpinners[i].setGravity(17);
+                        returnGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     returnGenderSpinners[i].setAdapter(genderAdapter);
                     returnPassengerRows[i].addView(returnGenderSpinners[i]);
@@ -1065,12 +1070,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnSeatFields[i].setLayoutParams(fareLayoutParams);
                     returnSeatFields[i].setText(seatInfo[0]);
                     returnSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        returnSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        returnSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        returnSeatFields[i].setGravity(17);
+                        returnSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    returnSeatFields[i].setTextSize(2, 15.0F);
+                    returnSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     returnSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     returnSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     returnPassengerRows[i].addView(returnSeatFields[i]);
@@ -1126,9 +1131,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             baseFareAmount = Double.parseDouble(apiClient.getBaseFare());
             if (bookingRepository.getSurcharge().equals("1")) {
                 if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0")) {
-                    summaryContainer.setVisibility(View.VISIBLE);
+                    surchargeLayout.setVisibility(View.VISIBLE);
                     surchargeAmount = Double.parseDouble(apiClient.getSurcharge());
-                    statusView.setText("" + surchargeAmount);
+                    surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
             } else {
@@ -1146,21 +1151,21 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 for (int i = 0; i < apiClient.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
-                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-1, -2);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     rowParams.setMargins(0, 2, 0, 0);
                     onwardPassengerRows[i].setLayoutParams(rowParams);
-                    onwardPassengerRows[i].setOrientation(0);
+                    onwardPassengerRows[i].setOrientation(LinearLayout.HORIZONTAL);
                     onwardNameFields[i] = new EditText(activityContext);
                     onwardNameFields[i].setLayoutParams(nameLayoutParams);
                     onwardNameFields[i].setHint("Name");
                     onwardNameFields[i].setSingleLine(true);
                     onwardNameFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(30)});
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardNameFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardNameFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardNameFields[i].setGravity(17);
+                        onwardNameFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardNameFields[i].setTextSize(2, 15.0F);
+                    onwardNameFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardNameFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     if (bookingRepository.getRegName().length() > 0 && i == 0) {
                         onwardNameFields[0].setText(bookingRepository.getRegName());
@@ -1169,23 +1174,23 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardAgeFields[i] = new EditText(activityContext);
                     onwardAgeFields[i].setLayoutParams(ageLayoutParams);
                     onwardAgeFields[i].setHint("Age");
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardAgeFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardAgeFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardAgeFields[i].setGravity(17);
+                        onwardAgeFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardAgeFields[i].setTextSize(2, 15.0F);
+                    onwardAgeFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardAgeFields[i].setFilters(new InputFilter[]{numericFilter, new InputFilter.LengthFilter(3)});
-                    onwardAgeFields[i].setInputType(2);
+                    onwardAgeFields[i].setInputType(InputType.TYPE_CLASS_NUMBER);
                     onwardAgeFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardAgeFields[i]);
                     onwardGenderSpinners[i] = new Spinner(activityContext);
                     onwardGenderSpinners[i].setLayoutParams(buttonParams);
                     onwardGenderSpinners[i].setBackgroundColor(getResources().getColor(android.R.color.white));
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardGenderSpinners[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardGenderSpinners[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardGenderSpinners[i].setGravity(17);
+                        onwardGenderSpinners[i].setGravity(Gravity.CENTER);
                     }
                     onwardGenderSpinners[i].setAdapter(genderAdapter);
                     onwardPassengerRows[i].addView(onwardGenderSpinners[i]);
@@ -1193,12 +1198,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardSeatFields[i].setLayoutParams(fareLayoutParams);
                     onwardSeatFields[i].setText(seatInfo[0]);
                     onwardSeatFields[i].setFocusable(false);
-                    if (Build.VERSION.SDK_INT >= 17) {
-                        onwardSeatFields[i].setTextAlignment(4);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        onwardSeatFields[i].setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                     } else {
-                        onwardSeatFields[i].setGravity(17);
+                        onwardSeatFields[i].setGravity(Gravity.CENTER);
                     }
-                    onwardSeatFields[i].setTextSize(2, 15.0F);
+                    onwardSeatFields[i].setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.0F);
                     onwardSeatFields[i].setFilters(new InputFilter[]{alphanumericFilter, new InputFilter.LengthFilter(4)});
                     onwardSeatFields[i].setBackgroundColor(getResources().getColor(android.R.color.white));
                     onwardPassengerRows[i].addView(onwardSeatFields[i]);
@@ -1217,49 +1222,49 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
         }
-        ageInput.setText(bookingRepository.getRegPhone());
+        mobileEditText.setText(bookingRepository.getRegPhone());
         emailEditText.setText(bookingRepository.getRegEmail());
         if (couponMode == 0) {
-            mobileEditText.setVisibility(View.VISIBLE);
+            nameEditText.setVisibility(View.VISIBLE);
         }
         if (bookingRepository.getRegName().length() > 0) {
-            mobileEditText.setText(bookingRepository.getRegName());
+            nameEditText.setText(bookingRepository.getRegName());
         }
-        if ((ageInput.getText().toString().isEmpty() || emailEditText.getText().toString().isEmpty() || mobileEditText.getText().toString().isEmpty())
+        if ((mobileEditText.getText().toString().isEmpty() || emailEditText.getText().toString().isEmpty() || nameEditText.getText().toString().isEmpty())
                 && bookingRepository.isPassenger()) {
-            ageInput.setText(bookingRepository.getPasPhone());
-            mobileEditText.setText(bookingRepository.getPasName());
+            mobileEditText.setText(bookingRepository.getPasPhone());
+            nameEditText.setText(bookingRepository.getPasName());
             emailEditText.setText(bookingRepository.getPasEmail());
         }
-        if (ageInput.getText().toString().length() > 0 && ageInput.getText().toString().length() == 10) {
+        if (mobileEditText.getText().toString().length() > 0 && mobileEditText.getText().toString().length() == 10) {
             if (couponMode == 1) {
                 if (onwardNameFields[0].getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
                 } else {
-                    mobileEditText.setText(onwardNameFields[0].getText().toString());
+                    nameEditText.setText(onwardNameFields[0].getText().toString());
                     validateEmailAndFetchCoupon();
                 }
             } else {
-                if (mobileEditText.getText().toString().length() <= 0) {
+                if (nameEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(this, getString(R.string.PleaseEnterName));
                 } else {
                     validateEmailAndFetchCoupon();
                 }
             }
         }
-        mobileEditText.setSelection(mobileEditText.getText().length());
-        cityView.setOnClickListener(new View.OnClickListener() {
+        nameEditText.setSelection(nameEditText.getText().length());
+        termsView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), TermsConditionActivity.class);
                 startActivity(intent);
             }
         });
-        ageInput.addTextChangedListener(new TextWatcher() {
+        mobileEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().trim().length() == 10) {
-                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(ageInput.getWindowToken(), 0);
+                    ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(mobileEditText.getWindowToken(), 0);
                     if (!networkChecker.isConnected()) {
                         MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.checkyournetConnction));
                         return;
@@ -1269,10 +1274,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
                             return;
                         }
-                        mobileEditText.setText(onwardNameFields[0].getText().toString());
+                        nameEditText.setText(onwardNameFields[0].getText().toString());
                         validateEmailAndFetchCoupon();
                     } else {
-                        if (mobileEditText.getText().toString().length() <= 0) {
+                        if (nameEditText.getText().toString().length() <= 0) {
                             MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.PleaseEnterName));
                             return;
                         }
@@ -1289,7 +1294,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
             }
         });
-        applyCouponButton.setOnClickListener(new View.OnClickListener() {
+        viewInfoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tripType = bookingRepository.getReturnTrip();
@@ -1348,7 +1353,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             + paymentRepository.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
-                        infoDialog.requestWindowFeature(1);
+                        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
                         TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
@@ -1361,9 +1366,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -1399,7 +1404,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             + apiClient.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
-                        infoDialog.requestWindowFeature(1);
+                        infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         infoDialog.setCancelable(true);
                         infoDialog.setContentView(R.layout.journeyinfo_dialog);
                         TextView seatDetailView = (TextView) infoDialog.findViewById(R.id.txt_seat_detail);
@@ -1412,9 +1417,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         });
                         if (infoDialog.getWindow() != null) {
-                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                            infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
-                        infoDialog.getWindow().setLayout(-1, -2);
+                        infoDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         if (!isFinishing()) {
                             infoDialog.show();
                         }
@@ -1428,7 +1433,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog = new Dialog(PaymentSelectionActivityV3.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exitdialog);
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getResources().getString(R.string.discardreturntripdialog));
@@ -1470,15 +1475,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mobileEditText.getText().toString().length() <= 0) {
+                if (nameEditText.getText().toString().length() <= 0) {
                     passengerFullName = bookingRepository.getRegName();
                 } else {
-                    passengerFullName = mobileEditText.getText().toString();
+                    passengerFullName = nameEditText.getText().toString();
                 }
-                if (ageInput.getText().toString().length() <= 0) {
+                if (mobileEditText.getText().toString().length() <= 0) {
                     contactNumber = bookingRepository.getRegPhone();
                 } else {
-                    contactNumber = ageInput.getText().toString();
+                    contactNumber = mobileEditText.getText().toString();
                 }
                 if (emailEditText.getText().toString().length() <= 0) {
                     customerEmailField = bookingRepository.getRegEmail();
@@ -1487,13 +1492,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
                 if (couponCodeField.getText().toString().trim().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterCouponCode));
-                } else if (ageInput.getText().toString().length() <= 0 && emailEditText.getText().toString().length() <= 0) {
+                } else if (mobileEditText.getText().toString().length() <= 0 && emailEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.FillDetails));
                 } else if (emailEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterEmail));
-                } else if (ageInput.getText().toString().length() <= 0) {
+                } else if (mobileEditText.getText().toString().length() <= 0) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.enterMobail));
-                } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
+                } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validMobileNo));
                 } else if (!emailEditText.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9]+\\.+[a-z.A-Z0-9]+")) {
                     MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validEmail));
@@ -1515,7 +1520,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
                     appliedCouponCode = couponCodeField.getText().toString().trim();
                     AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.valueOf(onwardCouponFare).doubleValue(), Double.valueOf(returnCouponFare).doubleValue(), onwardFareCategoryId, returnFareCategoryId)});
+                    asyncTask.execute(new String[]{"ApplyDiscountCoupon", apiRequestBuilder.buildApplyDiscountCoupon(userId, appliedCouponCode, emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId, mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId, returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "", onwardSeatDetails, returnSeatDetails, Double.parseDouble(onwardCouponFare), Double.parseDouble(returnCouponFare), onwardFareCategoryId, returnFareCategoryId)});
                 }
             }
         });
@@ -1650,12 +1655,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if (appSettings[5].equals("0")) {
                     Intent intent = new Intent(getApplicationContext(), DisabledActivity.class);
                     startActivity(intent);
-                } else if (mobileEditText.getText().toString().length() > 0 && ageInput.getText().toString().length() > 0
+                } else if (nameEditText.getText().toString().length() > 0 && mobileEditText.getText().toString().length() > 0
                         && emailEditText.getText().toString().length() > 0) {
                     if (!emailEditText.getText().toString().matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
                         emailEditText.setError(getString(R.string.validEmail));
-                    } else if (!ageInput.getText().toString().matches("^[0-9]{10}$")) {
-                        ageInput.setError(getString(R.string.validMobileNo));
+                    } else if (!mobileEditText.getText().toString().matches("^[0-9]{10}$")) {
+                        mobileEditText.setError(getString(R.string.validMobileNo));
                     } else if (!acceptTermsBox.isChecked()) {
                         MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.agreeTandC));
                     } else {
@@ -1677,7 +1682,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog = new Dialog(PaymentSelectionActivityV3.this);
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.exitdialog);
                 dialog.setCancelable(false);
                 ((TextView) dialog.findViewById(R.id.txtTitle)).setText(getResources().getString(R.string.canceltransaction));
@@ -1689,7 +1694,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         dialog.cancel();
                         bookingRepository.setReturnTrip(0);
                         Intent intent = new Intent(getApplicationContext(), NavigationDrawerActivity.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     }
@@ -1713,12 +1718,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String authToken;
     private String dialogTitleText;
 
-    private String customerEmail2;
+    private String enteredMobile;
     private String gatewayOrderNo;
     private String orderNo;
     private String cardTotalNetAmount;
     String couponCode2 = "";
-    private String savedEmail = "";
+    private String firstEnteredMobile = "";
     int blockIndex = 0;
     /**
      * After a card check, 0 means the card was rejected and any other value means it was accepted.
@@ -1780,9 +1785,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
     public void validateEmailAndFetchCoupon() {
         contactNumber = emailEditText.getText().toString();
-        customerEmail2 = ageInput.getText().toString();
-        if (savedEmail == null || savedEmail.length() <= 0) {
-            savedEmail = customerEmail2;
+        enteredMobile = mobileEditText.getText().toString();
+        if (firstEnteredMobile == null || firstEnteredMobile.length() <= 0) {
+            firstEnteredMobile = enteredMobile;
         }
         if ((contactNumber != null) && (contactNumber.length() > 0) && contactNumber.matches("^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")) {
             payNowButton.setEnabled(false);
@@ -1795,7 +1800,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 progressDialog.show();
             } catch (Exception e) {
             }
-            new FetchCouponTask().execute(new String[]{"FetchDefaultDiscountCoupon", apiRequestBuilder.buildDefaultDiscountCoupon(this.userId, this.emailEditText.getText().toString(), this.onwardJourneyDateText, this.ageInput.getText().toString(), this.mobileEditText.getText().toString(), this.onwardRouteTimeId, this.returnJourneyDateText, this.returnRouteTimeId, this.tripCount)});
+            new FetchCouponTask().execute(new String[]{"FetchDefaultDiscountCoupon", apiRequestBuilder.buildDefaultDiscountCoupon(this.userId, this.emailEditText.getText().toString(), this.onwardJourneyDateText, this.mobileEditText.getText().toString(), this.nameEditText.getText().toString(), this.onwardRouteTimeId, this.returnJourneyDateText, this.returnRouteTimeId, this.tripCount)});
         } else {
             MessageUtil.showMessage(this, getString(R.string.validEmail));
         }
@@ -1915,17 +1920,17 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         NodeList tags = doc.getElementsByTagName(tag);
         this.journeyTypes = new int[tags.getLength()];
         this.baseFares = new double[tags.getLength()];
-        this.commissionAmounts = new double[tags.getLength()];
+        this.taxesBeforeRoundUp = new double[tags.getLength()];
         this.gstAmounts = new double[tags.getLength()];
         this.totalAmounts = new double[tags.getLength()];
         this.discountAmounts = new double[tags.getLength()];
         this.otherCharges = new double[tags.getLength()];
 
-        this.fareCodes = new String[tags.getLength()];
-        this.fareTypes = new String[tags.getLength()];
-        this.fareRemarks = new String[tags.getLength()];
+        this.baseFareLists = new String[tags.getLength()];
+        this.serviceTaxLists = new String[tags.getLength()];
+        this.roundUpLists = new String[tags.getLength()];
         this.fareDetails = new String[tags.getLength()];
-        this.ageValues = new int[tags.getLength()];
+        this.discountStatuses = new int[tags.getLength()];
 
         if (tags.getLength() > 0) {
             for (int i = 0; i <= tags.getLength(); i++) {
@@ -1949,7 +1954,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        commissionAmounts[i] = Double.valueOf(e.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
+                        taxesBeforeRoundUp[i] = Double.valueOf(e.getElementsByTagName("TotalStaxWithOutRoundUp").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                     try {
@@ -1970,15 +1975,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     }
 
                     try {
-                        fareCodes[i] = e.getElementsByTagName("BaseFareList").item(0).getTextContent();
+                        baseFareLists[i] = e.getElementsByTagName("BaseFareList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        fareTypes[i] = e.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
+                        serviceTaxLists[i] = e.getElementsByTagName("ServiceTaxList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
-                        fareRemarks[i] = e.getElementsByTagName("RoundUpList").item(0).getTextContent();
+                        roundUpLists[i] = e.getElementsByTagName("RoundUpList").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
                     try {
@@ -1991,7 +1996,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ignored) {
                     }
                     try {
-                        ageValues[i] = Integer.parseInt(e.getElementsByTagName("DiscountStatus").item(0).getTextContent());
+                        discountStatuses[i] = Integer.parseInt(e.getElementsByTagName("DiscountStatus").item(0).getTextContent());
                     } catch (Exception ignored) {
                     }
                 }
@@ -2019,7 +2024,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
                     try {
-                        loginKey = e.getElementsByTagName("Password").item(0).getTextContent();
+                        loginPassword = e.getElementsByTagName("Password").item(0).getTextContent();
                     } catch (Exception ignored) {
                     }
 
@@ -2033,7 +2038,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
 
         Document doc = paymentRequest.parseXml(xml);
         NodeList tags = doc.getElementsByTagName(tag);
-        this.passengerList = new ArrayList<>();
+        this.walletTransactions = new ArrayList<>();
 
 
         if (tags.getLength() > 0) {
@@ -2066,14 +2071,14 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception ex) {
                     }
 
-                    this.passengerList.add(passenger);
+                    this.walletTransactions.add(passenger);
 
                 }
             }
         }
 
-        if (passengerList != null && passengerList.size() > 0) {
-            this.bookingRepository.setWalletBalance(passengerList.get(0).getEmailId());
+        if (walletTransactions != null && walletTransactions.size() > 0) {
+            this.bookingRepository.setWalletBalance(walletTransactions.get(0).getEmailId());
             this.walletBalanceView.setText("Your Wallet Balance is :- ₹ " + this.bookingRepository.getWalletBalance());
         } else {
             this.walletBalanceView.setText("Your Wallet Balance is :- ₹ 0");
@@ -2189,7 +2194,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String onwardSeatList;
     private Button cancelPaymentButton;
     private int[] journeyTypes;
-    private double[] commissionAmounts;
+    private double[] taxesBeforeRoundUp;
     private int loginCustomerId;
     private double[] gstAmounts;
     private String loginName;
@@ -2197,10 +2202,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private String loginEmail;
     private double[] otherCharges;
     EditText[] passengerNameInputs;
-    private String[] fareCodes;
-    private String loginKey;
-    private String[] fareTypes;
-    private String[] fareRemarks;
+    private String[] baseFareLists;
+    private String loginPassword;
+    private String[] serviceTaxLists;
+    private String[] roundUpLists;
     EditText[] onwardPassengerInputs;
     private String[] fareDetails;
     LinearLayout[] passengerRows;
@@ -2241,7 +2246,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
      * Counts the block answers; set to 0 whenever the confirmation opens. The round-trip booking
      * step goes ahead only when it is 2.
      */
-    int paymentMode = 0;
+    int blockAnswerCount = 0;
     private String onwardRemarks = "";
     private String returnRemarks = "";
     private String onwardNotes = "";
@@ -2286,9 +2291,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // For the two coupon actions, the mobile field is cleared and marked with an
                 // error, so the user has to enter it again.
                 if (requestAction.equals("FetchDefaultDiscountCoupon") || requestAction.equals("ApplyDiscountCoupon")) {
-                    ageInput.setText("");
-                    ageInput.setError("Something Went Wrong,Please Re-Enter Mobile No");
-                    ageInput.requestFocus();
+                    mobileEditText.setText("");
+                    mobileEditText.setError("Something Went Wrong,Please Re-Enter Mobile No");
+                    mobileEditText.requestFocus();
                 }
                 Intent intent = new Intent(PaymentSelectionActivityV3.this, InternetErrorActivity.class);
                 // The "caller" extra names this screen to InternetErrorActivity.
@@ -2439,16 +2444,16 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 FetchCouponTask couponTask = new FetchCouponTask();
                 String[] couponRequest = new String[2];
                 couponRequest[0] = "ApplyDiscountCoupon";
-                // Double.valueOf is applied to both discount values, so each must hold numeric
+                // Double.parseDouble is applied to both discount values, so each must hold numeric
                 // text, even the return one on a one-way trip. Otherwise this throws and the
                 // request is never sent.
                 couponRequest[1] = requestBuilder.buildApplyDiscountCoupon(userId, couponCode,
                         emailEditText.getText().toString(), onwardRouteId, returnRouteId, couponId,
-                        ageInput.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId,
+                        mobileEditText.getText().toString(), onwardPassengerCount, couponOnwardAmount, onwardRouteTimeId,
                         returnRouteTimeId, customerContact, returnPassengerCount, couponReturnAmount, "", "",
                         onwardSeatDetails, returnSeatDetails,
-                        Double.valueOf(onwardCouponFare).doubleValue(),
-                        Double.valueOf(returnCouponFare).doubleValue(),
+                        Double.parseDouble(onwardCouponFare),
+                        Double.parseDouble(returnCouponFare),
                         onwardFareCategoryId, returnFareCategoryId);
                 couponTask.execute(couponRequest);
             } else if (requestAction.equals("ApplyDiscountCoupon")) {
@@ -2484,24 +2489,24 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     if (journeyTypes[i] == 1) {
                         onwardBaseFare = baseFares[i];
                         onwardGst = gstAmounts[i];
-                        onwardCommission = commissionAmounts[i];
+                        onwardCommission = taxesBeforeRoundUp[i];
                         onwardTotalAmount = totalAmounts[i];
                         onwardDiscount = discountAmounts[i];
                         onwardOtherCharge = otherCharges[i];
-                        onwardFareCode = fareCodes[i];
-                        onwardFareType = fareTypes[i];
-                        onwardFareRemark = fareRemarks[i];
+                        onwardFareCode = baseFareLists[i];
+                        onwardFareType = serviceTaxLists[i];
+                        onwardFareRemark = roundUpLists[i];
                         onwardFareDetail = fareDetails[i];
                     } else if (journeyTypes[i] == 2) {
                         returnBaseFare = baseFares[i];
-                        returnCommission = commissionAmounts[i];
+                        returnCommission = taxesBeforeRoundUp[i];
                         returnGst = gstAmounts[i];
                         returnTotalAmount = totalAmounts[i];
                         returnDiscount = discountAmounts[i];
                         returnOtherCharge = otherCharges[i];
-                        returnFareCode = fareCodes[i];
-                        returnFareType = fareTypes[i];
-                        returnFareRemark = fareRemarks[i];
+                        returnFareCode = baseFareLists[i];
+                        returnFareType = serviceTaxLists[i];
+                        returnFareRemark = roundUpLists[i];
                         returnFareDetail = fareDetails[i];
                     }
                 }
@@ -2520,12 +2525,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // the discount: base 900 and discount 100 show "1000.0".
                 if (totalBaseFare > 0.0 && totalDiscount > 0.0 || totalGst > 0.0) {
                     ticketAmountView.setVisibility(View.VISIBLE);
-                    dateView.setVisibility(View.VISIBLE);
+                    ticketAmountRsView.setVisibility(View.VISIBLE);
                     ticketAmountView.setText("Total Amount : ");
-                    dateView.setText(String.valueOf(totalBaseFare + totalDiscount));
+                    ticketAmountRsView.setText(String.valueOf(totalBaseFare + totalDiscount));
                 } else {
                     ticketAmountView.setVisibility(View.GONE);
-                    dateView.setVisibility(View.GONE);
+                    ticketAmountRsView.setVisibility(View.GONE);
                 }
                 // With the surcharge flag "1", the payable figure adds surchargeAmount: 2030 plus
                 // 40 shows "2070.0". Any other flag value shows totalAmount alone.
@@ -2546,9 +2551,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // cleared, bookingMode drops to 0, and the Pay Now button keeps whatever state it
                 // already had.
                 if (totalAmount <= 0.0) {
-                    ageInput.setError(getString(com.galnofen.shivshaktitravels.R.string.pleaseReentermobilenumber));
-                    ageInput.setText("");
-                    ageInput.requestFocus();
+                    mobileEditText.setError(getString(com.galnofen.shivshaktitravels.R.string.pleaseReentermobilenumber));
+                    mobileEditText.setText("");
+                    mobileEditText.requestFocus();
                     bookingMode = 0;
                 } else {
                     payNowButton.setEnabled(true);
@@ -2592,13 +2597,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // positive, Pay Now is enabled and bookingMode is 1. With any other bookingMode,
                 // applying a coupon only updates the figures on screen.
                 if (totalAmount > 0.0 && payNowButton.isEnabled() && bookingMode == 1) {
-                    paymentMode = 0;
-                    passengerName = mobileEditText.getText().toString();
-                    passengerMobile = ageInput.getText().toString();
+                    blockAnswerCount = 0;
+                    passengerName = nameEditText.getText().toString();
+                    passengerMobile = mobileEditText.getText().toString();
                     // A non-empty login contact takes priority over the typed mobile number as the
                     // contact number.
                     if (preferences.getRegPhone().equals("")) {
-                        customerContact = ageInput.getText().toString();
+                        customerContact = mobileEditText.getText().toString();
                     } else {
                         customerContact = preferences.getRegPhone();
                     }
@@ -2750,10 +2755,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(onwardJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 onwardSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 onwardJourney.getRouteId(),
                                                 totalAmount,
                                                 onwardJourney.getPassengerCount(),
@@ -2768,10 +2773,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(returnJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 returnSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 returnJourney.getRouteId(),
                                                 totalAmount,
                                                 returnJourney.getPassengerCount(),
@@ -2881,10 +2886,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                         blockRequest[0] = "BlockSeatV2";
                                         blockRequest[1] = requestBuilder.buildBlockSeat(userId,
                                                 String.valueOf(onwardJourney.getRouteTimeId()),
-                                                mobileEditText.getText().toString(), "0",
+                                                nameEditText.getText().toString(), "0",
                                                 onwardSeatList,
                                                 emailEditText.getText().toString(),
-                                                ageInput.getText().toString(),
+                                                mobileEditText.getText().toString(),
                                                 onwardJourney.getRouteId(),
                                                 totalAmount,
                                                 onwardJourney.getPassengerCount(),
@@ -2914,7 +2919,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // The parse sets blockResult together with the onward and return block statuses
                 // and messages read below. A status of "0" counts as a failed block.
                 parseBlockStatus(response, "ITSBlockSeatV2");
-                paymentMode++;
+                blockAnswerCount++;
                 try {
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -2923,10 +2928,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 // Nothing happens for a block answer unless blockResult is set. The progress
                 // dialog has already been dismissed above either way.
                 if (blockResult != null) {
-                    passengerName = mobileEditText.getText().toString();
-                    passengerMobile = ageInput.getText().toString();
+                    passengerName = nameEditText.getText().toString();
+                    passengerMobile = mobileEditText.getText().toString();
                     if (preferences.getRegPhone().equals("")) {
-                        customerContact = ageInput.getText().toString();
+                        customerContact = mobileEditText.getText().toString();
                     } else {
                         customerContact = preferences.getRegPhone();
                     }
@@ -3004,9 +3009,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 });
                                 messageDialog.getWindow().getAttributes().windowAnimations = com.galnofen.shivshaktitravels.R.style.DialogAnimation;
                                 messageDialog.show();
-                            } else if (paymentMode == 2) {
+                            } else if (blockAnswerCount == 2) {
                                 cardNumber = cardNumberField.getText().toString();
-                                passengerName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                                passengerName = nameEditText.getText().toString() + nameEditText.getText().toString();
                                 // The fields for the pass booking result are cleared before the
                                 // request. This way a result left from an earlier attempt cannot
                                 // pass the success check in the Insert_ConfirmPassBooking handler.
@@ -3033,9 +3038,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                         String.valueOf(companyId), couponCode, discountId,
                                         emailEditText.getText().toString().trim(),
-                                        ageInput.getText().toString().trim(),
-                                        mobileEditText.getText().toString(), totalAmount, totalDiscount,
-                                        ageInput.getText().toString().trim(),
+                                        mobileEditText.getText().toString().trim(),
+                                        nameEditText.getText().toString(), totalAmount, totalDiscount,
+                                        mobileEditText.getText().toString().trim(),
                                         String.valueOf(surchargeAmount), onwardRemarks,
                                         onwardJourney.getCompanyId(), onwardJourney.getCompanyName(),
                                         onwardBaseFare, onwardFareCode, onwardJourney.getBusTypeId(),
@@ -3156,7 +3161,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             messageDialog.show();
                         } else {
                             cardNumber = cardNumberField.getText().toString();
-                            passengerName = mobileEditText.getText().toString() + mobileEditText.getText().toString();
+                            passengerName = nameEditText.getText().toString() + nameEditText.getText().toString();
                             passOrderId = "";
                             passBookingReference = "";
                             passRedirectUrl = "";
@@ -3177,9 +3182,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             bookingRequest[1] = requestBuilder.buildCardOrderRequest(
                                     String.valueOf(companyId), couponCode, discountId,
                                     emailEditText.getText().toString().trim(),
-                                    ageInput.getText().toString().trim(),
-                                    mobileEditText.getText().toString(), totalAmount, totalDiscount,
-                                    ageInput.getText().toString().trim(),
+                                    mobileEditText.getText().toString().trim(),
+                                    nameEditText.getText().toString(), totalAmount, totalDiscount,
+                                    mobileEditText.getText().toString().trim(),
                                     String.valueOf(surchargeAmount), onwardRemarks,
                                     onwardJourney.getCompanyId(), onwardJourney.getCompanyName(),
                                     onwardBaseFare, onwardFareCode, onwardJourney.getBusTypeId(),
@@ -3248,15 +3253,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 new FetchCouponTask().execute(new String[]{"MyBookingLogin",
                                         requestBuilder.buildLoginRequest(userId,
                                         emailEditText.getText().toString().trim(),
-                                        loginKey)});
+                                        loginPassword)});
                             }
                             // ORDER_ID is md5 of the order id followed by "|88": id "1234" hashes
                             // "1234|88". The unhashed id travels separately as EcommerceOrderId.
                             String keyStamp = ecommerceOrderId + "|88";
                             String encodedOrderId = md5(keyStamp);
                             preferences.setPassenger(false,
+                                    nameEditText.getText().toString(),
                                     mobileEditText.getText().toString(),
-                                    ageInput.getText().toString(),
                                     emailEditText.getText().toString());
                             Intent intent = new Intent(getApplicationContext(), PayCCAvenueActivity.class);
                             intent.putExtra("RedirectURL", paymentRedirectUrl);
@@ -3354,8 +3359,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception e) {}
                 } else {
                     otpEntryField.requestFocus();
-                    cancelButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
-                    cancelButton.setEnabled(true);
+                    generateOtpButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
+                    generateOtpButton.setEnabled(true);
                 }
             } else if (requestAction.equals("B2C_ConfirmPassBookingV2")) {
                 try {
@@ -3401,8 +3406,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     } catch (Exception e) {}
                 } else {
                     otpEntryField.requestFocus();
-                    cancelButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
-                    cancelButton.setEnabled(false);
+                    generateOtpButton.setText(getString(com.galnofen.shivshaktitravels.R.string.resend_otp));
+                    generateOtpButton.setEnabled(false);
                 }
             } else if (requestAction.equals("Insert_ConfirmPassBooking")) {
                 try {
@@ -3452,7 +3457,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             } else if (requestAction.equals("MyBookingLogin")) {
                 // Login details are saved only when the status flag is "1" and the customer id is
-                // positive. The loginKey saved is the one sent with the request.
+                // positive. The loginPassword saved is the one sent with the request.
                 parseCustomerDetails(response, "LoginDetails");
                 parseStatusXml(response, "StatusMessage");
                 // loginStatusFlag must be set by the parse, because equals is called on it
@@ -3460,8 +3465,8 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 if (loginStatusFlag.equals("1") && loginCustomerId > 0) {
                     preferences.setRegistration(true, loginName, loginMobile, loginEmail);
                     preferences.setUserId(loginCustomerId);
-                    preferences.setUserPassword(loginKey);
-                    preferences.setLoggedIn(Boolean.valueOf(true));
+                    preferences.setUserPassword(loginPassword);
+                    preferences.setLoggedIn(true);
                 }
             } else if (requestAction.equals("ITSWalletDetails")) {
                 try {
