@@ -392,10 +392,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
     private double surchargeAmount;
     public String returnOfferName;
     private AppPreferences bookingRepository;
-    private JourneyDetails apiClient;
+    private JourneyDetails onwardStore;
     private String returnCouponFare;
     private String cardId = "";
-    private PaymentStore paymentRepository;
+    private PaymentStore returnStore;
     private String returnFareCategoryId;
     double walletBalance;
     String appliedCouponCode;
@@ -477,10 +477,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
         }
         genderAdapter = new ArrayAdapter<>(this, R.layout.item_genderspiner, genderOptions);
         genderAdapter.setDropDownViewResource(R.layout.autocomplete_items);
-        apiClient = new JourneyDetails(this);
-        onwardJourney = apiClient;
-        paymentRepository = new PaymentStore(this);
-        returnJourney = paymentRepository;
+        onwardStore = new JourneyDetails(this);
+        onwardJourney = onwardStore;
+        returnStore = new PaymentStore(this);
+        returnJourney = returnStore;
         extras = getIntent().getExtras();
         bookingDate = new Date();
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
@@ -767,7 +767,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         } catch (Exception e) {
                         }
                         AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
-                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, mobileEditText.getText().toString(), emailEditText.getText().toString(), apiClient.getPassengerCount(), apiClient.getSeatList(), baseFareAmount, payableAmount)});
+                        asyncTask.execute(new String[]{"B2C_CheckValidConfirmPass", apiRequestBuilder.buildCheckValidConfirmPass(String.valueOf(bookingRepository.getUserId()), onwardRouteTimeId, cardNumberConfirmed, passengerFullName, mobileEditText.getText().toString(), emailEditText.getText().toString(), onwardStore.getPassengerCount(), onwardStore.getSeatList(), baseFareAmount, payableAmount)});
                     }
                 }
 
@@ -830,33 +830,33 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                                 asyncTask.execute(new String[]{"B2C_ConfirmPassBookingV2",
                                         apiRequestBuilder.buildPassBookingRequest("192.168.2.1", bookingId, couponCode, totalAmount, discountCategory, payableAmount, convenienceCharge, "1", 0, 0, 88,
-                                                apiClient.getFromCityId(), apiClient.getFromCityName(), apiClient.getToCityId(), apiClient.getToCityName(), apiClient.getCompanyId(),
-                                                apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getArrangementName(), apiClient.getBusTypeName(), apiClient.getRouteTimeId(), apiClient.getDepartureTime(),
-                                                onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0], apiClient.getRouteTime(), "",
-                                                apiClient.getFromCityName() + " To " + apiClient.getToCityName(), apiClient.getBoardingPointId(), apiClient.getBoardingPointName(), apiClient.getOrderReference(),
-                                                apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
-                                                apiClient.getTotalFare(), apiClient.getPassengerCount(), 0, 0, 0,
-                                                apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
+                                                onwardStore.getFromCityId(), onwardStore.getFromCityName(), onwardStore.getToCityId(), onwardStore.getToCityName(), onwardStore.getCompanyId(),
+                                                onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getArrangementName(), onwardStore.getBusTypeName(), onwardStore.getRouteTimeId(), onwardStore.getDepartureTime(),
+                                                onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0], onwardStore.getRouteTime(), "",
+                                                onwardStore.getFromCityName() + " To " + onwardStore.getToCityName(), onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName(), onwardStore.getOrderReference(),
+                                                onwardStore.getSeatList(), onwardStore.getSeatList(), onwardStore.getSeatNames(), onwardStore.getSeatTypes(), onwardStore.getDroppingPointId(), onwardStore.getDroppingPointName(),
+                                                onwardStore.getTotalFare(), onwardStore.getPassengerCount(), 0, 0, 0,
+                                                onwardStore.getPickupTime(), onwardStore.getDropTime(), onwardStore.getBoardingAddress(), dateFormatter.format(bookingDate), onwardStore.getTotalFare(),
                                                 basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
-                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, onwardStore.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken, cardMobileOtp,
-                                                String.valueOf(payableAmount), discAmount, apiClient.getTotalFare(), cardBookingCode, otp, cardExtra, cardLastField, cardHolderToken,
+                                                String.valueOf(payableAmount), discAmount, onwardStore.getTotalFare(), cardBookingCode, otp, cardExtra, cardLastField, cardHolderToken,
                                                 nameEditText.getText().toString(), emailEditText.getText().toString(), returnOrderReference, returnOfferAmount, returnOfferDiscount,
-                                                returnOfferName, returnOfferCode, returnOfferType, returnSeatPriceSummary, commissionAmount, deviceId, "", paymentRepository.getOrderReference(),
+                                                returnOfferName, returnOfferCode, returnOfferType, returnSeatPriceSummary, commissionAmount, deviceId, "", returnStore.getOrderReference(),
                                                 customerContact, commissionAmount, cardMobileOtp, cardBookingToken, cardDetailToken, cardOtpStatus, cardBookingCode, otp, cardLastField,
-                                                cardExtra, cardHolderToken, String.valueOf(payableAmount), refundAmount, paymentRepository.getTotalFare(), cardReference, cardNo,
-                                                cardDiscountAmount, returnBasePrice, paymentRepository.getTotalFare(), paymentRepository.getBoardingAddress(), paymentRepository.getDropTime(),
-                                                paymentRepository.getPickupTime(), 0, 0, 0,
-                                                paymentRepository.getPassengerCount(), paymentRepository.getTotalFare(), paymentRepository.getDroppingPointName(), paymentRepository.getDroppingPointId(),
-                                                paymentRepository.getSeatTypes(), paymentRepository.getSeatNames(), paymentRepository.getSeatList(), paymentRepository.getSeatList(),
-                                                paymentRepository.getBoardingPointName(), paymentRepository.getBoardingPointId(),
-                                                paymentRepository.getFromCityName() + " To " + paymentRepository.getToCityName(), "",
-                                                paymentRepository.getRouteTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
-                                                paymentRepository.getDepartureTime(), paymentRepository.getRouteTimeId(), paymentRepository.getBusTypeName(),
-                                                paymentRepository.getArrangementName(), paymentRepository.getArrangementId(), paymentRepository.getBusTypeId(),
-                                                paymentRepository.getCompanyId(), paymentRepository.getToCityName(), paymentRepository.getToCityId(),
-                                                paymentRepository.getFromCityName(), paymentRepository.getFromCityId(), 88, 0, String.valueOf(companyId),
+                                                cardExtra, cardHolderToken, String.valueOf(payableAmount), refundAmount, returnStore.getTotalFare(), cardReference, cardNo,
+                                                cardDiscountAmount, returnBasePrice, returnStore.getTotalFare(), returnStore.getBoardingAddress(), returnStore.getDropTime(),
+                                                returnStore.getPickupTime(), 0, 0, 0,
+                                                returnStore.getPassengerCount(), returnStore.getTotalFare(), returnStore.getDroppingPointName(), returnStore.getDroppingPointId(),
+                                                returnStore.getSeatTypes(), returnStore.getSeatNames(), returnStore.getSeatList(), returnStore.getSeatList(),
+                                                returnStore.getBoardingPointName(), returnStore.getBoardingPointId(),
+                                                returnStore.getFromCityName() + " To " + returnStore.getToCityName(), "",
+                                                returnStore.getRouteTime(), returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0],
+                                                returnStore.getDepartureTime(), returnStore.getRouteTimeId(), returnStore.getBusTypeName(),
+                                                returnStore.getArrangementName(), returnStore.getArrangementId(), returnStore.getBusTypeId(),
+                                                returnStore.getCompanyId(), returnStore.getToCityName(), returnStore.getToCityId(),
+                                                returnStore.getFromCityName(), returnStore.getFromCityId(), 88, 0, String.valueOf(companyId),
                                                 companyId, 0, "1", convenienceCharge, payableAmount, discountCategory,
                                                 totalAmount, couponCode, bookingId, mobileEditText.getText().toString(), mobileEditText.getText().toString())});
 
@@ -880,15 +880,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 AsyncTask<String, Void, String> asyncTask = new FetchCouponTask();
                                 asyncTask.execute(new String[]{"B2C_ConfirmPassBookingV2",
                                         apiRequestBuilder.buildPassBookingRequest("192.168.2.1", bookingId, couponCode, totalAmount, discountCategory, payableAmount, convenienceCharge, "1", 0, 0, 88,
-                                                apiClient.getFromCityId(), apiClient.getFromCityName(), apiClient.getToCityId(), apiClient.getToCityName(), apiClient.getCompanyId(),
-                                                apiClient.getBusTypeId(), apiClient.getArrangementId(), apiClient.getArrangementName(), apiClient.getBusTypeName(), apiClient.getRouteTimeId(), apiClient.getDepartureTime(),
-                                                onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0], apiClient.getRouteTime(), "",
-                                                apiClient.getFromCityName() + " To " + apiClient.getToCityName(), apiClient.getBoardingPointId(), apiClient.getBoardingPointName(), apiClient.getSeatFareDetails(),
-                                                apiClient.getSeatList(), apiClient.getSeatList(), apiClient.getSeatNames(), apiClient.getSeatTypes(), apiClient.getDroppingPointId(), apiClient.getDroppingPointName(),
-                                                payableAmount, apiClient.getPassengerCount(), 0, 0, 0,
-                                                apiClient.getPickupTime(), apiClient.getDropTime(), apiClient.getBoardingAddress(), dateFormatter.format(bookingDate), apiClient.getTotalFare(),
+                                                onwardStore.getFromCityId(), onwardStore.getFromCityName(), onwardStore.getToCityId(), onwardStore.getToCityName(), onwardStore.getCompanyId(),
+                                                onwardStore.getBusTypeId(), onwardStore.getArrangementId(), onwardStore.getArrangementName(), onwardStore.getBusTypeName(), onwardStore.getRouteTimeId(), onwardStore.getDepartureTime(),
+                                                onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0], onwardStore.getRouteTime(), "",
+                                                onwardStore.getFromCityName() + " To " + onwardStore.getToCityName(), onwardStore.getBoardingPointId(), onwardStore.getBoardingPointName(), onwardStore.getSeatFareDetails(),
+                                                onwardStore.getSeatList(), onwardStore.getSeatList(), onwardStore.getSeatNames(), onwardStore.getSeatTypes(), onwardStore.getDroppingPointId(), onwardStore.getDroppingPointName(),
+                                                payableAmount, onwardStore.getPassengerCount(), 0, 0, 0,
+                                                onwardStore.getPickupTime(), onwardStore.getDropTime(), onwardStore.getBoardingAddress(), dateFormatter.format(bookingDate), onwardStore.getTotalFare(),
                                                 basePrice, "", nameEditText.getText().toString(), emailEditText.getText().toString(), nameEditText.getText().toString(), 0,
-                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, apiClient.getOrderReference(), "",
+                                                customerContact, mobileEditText.getText().toString(), grandTotal, netPayable, "", customerContact, onwardStore.getOrderReference(), "",
                                                 deviceId, netPayable, seatPriceSummary, onwardOfferName, onwardOfferCode, onwardOfferType, onwardOfferAmount, onwardOfferDiscount, onwardOrderReference,
                                                 "", String.valueOf(companyId), cardNo, cardReference, cardOtpStatus, cardDetailToken, cardBookingToken,
                                                 cardMobileOtp, cardNumberSaved, ccmBalance, String.valueOf(payableAmount), cardBookingCode, otp, cardExtra, cardLastField,
@@ -913,15 +913,15 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             onwardFareCategoryId = "0";
             returnCouponFare = "0";
             returnFareCategoryId = "0";
-            onwardRouteId = apiClient.getRouteId();
-            returnRouteId = paymentRepository.getRouteId();
-            onwardRouteTimeId = String.valueOf(apiClient.getRouteTimeId());
-            returnRouteTimeId = String.valueOf(paymentRepository.getRouteTimeId());
-            payableAmount = Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(paymentRepository.getTotalFare());
-            onwardPassengerCount = apiClient.getPassengerCount();
-            returnPassengerCount = paymentRepository.getPassengerCount();
-            onwardFare = Double.parseDouble(apiClient.getTotalFare());
-            returnFare = Double.parseDouble(paymentRepository.getTotalFare());
+            onwardRouteId = onwardStore.getRouteId();
+            returnRouteId = returnStore.getRouteId();
+            onwardRouteTimeId = String.valueOf(onwardStore.getRouteTimeId());
+            returnRouteTimeId = String.valueOf(returnStore.getRouteTimeId());
+            payableAmount = Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(returnStore.getTotalFare());
+            onwardPassengerCount = onwardStore.getPassengerCount();
+            returnPassengerCount = returnStore.getPassengerCount();
+            onwardFare = Double.parseDouble(onwardStore.getTotalFare());
+            returnFare = Double.parseDouble(returnStore.getTotalFare());
             couponOnwardAmount = onwardFare;
             couponReturnAmount = returnFare;
             onwardDateParts = bookingRepository.getOnwardJourneyDate().split("-");
@@ -929,33 +929,33 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             onwardJourneyDateText = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnJourneyDateText = returnDateParts[2] + "-" + returnDateParts[1] + "-" + returnDateParts[0];
             if (bookingRepository.getSurcharge().equals("1")) {
-                if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0") && paymentRepository.getSurcharge() != null && !paymentRepository.getSurcharge().equals("")
-                        && !paymentRepository.getSurcharge().equals("0")) {
+                if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0") && returnStore.getSurcharge() != null && !returnStore.getSurcharge().equals("")
+                        && !returnStore.getSurcharge().equals("0")) {
                     surchargeLayout.setVisibility(View.VISIBLE);
-                    surchargeAmount = Double.parseDouble(apiClient.getSurcharge()) + Double.parseDouble(paymentRepository.getSurcharge());
+                    surchargeAmount = Double.parseDouble(onwardStore.getSurcharge()) + Double.parseDouble(returnStore.getSurcharge());
                     surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
             } else {
                 amountView.setText("" + payableAmount);
             }
-            baseFareAmount = Double.parseDouble(apiClient.getBaseFare()) + Double.parseDouble(paymentRepository.getBaseFare());
-            onwardOrderReference = apiClient.getOrderReference();
-            onwardSeatDetails = apiClient.getSeatFareDetails();
-            returnOrderReference = paymentRepository.getOrderReference();
-            returnSeatDetails = paymentRepository.getSeatFareDetails();
+            baseFareAmount = Double.parseDouble(onwardStore.getBaseFare()) + Double.parseDouble(returnStore.getBaseFare());
+            onwardOrderReference = onwardStore.getOrderReference();
+            onwardSeatDetails = onwardStore.getSeatFareDetails();
+            returnOrderReference = returnStore.getOrderReference();
+            returnSeatDetails = returnStore.getSeatFareDetails();
             if (couponMode == 1) {
                 onwardPassengerTitle.setVisibility(View.VISIBLE);
                 returnPassengerTitle.setVisibility(View.VISIBLE);
                 infoView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
-                onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-                onwardNameFields = new EditText[apiClient.getPassengerCount()];
-                onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-                onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-                onwardSeatFields = new EditText[apiClient.getPassengerCount()];
-                String[] onwardSeats = apiClient.getSeatList().split("\\|");
-                for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+                onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+                onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+                onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+                onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+                onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
+                String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+                for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1017,13 +1017,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardPassengerLayout.addView(onwardPassengerRows[i]);
                 }
                 childContainer.setVisibility(View.VISIBLE);
-                returnPassengerRows = new LinearLayout[paymentRepository.getPassengerCount()];
-                returnNameFields = new EditText[paymentRepository.getPassengerCount()];
-                returnAgeFields = new EditText[paymentRepository.getPassengerCount()];
-                returnGenderSpinners = new Spinner[paymentRepository.getPassengerCount()];
-                returnSeatFields = new EditText[paymentRepository.getPassengerCount()];
-                String[] returnSeats = paymentRepository.getSeatList().split("\\|");
-                for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+                returnPassengerRows = new LinearLayout[returnStore.getPassengerCount()];
+                returnNameFields = new EditText[returnStore.getPassengerCount()];
+                returnAgeFields = new EditText[returnStore.getPassengerCount()];
+                returnGenderSpinners = new Spinner[returnStore.getPassengerCount()];
+                returnSeatFields = new EditText[returnStore.getPassengerCount()];
+                String[] returnSeats = returnStore.getSeatList().split("\\|");
+                for (int i = 0; i < returnStore.getPassengerCount(); i++) {
                     String[] seatInfo = returnSeats[i].split(",");
                     returnPassengerRows[i] = new LinearLayout(activityContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1083,9 +1083,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
             }
             // per-seat summary: seat,base fare,service tax,total joined by "*"
-            String[] returnSeats = paymentRepository.getSeatList().split("\\|");
-            String[] returnBaseFares = paymentRepository.getSeatFares().substring(1).split(",");
-            String[] returnServiceTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
+            String[] returnSeats = returnStore.getSeatList().split("\\|");
+            String[] returnBaseFares = returnStore.getSeatFares().substring(1).split(",");
+            String[] returnServiceTaxes = returnStore.getServiceTaxList().substring(1).split(",");
             for (int i = 0; i < returnSeats.length; i++) {
                 double seatTotal = Double.valueOf(returnBaseFares[i]) + Double.valueOf(returnServiceTaxes[i]);
                 if (i == 0) {
@@ -1094,9 +1094,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnSeatPriceSummary = returnSeatPriceSummary + "*" + returnSeats[i] + "," + returnBaseFares[i] + "," + returnServiceTaxes[i] + "," + seatTotal;
                 }
             }
-            String[] onwardSeats = apiClient.getSeatList().split("\\|");
-            String[] onwardBaseFares = apiClient.getSeatFares().substring(1).split(",");
-            String[] onwardServiceTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+            String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+            String[] onwardBaseFares = onwardStore.getSeatFares().substring(1).split(",");
+            String[] onwardServiceTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
             for (int i = 0; i < onwardSeats.length; i++) {
                 double seatTotal = Double.valueOf(onwardBaseFares[i]) + Double.valueOf(onwardServiceTaxes[i]);
                 if (i == 0) {
@@ -1107,32 +1107,32 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             }
         } else {
             tripCount = 1;
-            onwardRouteId = apiClient.getRouteId();
+            onwardRouteId = onwardStore.getRouteId();
             returnRouteId = 0;
-            onwardRouteTimeId = String.valueOf(apiClient.getRouteTimeId());
+            onwardRouteTimeId = String.valueOf(onwardStore.getRouteTimeId());
             returnRouteTimeId = "";
-            onwardOrderReference = apiClient.getOrderReference();
+            onwardOrderReference = onwardStore.getOrderReference();
             returnCouponFare = "0.0";
             returnFareCategoryId = "0";
             returnOrderReference = "";
             returnSeatDetails = "";
-            onwardSeatDetails = apiClient.getSeatFareDetails();
-            onwardFare = Double.parseDouble(apiClient.getTotalFare());
+            onwardSeatDetails = onwardStore.getSeatFareDetails();
+            onwardFare = Double.parseDouble(onwardStore.getTotalFare());
             couponOnwardAmount = onwardFare;
             returnFare = 0.0;
             couponReturnAmount = returnFare;
             onwardDateParts = bookingRepository.getOnwardJourneyDate().split("-");
             onwardJourneyDateText = onwardDateParts[2] + "-" + onwardDateParts[1] + "-" + onwardDateParts[0];
             returnJourneyDateText = "";
-            payableAmount = Double.parseDouble(apiClient.getTotalFare());
-            onwardPassengerCount = apiClient.getPassengerCount();
+            payableAmount = Double.parseDouble(onwardStore.getTotalFare());
+            onwardPassengerCount = onwardStore.getPassengerCount();
             onwardCouponFare = "0";
             onwardFareCategoryId = "0";
-            baseFareAmount = Double.parseDouble(apiClient.getBaseFare());
+            baseFareAmount = Double.parseDouble(onwardStore.getBaseFare());
             if (bookingRepository.getSurcharge().equals("1")) {
-                if (apiClient.getSurcharge() != null && !apiClient.getSurcharge().equals("") && !apiClient.getSurcharge().equals("0")) {
+                if (onwardStore.getSurcharge() != null && !onwardStore.getSurcharge().equals("") && !onwardStore.getSurcharge().equals("0")) {
                     surchargeLayout.setVisibility(View.VISIBLE);
-                    surchargeAmount = Double.parseDouble(apiClient.getSurcharge());
+                    surchargeAmount = Double.parseDouble(onwardStore.getSurcharge());
                     surchargeAmountView.setText("" + surchargeAmount);
                     amountView.setText("" + (payableAmount + surchargeAmount));
                 }
@@ -1142,13 +1142,13 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
             if (couponMode == 1) {
                 infoView.setVisibility(View.VISIBLE);
                 onwardPassengerLayout.setVisibility(View.VISIBLE);
-                onwardPassengerRows = new LinearLayout[apiClient.getPassengerCount()];
-                onwardNameFields = new EditText[apiClient.getPassengerCount()];
-                onwardAgeFields = new EditText[apiClient.getPassengerCount()];
-                onwardGenderSpinners = new Spinner[apiClient.getPassengerCount()];
-                onwardSeatFields = new EditText[apiClient.getPassengerCount()];
-                String[] onwardSeats = apiClient.getSeatList().split("\\|");
-                for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+                onwardPassengerRows = new LinearLayout[onwardStore.getPassengerCount()];
+                onwardNameFields = new EditText[onwardStore.getPassengerCount()];
+                onwardAgeFields = new EditText[onwardStore.getPassengerCount()];
+                onwardGenderSpinners = new Spinner[onwardStore.getPassengerCount()];
+                onwardSeatFields = new EditText[onwardStore.getPassengerCount()];
+                String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+                for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
                     String[] seatInfo = onwardSeats[i].split(",");
                     onwardPassengerRows[i] = new LinearLayout(activityContext);
                     LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1210,9 +1210,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     onwardPassengerLayout.addView(onwardPassengerRows[i]);
                 }
             }
-            String[] onwardSeats = apiClient.getSeatList().split("\\|");
-            String[] onwardBaseFares = apiClient.getSeatFares().substring(1).split(",");
-            String[] onwardServiceTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+            String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+            String[] onwardBaseFares = onwardStore.getSeatFares().substring(1).split(",");
+            String[] onwardServiceTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
             for (int i = 0; i < onwardSeats.length; i++) {
                 double seatTotal = Double.valueOf(onwardBaseFares[i]) + Double.valueOf(onwardServiceTaxes[i]);
                 if (i == 0) {
@@ -1300,12 +1300,12 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 int tripType = bookingRepository.getReturnTrip();
                 String onwardSeatList = "";
                 if (tripType == 2) {
-                    String[] onwardSeats = apiClient.getSeatList().split("\\|");
+                    String[] onwardSeats = onwardStore.getSeatList().split("\\|");
                     for (int i = 0; i < onwardSeats.length; i++) {
                         String[] seatInfo = onwardSeats[i].split(",");
                         onwardSeatList = i == 0 ? seatInfo[0] : onwardSeatList + "|" + seatInfo[0];
                     }
-                    String[] returnSeats = paymentRepository.getSeatList().split("\\|");
+                    String[] returnSeats = returnStore.getSeatList().split("\\|");
                     String returnSeatList = "";
                     for (int i = 0; i < returnSeats.length; i++) {
                         String[] seatInfo = returnSeats[i].split(",");
@@ -1315,42 +1315,42 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             ? "\t*Onward Journey*\n\n" + bookingRepository.getFromCityName() + " To "
                             + bookingRepository.getToCityName() + "\nJourney Date: \t"
                             + bookingRepository.getOnwardJourneyDate() + "\nDeparture Time: \t"
-                            + apiClient.getDepartureTime() + "\nArrival Time: \t"
-                            + apiClient.getArrivalTime() + "\nTotal Passenger: \t"
-                            + apiClient.getPassengerCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t"
-                            + apiClient.getBaseFare() + "\nGST: \t"
-                            + apiClient.getGst() + "\nSurcharge: \t"
-                            + apiClient.getSurcharge() + "\nTotal Amount: \t"
-                            + (Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge()))
+                            + onwardStore.getDepartureTime() + "\nArrival Time: \t"
+                            + onwardStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + onwardStore.getPassengerCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t"
+                            + onwardStore.getBaseFare() + "\nGST: \t"
+                            + onwardStore.getGst() + "\nSurcharge: \t"
+                            + onwardStore.getSurcharge() + "\nTotal Amount: \t"
+                            + (Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge()))
                             : "\t*Onward Journey*\n\n" + bookingRepository.getFromCityName() + " To "
                             + bookingRepository.getToCityName() + "\nJourney Date: \t"
                             + bookingRepository.getOnwardJourneyDate() + "\nDeparture Time: \t"
-                            + apiClient.getDepartureTime() + "\nArrival Time: \t"
-                            + apiClient.getArrivalTime() + "\nTotal Passenger: \t"
-                            + apiClient.getPassengerCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t"
-                            + apiClient.getBaseFare() + "\nGST: \t"
-                            + apiClient.getGst() + "\nTotal Amount: \t"
-                            + apiClient.getTotalFare();
+                            + onwardStore.getDepartureTime() + "\nArrival Time: \t"
+                            + onwardStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + onwardStore.getPassengerCount() + "\nSeat List: \t" + onwardSeatList + "\nBase Fare: \t"
+                            + onwardStore.getBaseFare() + "\nGST: \t"
+                            + onwardStore.getGst() + "\nTotal Amount: \t"
+                            + onwardStore.getTotalFare();
                     String returnInfo = bookingRepository.getSurcharge().equals("1")
                             ? "\t*Return Journey*\n\n" + bookingRepository.getToCityName() + " To "
                             + bookingRepository.getFromCityName() + "\nJourney Date: \t"
                             + bookingRepository.getReturnJourneyDate() + "\nDeparture Time: \t"
-                            + paymentRepository.getDepartureTime() + "\nArrival Time: \t"
-                            + paymentRepository.getArrivalTime() + "\nTotal Passenger: \t"
-                            + paymentRepository.getPassengerCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t"
-                            + paymentRepository.getBaseFare() + "\nGST: \t"
-                            + paymentRepository.getGst() + "\nSurcharge: \t"
-                            + paymentRepository.getSurcharge() + "\nTotal Amount: \t"
-                            + (Double.parseDouble(paymentRepository.getTotalFare()) + Double.parseDouble(paymentRepository.getSurcharge()))
+                            + returnStore.getDepartureTime() + "\nArrival Time: \t"
+                            + returnStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + returnStore.getPassengerCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t"
+                            + returnStore.getBaseFare() + "\nGST: \t"
+                            + returnStore.getGst() + "\nSurcharge: \t"
+                            + returnStore.getSurcharge() + "\nTotal Amount: \t"
+                            + (Double.parseDouble(returnStore.getTotalFare()) + Double.parseDouble(returnStore.getSurcharge()))
                             : "\t*Return Journey*\n\n" + bookingRepository.getToCityName() + " To "
                             + bookingRepository.getFromCityName() + "\nJourney Date: \t"
                             + bookingRepository.getReturnJourneyDate() + "\nDeparture Time: \t"
-                            + paymentRepository.getDepartureTime() + "\nArrival Time: \t"
-                            + paymentRepository.getArrivalTime() + "\nTotal Passenger: \t"
-                            + paymentRepository.getPassengerCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t"
-                            + paymentRepository.getBaseFare() + "\nGST: \t"
-                            + paymentRepository.getGst() + "\nTotal Amount: \t"
-                            + paymentRepository.getTotalFare();
+                            + returnStore.getDepartureTime() + "\nArrival Time: \t"
+                            + returnStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + returnStore.getPassengerCount() + "\nSeat List: \t" + returnSeatList + "\nBase Fare: \t"
+                            + returnStore.getBaseFare() + "\nGST: \t"
+                            + returnStore.getGst() + "\nTotal Amount: \t"
+                            + returnStore.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
                         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1376,7 +1376,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    String[] onwardSeats = apiClient.getSeatList().split("\\|");
+                    String[] onwardSeats = onwardStore.getSeatList().split("\\|");
                     String seatList = "";
                     for (int i = 0; i < onwardSeats.length; i++) {
                         String[] seatInfo = onwardSeats[i].split(",");
@@ -1386,22 +1386,22 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             ? "\t*Onward Journey*\n\n" + bookingRepository.getFromCityName() + " To "
                             + bookingRepository.getToCityName() + "\nJourney Date: \t"
                             + bookingRepository.getOnwardJourneyDate() + "\nDeparture Time: \t"
-                            + apiClient.getDepartureTime() + "\nArrival Time: \t"
-                            + apiClient.getArrivalTime() + "\nTotal Passenger: \t"
-                            + apiClient.getPassengerCount() + "\nSeat List: \t" + seatList + "\nBase Fare: \t"
-                            + apiClient.getBaseFare() + "\nGST: \t"
-                            + apiClient.getGst() + "\nSurcharge: \t"
-                            + apiClient.getSurcharge() + "\nTotal Amount: \t"
-                            + (Double.parseDouble(apiClient.getTotalFare()) + Double.parseDouble(apiClient.getSurcharge()))
+                            + onwardStore.getDepartureTime() + "\nArrival Time: \t"
+                            + onwardStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + onwardStore.getPassengerCount() + "\nSeat List: \t" + seatList + "\nBase Fare: \t"
+                            + onwardStore.getBaseFare() + "\nGST: \t"
+                            + onwardStore.getGst() + "\nSurcharge: \t"
+                            + onwardStore.getSurcharge() + "\nTotal Amount: \t"
+                            + (Double.parseDouble(onwardStore.getTotalFare()) + Double.parseDouble(onwardStore.getSurcharge()))
                             : "\t*Onward Journey*\n\n" + bookingRepository.getFromCityName() + " To "
                             + bookingRepository.getToCityName() + "\nJourney Date: \t"
                             + bookingRepository.getOnwardJourneyDate() + "\nDeparture Time: \t"
-                            + apiClient.getDepartureTime() + "\nArrival Time: \t"
-                            + apiClient.getArrivalTime() + "\nTotal Passenger: \t"
-                            + apiClient.getPassengerCount() + "\nSeat List: \t" + seatList + "\nBase Fare: \t"
-                            + apiClient.getBaseFare() + "\nGST: \t"
-                            + apiClient.getGst() + "\nTotal Amount: \t"
-                            + apiClient.getTotalFare();
+                            + onwardStore.getDepartureTime() + "\nArrival Time: \t"
+                            + onwardStore.getArrivalTime() + "\nTotal Passenger: \t"
+                            + onwardStore.getPassengerCount() + "\nSeat List: \t" + seatList + "\nBase Fare: \t"
+                            + onwardStore.getBaseFare() + "\nGST: \t"
+                            + onwardStore.getGst() + "\nTotal Amount: \t"
+                            + onwardStore.getTotalFare();
                     try {
                         final Dialog infoDialog = new Dialog(PaymentSelectionActivityV3.this);
                         infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -1533,7 +1533,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                 }
                 if (couponMode == 1) {
                     if (bookingRepository.getReturnTrip() == 2) {
-                        for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+                        for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
                             if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
                                 MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validName));
                                 return;
@@ -1550,7 +1550,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 onwardNames = onwardNames + "," + onwardNameFields[i].getText().toString();
                             }
                         }
-                        for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+                        for (int i = 0; i < returnStore.getPassengerCount(); i++) {
                             if (returnNameFields[i].getText().toString().trim().length() <= 0) {
                                 MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validName));
                                 return;
@@ -1568,7 +1568,7 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                             }
                         }
                     } else {
-                        for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+                        for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
                             if (onwardNameFields[i].getText().toString().trim().length() <= 0) {
                                 MessageUtil.showMessage(PaymentSelectionActivityV3.this, getString(R.string.validName));
                                 return;
@@ -1594,9 +1594,9 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                     returnGenders = "";
                     // per seat: seat,gender,base fare,service tax,total joined by "#"
                     if (bookingRepository.getReturnTrip() == 2) {
-                        String[] onwardSeats = apiClient.getSeatList().split("\\|");
-                        String[] onwardBaseFares = apiClient.getSeatFares().substring(1).split(",");
-                        String[] onwardServiceTaxes = apiClient.getServiceTaxList().substring(1).split(",");
+                        String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+                        String[] onwardBaseFares = onwardStore.getSeatFares().substring(1).split(",");
+                        String[] onwardServiceTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
                         for (int i = 0; i < onwardSeats.length; i++) {
                             double seatTotal = Double.valueOf(onwardBaseFares[i]) + Double.valueOf(onwardServiceTaxes[i]);
                             String[] seatInfo = onwardSeats[i].split(",");
@@ -1612,10 +1612,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                                 onwardGenders = onwardGenders + "," + onwardGenderSpinners[i].getSelectedItem().toString();
                             }
                         }
-                        String[] returnSeats = paymentRepository.getSeatList().split("\\|");
-                        String[] returnBaseFares = paymentRepository.getSeatFares().substring(1).split(",");
-                        String[] returnServiceTaxes = paymentRepository.getServiceTaxList().substring(1).split(",");
-                        for (int i = 0; i < paymentRepository.getPassengerCount(); i++) {
+                        String[] returnSeats = returnStore.getSeatList().split("\\|");
+                        String[] returnBaseFares = returnStore.getSeatFares().substring(1).split(",");
+                        String[] returnServiceTaxes = returnStore.getServiceTaxList().substring(1).split(",");
+                        for (int i = 0; i < returnStore.getPassengerCount(); i++) {
                             double seatTotal = Double.valueOf(returnBaseFares[i]) + Double.valueOf(returnServiceTaxes[i]);
                             String[] seatInfo = returnSeats[i].split(",");
                             if (i == 0) {
@@ -1632,10 +1632,10 @@ public class PaymentSelectionActivityV3 extends AppCompatActivity {
                         }
                     } else {
                         returnSeatDetails = "";
-                        String[] onwardSeats = apiClient.getSeatList().split("\\|");
-                        String[] onwardBaseFares = apiClient.getSeatFares().substring(1).split(",");
-                        String[] onwardServiceTaxes = apiClient.getServiceTaxList().substring(1).split(",");
-                        for (int i = 0; i < apiClient.getPassengerCount(); i++) {
+                        String[] onwardSeats = onwardStore.getSeatList().split("\\|");
+                        String[] onwardBaseFares = onwardStore.getSeatFares().substring(1).split(",");
+                        String[] onwardServiceTaxes = onwardStore.getServiceTaxList().substring(1).split(",");
+                        for (int i = 0; i < onwardStore.getPassengerCount(); i++) {
                             double seatTotal = Double.valueOf(onwardBaseFares[i]) + Double.valueOf(onwardServiceTaxes[i]);
                             String[] seatInfo = onwardSeats[i].split(",");
                             if (i == 0) {
