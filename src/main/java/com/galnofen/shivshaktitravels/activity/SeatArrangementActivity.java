@@ -64,8 +64,8 @@ import org.w3c.dom.NodeList;
 public class SeatArrangementActivity extends AppCompatActivity implements OnClickListener {
     
     private AppPreferences tripSession;
-    private JourneyDetails onwardRepository;
-    private PaymentStore returnRepository;
+    private JourneyDetails onwardStore;
+    private PaymentStore returnStore;
     private String couponCode;
     TextView fareTotalView;
     TextView seatNamesView;
@@ -492,7 +492,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 if(tripSession.getReturnTrip() == 1)
                 {
 
-                    onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                    onwardStore.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);                    
                     startActivity(i);
                     try {
@@ -502,7 +502,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                 }
                 else if(tripSession.getReturnTrip() == 2) // Return Journey
                 {
-                	returnRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+                	returnStore.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                     i.putExtra("COUPONCODE",couponCode);
@@ -513,7 +513,7 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
                      } catch(Exception e) {}
 	             }else {
 						
-						onwardRepository.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
+						onwardStore.saveSeatSelection(selectedCount, seatNameList, String.valueOf(totalFare), String.valueOf(totalCommission), String.valueOf(totalTax), seatGenderList, typeZeroCount, typeOneCount, typeTwoCount, String.valueOf(typeZeroFare), String.valueOf(typeOneFare), String.valueOf(typeTwoFare), seatTypeList,genderCodeList,commissionList,taxList,detailList,passengerDetails, String.valueOf(surchargeTotal));
 
                     	Intent i = new Intent(getApplicationContext(), DroppingBoardingSelectionActivity.class);
                         i.putExtra("COUPONCODE",couponCode);
@@ -1003,8 +1003,8 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
         typeface = Typeface.createFromAsset(getAssets(), boldFontPath);
         tripSession = new AppPreferences(this);    
         selectedSeats = new LinkedList<BusTrip>();
-        onwardRepository = new JourneyDetails(this);
-        returnRepository = new PaymentStore(this);
+        onwardStore = new JourneyDetails(this);
+        returnStore = new PaymentStore(this);
         spinnerLayout = (LinearLayout) findViewById(R.id.sp_Linear);
         fromToView = (TextView) findViewById(R.id.tv_FromTo);
         routeNameView = (TextView) findViewById(R.id.tv_RouteNameSeat);
@@ -1125,18 +1125,18 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 		if(tripSession.getReturnTrip() == 2)  // Return Journey
 		{    			
 			busType = intentExtras.getInt("BUSTYPE");
-			routeId = returnRepository.getRouteId();
+			routeId = returnStore.getRouteId();
         	journeyDate = tripSession.getReturnJourneyDate();
         	journeyDay = tripSession.getReturnJourneyDay();
-            returnRepository.getArrivalTime();
-            returnRepository.getDepartureTime();            
+            returnStore.getArrivalTime();
+            returnStore.getDepartureTime();            
             discardReturnButton.setVisibility(View.VISIBLE);
-            journeyDateView.setText(tripSession.getReturnJourneyDay() + " " + tripSession.getReturnJourneyDate() + "  " + returnRepository.getDepartureTime());
-	        fromToView.setText(returnRepository.getFromCityName() + " To " + returnRepository.getToCityName());
-	        routeNameView.setText("" + returnRepository.getRouteName());            
+            journeyDateView.setText(tripSession.getReturnJourneyDay() + " " + tripSession.getReturnJourneyDate() + "  " + returnStore.getDepartureTime());
+	        fromToView.setText(returnStore.getFromCityName() + " To " + returnStore.getToCityName());
+	        routeNameView.setText("" + returnStore.getRouteName());            
             
-            droppingRaw = returnRepository.getDroppingPoints();
-            boardingRaw = returnRepository.getBoardingPoints();                
+            droppingRaw = returnStore.getDroppingPoints();
+            boardingRaw = returnStore.getBoardingPoints();                
  
         	if(boardingRaw != null && boardingRaw.length()>0)
             {
@@ -1286,17 +1286,17 @@ public class SeatArrangementActivity extends AppCompatActivity implements OnClic
 		else {
 			// BUSTYPE goes into every detailList entry built on Continue.
 			busType = intentExtras.getInt("BUSTYPE");
-			routeId = onwardRepository.getRouteId();
+			routeId = onwardStore.getRouteId();
         	journeyDate = tripSession.getOnwardJourneyDate();
         	journeyDay = tripSession.getOnwardJourneyDay();
-            onwardRepository.getArrivalTime();
+            onwardStore.getArrivalTime();
             
-            journeyDateView.setText(tripSession.getOnwardJourneyDay() + " " + tripSession.getOnwardJourneyDate() + "  " + onwardRepository.getDepartureTime());
-	        fromToView.setText(onwardRepository.getFromCityName() + " To " + onwardRepository.getToCityName());
-	        routeNameView.setText("" + onwardRepository.getRouteName());
+            journeyDateView.setText(tripSession.getOnwardJourneyDay() + " " + tripSession.getOnwardJourneyDate() + "  " + onwardStore.getDepartureTime());
+	        fromToView.setText(onwardStore.getFromCityName() + " To " + onwardStore.getToCityName());
+	        routeNameView.setText("" + onwardStore.getRouteName());
             
-            droppingRaw = onwardRepository.getDroppingPoints();
-            boardingRaw = onwardRepository.getBoardingPoints();                
+            droppingRaw = onwardStore.getDroppingPoints();
+            boardingRaw = onwardStore.getBoardingPoints();                
  
         	// Boarding and dropping rows are parsed exactly as in the return branch. Only the
         	// source store and the dropping prompt string differ.
